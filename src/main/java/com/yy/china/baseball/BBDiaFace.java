@@ -42,8 +42,9 @@ public class BBDiaFace extends BBActivity {
         idcard = findViewById(R.id.idcard);
 
         id_card_img = findViewById(R.id.id_card_img);
-        setString2Text(name, user.getName());
-        setString2Text(idcard, user.getIdcard());
+        // 网页发起时带上 name、idcard（BBNavigate.toFace），否则取当前用户
+        setString2Text(name, getIntent().hasExtra("name") ? getIntent().getStringExtra("name") : user.getName());
+        setString2Text(idcard, getIntent().hasExtra("idcard") ? getIntent().getStringExtra("idcard") : user.getIdcard());
     }
 
     @Override
@@ -78,6 +79,7 @@ public class BBDiaFace extends BBActivity {
                 // Code 0 is success and closes the screen. Any other code goes to showErrorMsg,
                 // which displays the server's msg text.
                 if (jsonObject.optInt("code") == 0) {
+                    setResult(RESULT_OK);
                     finish();
                 } else {
                     showErrorMsg(jsonObject);

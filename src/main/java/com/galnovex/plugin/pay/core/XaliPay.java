@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import androidx.core.content.ContextCompat;
 
 import com.alipay.sdk.app.PayTask;
+import com.yy.china.baseball.pay.PayResult;
 
 import java.util.Map;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.yy.china.baseball.BBActivity;
 import com.yy.china.baseball.R;
-import com.yy.china.baseball.webview.YYWebView1;
+import com.yy.china.baseball.a3web.bridge.webview.YYWebView;
 
 /**
  * Full-screen page that shows the "url" extra in a web view, with its title from the "title"
@@ -23,7 +23,7 @@ public class BBNewsDetailActivity extends BBActivity{
     private TextView title_Tv;
     private View bb_new_actionbar;
     private String title;
-    private YYWebView1 web;
+    private YYWebView web;
 
     @Override public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
@@ -55,7 +55,7 @@ public class BBNewsDetailActivity extends BBActivity{
     private void initContent(){
         LinearLayout rootView = findViewById(R.id.content);
         // The web view is built in code and added to the content layout so that it fills it.
-        web = new YYWebView1(this);
+        web = new YYWebView(this);
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);

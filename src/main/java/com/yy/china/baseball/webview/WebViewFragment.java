@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.yy.china.baseball.BBFragment;
 import com.yy.china.baseball.R;
+import com.yy.china.baseball.a3web.bridge.webview.YYWebView;
 
 /**
  * Fragment that hosts a single web view filling the layout's content area and loads the URL passed
@@ -43,7 +44,7 @@ public class WebViewFragment extends BBFragment {
         LinearLayout linearLayout=(LinearLayout) findViewById(R.id.content);
         // The web view is created in code and added to the container rather than declared in the
         // layout.
-        WebView w=new YYWebView1(getPreActivity());
+        WebView w=new YYWebView(getPreActivity());
         linearLayout.addView(w,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
         Log.d("WebViewFragment","weburl: "+mUrl);
         w.loadUrl(mUrl);

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.yy.china.baseball.BBActivity;
+import com.yy.china.baseball.BBDiaFace;
 import com.yy.china.baseball.a3web.bridge.BBArgs;
 import com.yy.china.baseball.a3web.bridge.window.BBWebActivity;
-import com.yy.china.baseball.a3web.face.FaceActivity;
 import com.yy.china.baseball.a3web.http.HttpConfig;
 
 import java.util.Iterator;
@@ -96,7 +96,7 @@ public class BBNavigate {
      * 跳转人脸识别
      */
     public static void toFace(BBArgs args) {
-        Intent intent = new Intent(args.getContext(), FaceActivity.class);
+        Intent intent = new Intent(args.getContext(), BBDiaFace.class);
 
         String name = args.getString("name");
         String idNum = args.getString("idNum");

@@ -51,7 +51,7 @@ public class BBStorage {
         }
     }
 
-    private static SharedPreferences getShare(Context mActivity) {
+    protected static SharedPreferences getShare(Context mActivity) {
         if (mShare == null) {
             mShare = mActivity.getSharedPreferences(BB_LOCAL_FILE, Context.MODE_PRIVATE);
         }

@@ -18,7 +18,7 @@ import com.yy.china.baseball.model.CSUser;
 
 import java.util.HashMap;
 
-public class BBRegistePersonalCamp extends BBActivity {
+public class BBRegistePersonalOpt extends BBActivity {
     private BBActionBar action_bar;
     private EditText edECPName, edECPPhone, edECPRelation, edNation, edCoatSize, edShoeSize, edBloodType, edAnaphylactic, edNameHeight, edNameWeight;
     private TextView ECParea, strike, bowling;
@@ -150,8 +150,8 @@ public class BBRegistePersonalCamp extends BBActivity {
         if (selectPopOnclickLister == null)
             selectPopOnclickLister = new SelectOnclickLister();
         selectPopOnclickLister.setFv(target);
-        selectPopWin = new Login_spinner(BBRegistePersonalCamp.this, selectPopOnclickLister, items);
-        selectPopWin.showAtLocation(BBRegistePersonalCamp.this.findViewById(R.id.login_body), Gravity.CENTER, 0, 0);
+        selectPopWin = new Login_spinner(BBRegistePersonalOpt.this, selectPopOnclickLister, items);
+        selectPopWin.showAtLocation(BBRegistePersonalOpt.this.findViewById(R.id.login_body), Gravity.CENTER, 0, 0);
     }
 
     private String area = "";
@@ -165,7 +165,7 @@ public class BBRegistePersonalCamp extends BBActivity {
     private void showPopFormBottom(String[] items, boolean isProvince) {
         if (selectPopOnclickLister == null)
             selectPopOnclickLister = new SelectOnclickLister();
-        selectPopWin = new Login_spinner(BBRegistePersonalCamp.this, new View.OnClickListener() {
+        selectPopWin = new Login_spinner(BBRegistePersonalOpt.this, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 selectPopWin.dismiss();
@@ -180,7 +180,7 @@ public class BBRegistePersonalCamp extends BBActivity {
                 }
             }
         }, items);
-        selectPopWin.showAtLocation(BBRegistePersonalCamp.this.findViewById(R.id.login_body), Gravity.CENTER, 0, 0);
+        selectPopWin.showAtLocation(BBRegistePersonalOpt.this.findViewById(R.id.login_body), Gravity.CENTER, 0, 0);
     }
 
     @Override

@@ -51,7 +51,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BCSActDetails extends BBActivity implements View.OnClickListener {
+public class BCSCreateAct extends BBActivity implements View.OnClickListener {
     private static final int AGREE_CODE = 2;
     private static final int CREAT_CODE = 0;
 
@@ -98,7 +98,7 @@ public class BCSActDetails extends BBActivity implements View.OnClickListener {
     DefActionText baomingText = new DefActionText("我要报名") {
         @Override
         public void performAction(View view) {
-            FinishActivityManager.getManager().addActivity(BCSActDetails.this);
+            FinishActivityManager.getManager().addActivity(BCSCreateAct.this);
             Intent intent = new Intent(context, BCSCreatItemList.class);
             intent.putExtra("activityId", activity.getPkid());
             if (signingUpData != null){
@@ -464,7 +464,7 @@ public class BCSActDetails extends BBActivity implements View.OnClickListener {
                 openItemAct(actitem);
                 break;
             case R.id.addCompony:
-                Intent intent  = new Intent(BCSActDetails.this,BCSActivityCompanyList.class);
+                Intent intent  = new Intent(BCSCreateAct.this,BCSActivityCompanyList.class);
                 intent.putExtra("acrtivityId",activity.getPkid());
                 startActivity(intent);
                 break;
@@ -480,7 +480,7 @@ public class BCSActDetails extends BBActivity implements View.OnClickListener {
               },null);
                 break;
             case R.id.editCard:
-                Intent intent1  = new Intent(BCSActDetails.this,BCSActivitySignUpItem.class);
+                Intent intent1  = new Intent(BCSCreateAct.this,BCSActivitySignUpItem.class);
                 intent1.putExtra("activity",activity.getPkid());
                 startActivity(intent1);
                 break;
