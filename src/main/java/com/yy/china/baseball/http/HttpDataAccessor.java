@@ -7,6 +7,7 @@ import com.yy.china.baseball.a3web.BB3Config;
 import com.yy.china.baseball.configure.NewConfig;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -91,13 +92,13 @@ public class HttpDataAccessor {
         x.http().get(requestParams, new SimpleResult(callback, this));
     }
 
-    public void post(HashMap<String, ?> data, YYUDACallback callback) {
+    public void post(Map<String, ?> data, YYUDACallback callback) {
         RequestParams requestParams = getRequestParams(data);
         // Only POST keeps its handle, so cancel never stops a GET.
         post = x.http().post(requestParams, new SimpleResult(callback, this));
     }
 
-    private RequestParams getRequestParams(HashMap<String, ?> data) {
+    private RequestParams getRequestParams(Map<String, ?> data) {
         RequestParams requestParams = new RequestParams(getURL());
         boolean multimedia = this.multipart;
         for (String key : data.keySet()) {
