@@ -17,9 +17,9 @@ public class TabMediatorVp<T> {
     }
 
     /** Gives the pager its pages and returns the tabs, to which the same items are added. */
-    public TabAdapter<T> setAdapter(FragPageAdapterVp<T> pageAdapter) {
+    public <D> TabAdapter<D> setAdapter(FragPageAdapterVp<D> pageAdapter) {
         viewPager.setAdapter(pageAdapter);
-        final TabAdapter<T> tabAdapter = new TabAdapter<>(tabLayout, viewPager, pageAdapter);
+        final TabAdapter<D> tabAdapter = new TabAdapter<>(tabLayout, viewPager, pageAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

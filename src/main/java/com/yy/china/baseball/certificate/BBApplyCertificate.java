@@ -524,7 +524,7 @@ public class BBApplyCertificate extends BBActivity implements EasyPermissions.Pe
         selectPopOnclickLister.setFv(v);
         selectPopOnclickLister.setReferee(isReferee);
         selectPopWin = new Login_spinner(BBApplyCertificate.this, selectPopOnclickLister, items);
-        selectPopWin.showAtLocation(findViewById(R.id.body),
+        selectPopWin.showAtLocation((View) findViewById(R.id.body),
                 Gravity.CENTER, 0, 0);
     }
 

@@ -319,7 +319,7 @@ public class BBLogin extends BBActivity implements EasyPermissions.PermissionCal
 
         mTakePhotoPopWin = new Login_spinner(this, showPopFormBottomClick, titleName);
 
-        mTakePhotoPopWin.showAtLocation(findViewById(R.id.login_body),
+        mTakePhotoPopWin.showAtLocation((View) findViewById(R.id.login_body),
                 Gravity.CENTER, 0, 0);
     }
 

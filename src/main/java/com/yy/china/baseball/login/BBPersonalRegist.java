@@ -235,7 +235,7 @@ public class BBPersonalRegist extends BBActivity {
             }
 
         }, Data);
-        selectPopWin.showAtLocation(findViewById(R.id.login_body),
+        selectPopWin.showAtLocation((View) findViewById(R.id.login_body),
                 Gravity.CENTER, 0, 0);
     }
 

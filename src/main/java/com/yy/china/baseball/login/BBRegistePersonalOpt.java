@@ -151,7 +151,7 @@ public class BBRegistePersonalOpt extends BBActivity {
             selectPopOnclickLister = new SelectOnclickLister();
         selectPopOnclickLister.setFv(target);
         selectPopWin = new Login_spinner(BBRegistePersonalOpt.this, selectPopOnclickLister, items);
-        selectPopWin.showAtLocation(BBRegistePersonalOpt.this.findViewById(R.id.login_body), Gravity.CENTER, 0, 0);
+        selectPopWin.showAtLocation((View) BBRegistePersonalOpt.this.findViewById(R.id.login_body), Gravity.CENTER, 0, 0);
     }
 
     private String area = "";
@@ -180,7 +180,7 @@ public class BBRegistePersonalOpt extends BBActivity {
                 }
             }
         }, items);
-        selectPopWin.showAtLocation(BBRegistePersonalOpt.this.findViewById(R.id.login_body), Gravity.CENTER, 0, 0);
+        selectPopWin.showAtLocation((View) BBRegistePersonalOpt.this.findViewById(R.id.login_body), Gravity.CENTER, 0, 0);
     }
 
     @Override

@@ -129,7 +129,7 @@ public class BCSActivityCompany extends BBActivity {
             }
 
         }, strings);
-        selectPopWin.showAtLocation(findViewById(R.id.body), Gravity.CENTER, 0, 0);
+        selectPopWin.showAtLocation((View) findViewById(R.id.body), Gravity.CENTER, 0, 0);
 
 
     }

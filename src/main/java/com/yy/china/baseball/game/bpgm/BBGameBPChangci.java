@@ -562,7 +562,7 @@ public class BBGameBPChangci extends BBActivity{
         // label in the click listener.
         takePhotoPopWin = new Login_spinner(BBGameBPChangci.this, showPopFormBottomClick, s);
         //设置Popupwindow显示位置（居中显示）
-        takePhotoPopWin.showAtLocation(findViewById(R.id.root_layout), Gravity.CENTER, 0, 0);
+        takePhotoPopWin.showAtLocation((View) findViewById(R.id.root_layout), Gravity.CENTER, 0, 0);
     }
     //为弹出窗口item添加监听
     private View.OnClickListener showPopFormBottomClick = new View.OnClickListener() {

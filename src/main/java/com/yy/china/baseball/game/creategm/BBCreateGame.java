@@ -1255,7 +1255,7 @@ public class BBCreateGame extends BBActivity {
         requestPhotoCode = code;
         takePhotoPopWin = new Login_spinner(this, onClickListener, Pic);
         // 17 is Gravity.CENTER, so the popup is centred on the root layout.
-        takePhotoPopWin.showAtLocation(findViewById(R.id.root_layout), 17, 0, 0);
+        takePhotoPopWin.showAtLocation((View) findViewById(R.id.root_layout), 17, 0, 0);
     }
 
     private void setPhoto(int requestCode, Intent data) throws JSONException {

@@ -360,7 +360,7 @@ public class BBAddField extends BBActivity {
     private void showPopFormBottom(String items) {
         takePhotoPopWin = new Login_spinner(this, showPopFormBottomClick, items);
         // 显示窗口
-        takePhotoPopWin.showAtLocation(findViewById(R.id.login_body),
+        takePhotoPopWin.showAtLocation((View) findViewById(R.id.login_body),
                 Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
     }
 
