@@ -63,7 +63,8 @@ public class ApiServer {
 
     /** The area files; each registers its routes. */
     private static final List<Consumer<ApiServer>> AREAS = List.of(
-            Accounts::register, QrCodes::register, Settings::register);
+            Accounts::register, QrCodes::register, Settings::register, Home::register, Members::register,
+            Activities::register, Matches::register, Wallet::register);
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 

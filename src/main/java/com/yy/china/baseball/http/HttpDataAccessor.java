@@ -16,8 +16,8 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 /**
- * Process-wide singleton; url, post handle, token and settings are shared by every request, so a
- * request started later replaces the url and cancel target of the one before it.
+ * Process-wide singleton; url, post handle, token and settings are shared by every request, so
+ * request() sets the url and builds the request from it under the singleton's lock.
  */
 public class HttpDataAccessor {
     private String url;
@@ -54,12 +54,16 @@ public class HttpDataAccessor {
 
     public static void request(String url, HashMap<String, ?> data, YYUDACallback callback, String method) {
         HttpDataAccessor accessor = HttpDataAccessor.getInstance();
-        accessor.setUrl(url);
-        // Only the exact lowercase "get" sends a GET; any other method string sends a POST.
-        if (method.equals("get")) {
-            accessor.get(data, callback);
-        } else {
-            accessor.post(data, callback);
+        // The url field is shared: a request from another thread waits until this one has built
+        // its parameters from it.
+        synchronized (accessor) {
+            accessor.setUrl(url);
+            // Only the exact lowercase "get" sends a GET; any other method string sends a POST.
+            if (method.equals("get")) {
+                accessor.get(data, callback);
+            } else {
+                accessor.post(data, callback);
+            }
         }
     }
 
@@ -108,6 +112,8 @@ public class HttpDataAccessor {
                 multimedia = (boolean) data.get(key);
             } else {
                 requestParams.addBodyParameter(key, data.get(key));
+                // xUtils sends a File as its path unless the body is multipart.
+                multimedia |= data.get(key) instanceof java.io.File;
             }
         }
         if (mConnectTimeout > 0)
@@ -130,9 +136,7 @@ public class HttpDataAccessor {
 
         @Override
         public void onSuccess(String result) {
-            // requests made without a callback only need the connection released
             if (callback == null) {
-                accessor.cancel();
                 return;
             }
             JSONObject data = null;
@@ -154,7 +158,6 @@ public class HttpDataAccessor {
                 }
 
             }
-            accessor.cancel();
         }
 
         @Override
