@@ -3,7 +3,8 @@
  * endpoints: orders are kept unpaid (table "order": userId, kind, refId, amount, status 0) and
  * their order string is one the pay stand-ins refuse; coin balances (table "coins") start at 0,
  * so spending answers "余额不足". Nothing is paid or credited unless a test's own call does it
- * (markPaid, addCoins): no route calls those two.
+ * (markPaid, addCoins): no route calls those two, but for coins won or passed on from coins held
+ * (Wallet: lucky draw, tips).
  */
 package apiserver;
 

@@ -230,7 +230,7 @@ public class BBLuckyMonkeyActivity extends BBActivity {
     private ArrayList<String> JSONobj2List(JSONArray result) {
         if (titleList == null)
             titleList = new ArrayList<String>();
-        if (result == null && result.length() <= 0)
+        if (result == null || result.length() <= 0)
             return null;
         titleList.clear();
         for (int i = 0; i < result.length(); i++) {

@@ -69,6 +69,7 @@ public class PlayerList extends BBActivity implements SwipeRefreshLayout.OnRefre
 			}
 			String url = json.optString("url");
 			intent.putExtra("title", json.optString("name"));
+			intent.putExtra("name", json.optString("name"));
 			intent.putExtra("url", url);
 			// pkid becomes the groupId extra the player reads; a missing pkid is sent as 0.
 			intent.putExtra("groupId", json.optInt("pkid"));
@@ -89,7 +90,7 @@ public class PlayerList extends BBActivity implements SwipeRefreshLayout.OnRefre
 			JSONObject json = (JSONObject) adapter.getItem(position);
 			int groupId = json.optInt("pkid");
 			intent.putExtra("groupId", json.optInt("pkid"));
-			intent.putExtra("title", json.optString("name"));
+			intent.putExtra("name", json.optString("name"));
 			startActivity(intent);
 		});
 	}

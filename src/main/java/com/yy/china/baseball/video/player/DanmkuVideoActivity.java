@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.view.View;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
@@ -23,6 +25,8 @@ import com.yy.china.baseball.http.HttpDataAccessor;
 import com.yy.china.baseball.http.YYUDACallback;
 import com.yy.china.baseball.model.CSUser;
 import com.yy.china.baseball.video.player.tabs.VideoListFragment;
+
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -51,8 +55,6 @@ public class DanmkuVideoActivity extends BBActivity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_danmaku_layout);
-        // Reads the "name" extra, while the list screens put the title under "title", so title
-        // stays null when opened from them.
         title = getIntent().getStringExtra("name");
         mUrl = getIntent().getStringExtra("url");
         // groupId is -1 when no extra was passed.
@@ -67,7 +69,7 @@ public class DanmkuVideoActivity extends BBActivity  {
     }
 
     /**
-     * Only shows an error on failure; a successful result is not used.
+     * Shows an error on failure; the group's videos go to the tabs.
      */
     private void loadServer() {
         showProgressDialog(R.string.loading);
@@ -79,7 +81,7 @@ public class DanmkuVideoActivity extends BBActivity  {
                     showErrorMsg(json);
                     return;
                 }
-                
+                showTab(new Gson().fromJson(json.optString("data"), new TypeToken<ArrayList<BBPlayerBean>>() {}.getType()));
             }
 
             @Override
@@ -92,15 +94,15 @@ public class DanmkuVideoActivity extends BBActivity  {
 
     /*********************播放器选择*******************/
     private  void player(){
-    	showTab();
+    	loadServer();
         play(mUrl);
 
     }
     
 
     private TabsFragment currentFragment;
-    private void showTab(){
-    	currentFragment = TabsFragment.newInstance();
+    private void showTab(ArrayList<BBPlayerBean> list){
+    	currentFragment = TabsFragment.newInstance(list);
         // A new TabsFragment is added on every call; add() rather than replace() stacks them if
         // called twice.
         getSupportFragmentManager().beginTransaction().add(R.id.content_frame, currentFragment).commit();

@@ -18,22 +18,25 @@ import com.cy.tablayoutniubility.TabViewHolder;
 import com.yy.china.baseball.BBFragment;
 import com.yy.china.baseball.R;
 import com.yy.china.baseball.homepage.bean.HomeTabItem;
+import com.yy.china.baseball.video.player.tabs.PayUserFragment;
 import com.yy.china.baseball.video.player.tabs.VideoInfoFragment;
+import com.yy.china.baseball.video.player.tabs.VideoListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hosts one tab holding the video info fragment; clicks and activity results go to the tab last
+ * Hosts the tabs of the video screen; clicks and activity results go to the tab last
  * selected.
  */
 public class TabsFragment extends BBFragment {
 
     private BBFragment mCurrentSelect;
 
-    public static TabsFragment newInstance() {
+    public static TabsFragment newInstance(ArrayList<BBPlayerBean> list) {
         TabsFragment fragment = new TabsFragment();
         Bundle args = new Bundle();
+        args.putParcelableArrayList(DanmkuVideoActivity.PORTAL_DATA, list);
         fragment.setArguments(args);
         return fragment;
     }
@@ -84,8 +87,14 @@ public class TabsFragment extends BBFragment {
         TabAdapter mediatorVp = new TabMediatorVp<HomeTabItem>(tabView,viewPager).setAdapter(fragAdapter);
 
         List<HomeTabItem> datas = new ArrayList<>();
-        // A single tab with an empty title.
+        // The info tab has an empty title; a group with videos adds tipping for its first video
+        // and the list of its videos.
         datas.add(new HomeTabItem("", VideoInfoFragment.newInstance()));
+        ArrayList<BBPlayerBean> list = getArguments().getParcelableArrayList(DanmkuVideoActivity.PORTAL_DATA);
+        if (list != null && !list.isEmpty()) {
+            datas.add(new HomeTabItem("打赏", PayUserFragment.newInstance(list.get(0))));
+            datas.add(new HomeTabItem("视频列表", VideoListFragment.newInstance(list)));
+        }
         // The same list goes to both the page adapter and the tab mediator so tabs and pages stay
         // in step.
         fragAdapter.add(datas);

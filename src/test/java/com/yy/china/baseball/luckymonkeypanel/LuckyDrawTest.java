@@ -1,0 +1,174 @@
+package com.yy.china.baseball.luckymonkeypanel;
+
+import static com.yy.china.baseball.pay.WalletTest.dialogMessage;
+import static com.yy.china.baseball.pay.WalletTest.press;
+import static com.yy.china.baseball.pay.WalletTest.row;
+import static com.yy.china.baseball.pay.WalletTest.signIn;
+import static com.yy.china.baseball.pay.WalletTest.toastText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.yy.china.baseball.AppTestCase;
+import com.yy.china.baseball.R;
+import com.yy.china.baseball.appcentre.BBAPPCentreAdapter;
+import com.yy.china.baseball.controls.RxTextview.RxTextviewVertical;
+import com.yy.china.baseball.pay.BBPayMoney;
+import com.yy.china.baseball.personalcenter.BBPersonalFragmentNew;
+import com.yy.china.baseball.video.PlayerList;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import apiserver.Billing;
+import apiserver.Table;
+import apiserver.Wallet;
+
+public class LuckyDrawTest extends AppTestCase {
+
+    private void addPrizes(int count) {
+        for (int i = 1; i <= count; i++) {
+            JsonObject prize = new JsonObject();
+            prize.addProperty("name", i * 5 + "球币");
+            prize.addProperty("value", i * 5);
+            server.table("prize").add(prize);
+        }
+    }
+
+    private static List<PanelItemView> boxes(View view, List<PanelItemView> found) {
+        if (view instanceof PanelItemView) found.add((PanelItemView) view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            boxes(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Starts the draw and lets the panel spin until it stops. */
+    private static void draw(BBLuckyMonkeyActivity screen) throws InterruptedException {
+        LuckyMonkeyPanelView panel = screen.findViewById(R.id.lucky_panel);
+        screen.findViewById(R.id.btn_action).performClick();
+        assertTrue(panel.isGameRunning());
+        for (long end = System.currentTimeMillis() + 20_000; panel.isGameRunning(); Thread.sleep(5)) {
+            assertTrue("still spinning", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private BBLuckyMonkeyActivity openDraw() {
+        BBLuckyMonkeyActivity screen = Robolectric.buildActivity(BBLuckyMonkeyActivity.class).setup().get();
+        waitFor(() -> screen.open);
+        return screen;
+    }
+
+    @Test
+    public void aDrawSpendsCoinsAndStopsOnThePrizeWon() throws Exception {
+        int me = signIn(server, "李四");
+        Billing.addCoins(server, me, 100);
+        addPrizes(8);
+        JsonObject earlier = new JsonObject();
+        earlier.addProperty("kind", "luckDraw");
+        earlier.addProperty("name", "王五");
+        earlier.addProperty("value", 40);
+        server.table("coinLog").add(earlier);
+
+        BBLuckyMonkeyActivity screen = openDraw();
+        RxTextviewVertical winners = screen.findViewById(R.id.upview1);
+        waitFor(() -> ((TextView) winners.getCurrentView()).getText().toString().equals("手气王：王五 获得40球币"));
+        List<PanelItemView> boxes = boxes(screen.findViewById(R.id.lucky_panel), new ArrayList<>());
+        assertEquals("5球币", text(boxes.get(0), R.id.title_name));
+
+        draw(screen);
+        JsonObject won = server.table("coinLog").first(r -> Table.num(r, "userId") == me && Table.str(r, "kind").equals("luckDraw"));
+        assertEquals(100 - Wallet.DRAW_COST + Table.num(won, "value"), Billing.balance(server, me));
+        PanelItemView stop = boxes.stream().filter(b -> b.findViewById(R.id.overlay).getVisibility() != View.VISIBLE)
+                .findFirst().get();
+        assertEquals(Table.str(won, "value") + "球币", text(stop, R.id.title_name));
+    }
+
+    @Test
+    public void tooFewCoinsOffersTheTopUp() throws Exception {
+        signIn(server, "李四");
+        addPrizes(8);
+        BBLuckyMonkeyActivity screen = openDraw();
+        draw(screen);
+        waitFor(() -> "余额不足，是否立即充值。".equals(dialogMessage()));
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(BBPayMoney.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAppCentreTilesOpenTheDrawAndTheVideos() {
+        signIn(server, "李四");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BBPersonalFragmentNew()).commitNow();
+        RecyclerView tiles = host.findViewById(R.id.app_list);
+        BBAPPCentreAdapter adapter = (BBAPPCentreAdapter) tiles.getAdapter();
+        for (Class<?> screen : new Class<?>[]{BBLuckyMonkeyActivity.class, PlayerList.class}) {
+            int position = 0;
+            while (!adapter.getItem(position).getName().equals(screen == PlayerList.class ? "视频直播" : "幸运抽奖")) position++;
+            row(tiles, position).performClick();
+            assertEquals(screen.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void anExchangeTakesTwoConfirmations() {
+        int me = signIn(server, "李四");
+        Billing.addCoins(server, me, 100);
+        JsonObject cap = new JsonObject();
+        cap.addProperty("name", "球帽");
+        cap.addProperty("value", 30);
+        server.table("item").add(cap);
+        BBDuihuanListActivity screen = Robolectric.buildActivity(BBDuihuanListActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.duihuan_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("需花费 30球币", text(row(list, 0), R.id.datetime));
+
+        for (int second : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+            row(list, 0).performClick();
+            assertTrue(dialogMessage().startsWith("您将花费30 棒垒球币兑换一个球帽"));
+            press(DialogInterface.BUTTON_POSITIVE);
+            assertEquals("点击确认将消费30棒垒球币", dialogMessage());
+            press(second);
+            waitFor(() -> second == DialogInterface.BUTTON_NEGATIVE || toastText() != null);
+            assertEquals(second == DialogInterface.BUTTON_NEGATIVE ? 100 : 70, Billing.balance(server, me));
+        }
+        assertEquals("兑换成功，请向现场工作人员领取奖品", toastText());
+    }
+
+    @Test
+    public void anExchangeWithTooFewCoinsIsRefused() {
+        signIn(server, "李四");
+        JsonObject cap = new JsonObject();
+        cap.addProperty("name", "球帽");
+        cap.addProperty("value", 30);
+        server.table("item").add(cap);
+        BBDuihuanListActivity screen = Robolectric.buildActivity(BBDuihuanListActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.duihuan_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> "余额不足".equals(toastText()));
+        assertNull(server.table("coinLog").first(r -> true));
+    }
+}

@@ -1,0 +1,201 @@
+package com.yy.china.baseball.video;
+
+import static com.yy.china.baseball.pay.WalletTest.dialogMessage;
+import static com.yy.china.baseball.pay.WalletTest.press;
+import static com.yy.china.baseball.pay.WalletTest.row;
+import static com.yy.china.baseball.pay.WalletTest.signIn;
+import static com.yy.china.baseball.pay.WalletTest.toastText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.yy.china.baseball.AppTestCase;
+import com.yy.china.baseball.BBApplication;
+import com.yy.china.baseball.R;
+import com.yy.china.baseball.model.CSUser;
+import com.yy.china.baseball.pay.BBPayMoney;
+import com.yy.china.baseball.video.player.DanmkuVideoActivity;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import apiserver.Billing;
+import apiserver.Table;
+
+public class VideoTest extends AppTestCase {
+
+    private JsonObject video(String name, String key, int value) {
+        JsonObject video = new JsonObject();
+        video.addProperty("name", name);
+        video.addProperty("url", "http://cdn.example/" + name + ".m3u8");
+        video.addProperty(key, value);
+        return server.table("video").add(video);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private DanmkuVideoActivity play(int groupId, int tab) {
+        Intent intent = new Intent().putExtra("groupId", groupId).putExtra("name", "决赛");
+        DanmkuVideoActivity screen = Robolectric.buildActivity(DanmkuVideoActivity.class, intent).setup().get();
+        waitFor(() -> screen.findViewById(R.id.view_pager) != null);
+        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void theGroupListOpensThePlayerWithTheTitle() {
+        int live = Table.num(video("决赛直播", "live", 1), "pkid");
+        video("预赛回放", "live", 0);
+        PlayerList screen = Robolectric.buildActivity(PlayerList.class).setup().get();
+        RecyclerView lives = screen.findViewById(R.id.player_list);
+        RecyclerView history = screen.findViewById(R.id.history_list);
+        waitFor(() -> lives.getAdapter().getItemCount() == 1 && history.getAdapter().getItemCount() == 1);
+        row(history, 0).performClick();
+        assertEquals("预赛回放", shadowOf(screen).getNextStartedActivity().getStringExtra("name"));
+
+        row(lives, 0).performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(live, opened.getIntExtra("groupId", 0));
+        assertEquals("http://cdn.example/决赛直播.m3u8", opened.getStringExtra("url"));
+        DanmkuVideoActivity player = Robolectric.buildActivity(DanmkuVideoActivity.class, opened).setup().get();
+        waitFor(() -> player.findViewById(R.id.bb_v_info_name) != null);
+        assertEquals("决赛直播", ((TextView) player.findViewById(R.id.bb_v_info_name)).getText().toString());
+        assertTrue(shows(player.findViewById(R.id.danmaku_player), "决赛直播"));
+    }
+
+    @Test
+    public void aVideoPickedFromTheListPlays() {
+        int group = Table.num(video("决赛", "live", 0), "pkid");
+        video("第一局", "groupId", group);
+        video("第二局", "groupId", group);
+        DanmkuVideoActivity screen = play(group, 2);
+        assertTrue(shows(screen.findViewById(R.id.tablayout), "视频列表"));
+        RecyclerView list = screen.findViewById(R.id.rec_list);
+        waitFor(() -> list != null && list.getAdapter().getItemCount() == 2);
+        row(list, 1).performClick();
+        assertTrue(shows(screen.findViewById(R.id.danmaku_player), "第二局"));
+    }
+
+    @Test
+    public void aTipMovesCoinsToTheAnchor() {
+        int me = signIn(server, "观众");
+        Billing.addCoins(server, me, 50);
+        JsonObject anchor = new JsonObject();
+        anchor.addProperty("name", "主播小王");
+        int anchorId = Table.num(server.table("user").add(anchor), "pkid");
+        JsonArray players = new JsonArray();
+        JsonObject player = new JsonObject();
+        player.addProperty("userId", anchorId + 100);
+        player.addProperty("name", "队员甲");
+        players.add(player);
+        JsonObject team = new JsonObject();
+        team.addProperty("name", "猛虎队");
+        team.addProperty("player", players.toString());
+        int teamId = Table.num(server.table("team").add(team), "pkid");
+        int group = Table.num(video("决赛", "live", 1), "pkid");
+        JsonObject first = video("第一局", "groupId", group);
+        first.addProperty("anchor", anchorId);
+        first.addProperty("teamAId", teamId);
+        JsonObject glove = new JsonObject();
+        glove.addProperty("name", "金手套");
+        glove.addProperty("value", 20);
+        server.table("gift").add(glove);
+
+        DanmkuVideoActivity screen = play(group, 1);
+        TextView anchorName = screen.findViewById(R.id.anchorName);
+        LinearLayout gifts = screen.findViewById(R.id.happy_body);
+        waitFor(() -> anchorName.getText().toString().equals("主播小王") && gifts.getChildCount() == 1);
+        assertEquals("猛虎队", ((TextView) screen.findViewById(R.id.teamA_name)).getText().toString());
+        assertTrue(shows(row(screen.findViewById(R.id.teamA_recy), 0), "队员甲"));
+
+        anchorName.performClick();
+        gifts.getChildAt(0).performClick();
+        assertEquals("您将要发送一个金手套给主播小王，是否确认。", dialogMessage());
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> "礼物已发送成功".equals(toastText()));
+        assertEquals(30, Billing.balance(server, me));
+        assertEquals(20, Billing.balance(server, anchorId));
+    }
+
+    @Test
+    public void aTipNeedsARecipientAndEnoughCoins() {
+        signIn(server, "观众");
+        JsonObject anchor = new JsonObject();
+        anchor.addProperty("name", "主播小王");
+        int anchorId = Table.num(server.table("user").add(anchor), "pkid");
+        int group = Table.num(video("决赛", "live", 1), "pkid");
+        video("第一局", "groupId", group).addProperty("anchor", anchorId);
+        JsonObject glove = new JsonObject();
+        glove.addProperty("name", "金手套");
+        glove.addProperty("value", 20);
+        server.table("gift").add(glove);
+
+        DanmkuVideoActivity screen = play(group, 1);
+        TextView anchorName = screen.findViewById(R.id.anchorName);
+        LinearLayout gifts = screen.findViewById(R.id.happy_body);
+        waitFor(() -> anchorName.getText().length() > 0 && gifts.getChildCount() == 1);
+        gifts.getChildAt(0).performClick();
+        assertEquals("没有选择主播或队员", toastText());
+
+        anchorName.performClick();
+        gifts.getChildAt(0).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> "余额不足，是否立即充值。".equals(dialogMessage()));
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(BBPayMoney.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAdminSavesTheStartingLineUp() {
+        signIn(server, "管理员");
+        BBApplication.getInstance().setUser(new Gson().fromJson("{\"pkid\":99}", CSUser.class));
+        for (int i = 1; i <= 5; i++) {
+            JsonObject team = new JsonObject();
+            team.addProperty("name", "队" + i);
+            server.table("team").add(team);
+        }
+        int group = Table.num(video("决赛", "live", 1), "pkid");
+        video("第一局", "groupId", group);
+        DanmkuVideoActivity screen = play(group, 1);
+        TextView name = screen.findViewById(R.id.name);
+        waitFor(() -> name.getText().toString().equals("第一局"));
+        screen.findViewById(R.id.save_team).performClick();
+        TextView teamA = screen.findViewById(R.id.teamA_name);
+        TextView teamB = screen.findViewById(R.id.teamB_name);
+        waitFor(() -> teamA.getText().toString().equals("队4") && teamB.getText().toString().equals("队5"));
+    }
+
+    @Test
+    public void danmakuBroadcastsReachTheListener() {
+        DanmkuVideoActivity screen = play(0, 0);
+        JSONArray[] received = new JSONArray[1];
+        screen.setchangeDanmakuListener(data -> received[0] = data);
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("my_Video_mssage_Action").putExtra("data", "[{\"text\":\"好球\"}]"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("好球", received[0].optJSONObject(0).optString("text"));
+    }
+}
