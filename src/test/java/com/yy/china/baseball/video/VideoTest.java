@@ -6,6 +6,7 @@ import static com.yy.china.baseball.pay.WalletTest.row;
 import static com.yy.china.baseball.pay.WalletTest.signIn;
 import static com.yy.china.baseball.pay.WalletTest.toastText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +187,14 @@ public class VideoTest extends AppTestCase {
         TextView teamA = screen.findViewById(R.id.teamA_name);
         TextView teamB = screen.findViewById(R.id.teamB_name);
         waitFor(() -> teamA.getText().toString().equals("队4") && teamB.getText().toString().equals("队5"));
+    }
+
+    @Test
+    public void withoutTheServerThePlayerStillShowsTheInfoTab() throws Exception {
+        server.stop();
+        DanmkuVideoActivity screen = play(1, 0);
+        assertEquals("决赛", ((TextView) screen.findViewById(R.id.bb_v_info_name)).getText().toString());
+        assertNotNull(dialogMessage());
     }
 
     @Test

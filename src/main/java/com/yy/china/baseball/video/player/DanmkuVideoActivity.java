@@ -69,7 +69,8 @@ public class DanmkuVideoActivity extends BBActivity  {
     }
 
     /**
-     * Shows an error on failure; the group's videos go to the tabs.
+     * The group's videos go to the tabs; on a failure the error shows and the tabs come without
+     * them.
      */
     private void loadServer() {
         showProgressDialog(R.string.loading);
@@ -79,7 +80,6 @@ public class DanmkuVideoActivity extends BBActivity  {
                 removeProgressDialog();
                 if (!HttpDataAccessor.isSuccess(json)) {
                     showErrorMsg(json);
-                    return;
                 }
                 showTab(new Gson().fromJson(json.optString("data"), new TypeToken<ArrayList<BBPlayerBean>>() {}.getType()));
             }
@@ -88,6 +88,7 @@ public class DanmkuVideoActivity extends BBActivity  {
             public void onError(String msg) {
                 removeProgressDialog();
                 showErrorMsg(msg);
+                showTab(null);
             }
         });
     }
