@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Home page with a scrolling tab bar over a ViewPager holding five fixed tabs.
+ * Home page with a scrolling tab bar over a ViewPager holding six fixed tabs.
  */
 public class TabsFragment extends BBFragment {
 
@@ -97,6 +97,7 @@ public class TabsFragment extends BBFragment {
 
 
         List<HomeTabItem> itemList = new ArrayList<>();
+        itemList.add(new HomeTabItem("首页", HomeFragment.newInstance(portalData)));
         itemList.add(new HomeTabItem("协会公告", new NewsFragment()));
         // The number passed to newInstance chooses which list that fragment shows; 2, 0 and 1 must
         // stay paired with their titles.

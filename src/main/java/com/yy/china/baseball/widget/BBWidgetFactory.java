@@ -38,7 +38,9 @@ public class BBWidgetFactory {
             case USER_INFO_UI:
             case USER_INFO2_UI:
                 return UserInfoWidget.newInstance(activity, jsonObject);
-            // Unknown types, including LINK_UI, give null; callers must skip the card.
+            case LINK_UI:
+                return FriendLinkWidget.newInstance(activity, jsonObject);
+            // Unknown types give null; callers must skip the card.
             default:
                 return null;
         }

@@ -1,0 +1,153 @@
+package com.yy.china.baseball.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.yy.china.baseball.AppTestCase;
+import com.yy.china.baseball.BBApplication;
+import com.yy.china.baseball.BBTabActivity;
+import com.yy.china.baseball.R;
+import com.yy.china.baseball.a3web.bridge.window.BBWebActivity;
+import com.yy.china.baseball.configure.NewConfig;
+import com.yy.china.baseball.http.HttpDataAccessor;
+import com.yy.china.baseball.http.YYUDACallback;
+import com.yy.china.baseball.model.CSUser;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Home cards: the portal as BBLogin hands it to the native home, and its pull to refresh. */
+public class HomeCardsTest extends AppTestCase {
+
+    @Test
+    public void portalBecomesCardsThatOpenTheirPagesAndRefreshReloads() throws Exception {
+        addNews("全国锦标赛开幕", "http://news.example/1", 1000);
+        HomeFragment home = openHome();
+        ViewGroup body = (ViewGroup) home.findViewById(R.id.home_body);
+        // banner, member shortcuts (before the second card), news, tests, camps, matches, referees, coaches, links
+        assertEquals(9, body.getChildCount());
+
+        clickable(find(body, "全国锦标赛开幕")).performClick();
+        Intent web = shadowOf(home.requireActivity()).getNextStartedActivity();
+        assertEquals(BBWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://news.example/1", web.getStringExtra("url"));
+
+        addNews("青少年集训营", "http://news.example/2", 2000);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.swipeLayout);
+        swipe.setRefreshing(true);
+        listener(swipe).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        assertNotNull(find(body, "青少年集训营"));
+        assertEquals(9, body.getChildCount());
+    }
+
+    @Test
+    public void eachCardShowsWhatIsStoredAndItsRowsOpenTheirPages() throws Exception {
+        JsonObject test = new JsonObject();
+        test.addProperty("name", "二级裁判考试");
+        test.addProperty("type", 2);
+        server.table("activity").add(test);
+        JsonObject match = new JsonObject();
+        match.addProperty("name", "城市联赛");
+        match.addProperty("partyName", "星队");
+        server.table("match").add(match);
+        JsonObject referee = new JsonObject();
+        referee.addProperty("name", "张裁判");
+        JsonObject certificate = new JsonObject();
+        certificate.addProperty("userId", server.table("user").add(referee).get("pkid").getAsInt());
+        certificate.addProperty("type", 1);
+        certificate.addProperty("level", 3);
+        certificate.addProperty("applyStatus", 2);
+        server.table("certificate").add(certificate);
+        JsonObject link = new JsonObject();
+        link.addProperty("title", "世界棒垒联盟");
+        link.addProperty("url", "http://link.example/");
+        JsonArray links = new JsonArray();
+        links.add(link);
+        server.settings.put("friendLinks", links);
+
+        HomeFragment home = openHome();
+        ViewGroup body = (ViewGroup) home.findViewById(R.id.home_body);
+        assertNotNull(find(body, "张裁判"));
+        assertNotNull(find(body, "一级"));
+
+        clickable(find(body, "二级裁判考试")).performClick();
+        assertEquals("activity/detail?id=" + test.get("pkid") + "&singup=1", nextUrl(home));
+        clickable(find(body, "城市联赛")).performClick();
+        assertEquals("match/matchdetail?matchId=" + match.get("pkid"), nextUrl(home));
+        clickable(find(body, "世界棒垒联盟")).performClick();
+        assertEquals("http://link.example/", nextUrl(home));
+    }
+
+    private String nextUrl(Fragment home) {
+        String url = shadowOf(home.requireActivity()).getNextStartedActivity().getStringExtra("url");
+        return url.substring(url.indexOf('#') + 1).replaceFirst("^/", "");
+    }
+
+    private void addNews(String title, String url, long datetime) {
+        JsonObject news = new JsonObject();
+        news.addProperty("title", title);
+        news.addProperty("url", url);
+        news.addProperty("datetime", datetime);
+        server.table("news").add(news);
+    }
+
+    /** As BBLogin: fetch the portal, open the native home with its data. */
+    private HomeFragment openHome() {
+        BBApplication.getInstance().setUser(new CSUser());
+        AtomicReference<JSONObject> portal = new AtomicReference<>();
+        HttpDataAccessor.request(NewConfig.getPortal, new YYUDACallback() {
+            @Override
+            public void onResult(JSONObject data) {
+                portal.set(data);
+            }
+
+            @Override
+            public void onError(String msg) {
+            }
+        });
+        waitFor(() -> portal.get() != null);
+        Intent intent = new Intent().putExtra("PORTAL_DATA", portal.get().optString("data", ""));
+        BBTabActivity tabs = Robolectric.buildActivity(BBTabActivity.class, intent).setup().get();
+        waitFor(() -> tabs.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof HomeFragment));
+        return (HomeFragment) tabs.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment).findFirst().get();
+    }
+
+    static SwipeRefreshLayout.OnRefreshListener listener(SwipeRefreshLayout swipe) throws Exception {
+        java.lang.reflect.Field field = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        field.setAccessible(true);
+        return (SwipeRefreshLayout.OnRefreshListener) field.get(swipe);
+    }
+
+    /** The text view showing exactly this text, or null. */
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static View clickable(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        return view;
+    }
+}
