@@ -240,8 +240,9 @@ public class BBMessageListActivity extends BBActivity {
                         } catch (DbException e) {
                             e.printStackTrace();
                         }
-                        // Removes only the tapped adapter position; the DB delete covers every
-                        // message of that appId.
+                        // The row leaves the list that taps read as well as the adapter's copy;
+                        // the DB delete covers every message of that appId.
+                        msgShootList.remove(pos);
                         mAdapter.removeData(pos);
                     }
                 }, ( dialog, which ) -> {});

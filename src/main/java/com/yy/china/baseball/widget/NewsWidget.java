@@ -1,6 +1,7 @@
 package com.yy.china.baseball.widget;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.google.gson.Gson;
 import com.yy.china.baseball.BBActivity;
 import com.yy.china.baseball.R;
 import com.yy.china.baseball.a3web.bridge.plugin.BBNavigate;
+import com.yy.china.baseball.homepage.BBNewsActivity;
 import com.yy.china.baseball.model.CSNews;
 import com.yy.china.baseball.widget.bean.CardItemBean;
 
@@ -44,7 +46,7 @@ public class NewsWidget implements BWidget, View.OnClickListener {
         title.setText(cardItemBean.getTitle());
         mContext=activity;
         mRoot.findViewById(R.id.bb_widget_more).setOnClickListener(view->{
-
+            mContext.startActivity(new Intent(mContext, BBNewsActivity.class));
         });
         // Runs last because item views are appended to mRoot after the title.
         initData(cardItemBean);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonArray;
@@ -30,12 +31,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import apiserver.ApiServer;
+
 /** Home cards: the portal as BBLogin hands it to the native home, and its pull to refresh. */
 public class HomeCardsTest extends AppTestCase {
 
     @Test
     public void portalBecomesCardsThatOpenTheirPagesAndRefreshReloads() throws Exception {
-        addNews("全国锦标赛开幕", "http://news.example/1", 1000);
+        addNews(server, "全国锦标赛开幕", "http://news.example/1", 1000);
         HomeFragment home = openHome();
         ViewGroup body = (ViewGroup) home.findViewById(R.id.home_body);
         // banner, member shortcuts (before the second card), news, tests, camps, matches, referees, coaches, links
@@ -46,7 +49,7 @@ public class HomeCardsTest extends AppTestCase {
         assertEquals(BBWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://news.example/1", web.getStringExtra("url"));
 
-        addNews("青少年集训营", "http://news.example/2", 2000);
+        addNews(server, "青少年集训营", "http://news.example/2", 2000);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.swipeLayout);
         swipe.setRefreshing(true);
         listener(swipe).onRefresh();
@@ -98,7 +101,7 @@ public class HomeCardsTest extends AppTestCase {
         return url.substring(url.indexOf('#') + 1).replaceFirst("^/", "");
     }
 
-    private void addNews(String title, String url, long datetime) {
+    static void addNews(ApiServer server, String title, String url, long datetime) {
         JsonObject news = new JsonObject();
         news.addProperty("title", title);
         news.addProperty("url", url);
@@ -107,7 +110,7 @@ public class HomeCardsTest extends AppTestCase {
     }
 
     /** As BBLogin: fetch the portal, open the native home with its data. */
-    private HomeFragment openHome() {
+    static HomeFragment openHome() {
         BBApplication.getInstance().setUser(new CSUser());
         AtomicReference<JSONObject> portal = new AtomicReference<>();
         HttpDataAccessor.request(NewConfig.getPortal, new YYUDACallback() {
@@ -123,9 +126,12 @@ public class HomeCardsTest extends AppTestCase {
         waitFor(() -> portal.get() != null);
         Intent intent = new Intent().putExtra("PORTAL_DATA", portal.get().optString("data", ""));
         BBTabActivity tabs = Robolectric.buildActivity(BBTabActivity.class, intent).setup().get();
-        waitFor(() -> tabs.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof HomeFragment));
-        return (HomeFragment) tabs.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof HomeFragment).findFirst().get();
+        return fragment(tabs, HomeFragment.class);
+    }
+
+    static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
+        waitFor(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance));
+        return type.cast(activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
     }
 
     static SwipeRefreshLayout.OnRefreshListener listener(SwipeRefreshLayout swipe) throws Exception {
