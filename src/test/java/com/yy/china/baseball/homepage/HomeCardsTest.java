@@ -141,7 +141,7 @@ public class HomeCardsTest extends AppTestCase {
     }
 
     /** The text view showing exactly this text, or null. */
-    static TextView find(View view, String text) {
+    public static TextView find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -152,7 +152,7 @@ public class HomeCardsTest extends AppTestCase {
         return null;
     }
 
-    static View clickable(View view) {
+    public static View clickable(View view) {
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         return view;
     }

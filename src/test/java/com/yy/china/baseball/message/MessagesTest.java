@@ -200,6 +200,7 @@ public class MessagesTest extends AppTestCase {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && expected.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         press(DialogInterface.BUTTON_POSITIVE);
+        ShadowAlertDialog.reset();
     }
 
     /** The member's request to the party, as UserManager/joinParty keeps it. */
