@@ -2,6 +2,7 @@ package com.yy.china.baseball.homepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -56,6 +57,12 @@ public class HomeCardsTest extends AppTestCase {
         waitFor(() -> !swipe.isRefreshing());
         assertNotNull(find(body, "青少年集训营"));
         assertEquals(9, body.getChildCount());
+
+        server.route("uu/getPortal", req -> ApiServer.fail("维护中"));
+        swipe.setRefreshing(true);
+        listener(swipe).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        assertNotNull(find(body, "青少年集训营"));
     }
 
     @Test
@@ -94,6 +101,10 @@ public class HomeCardsTest extends AppTestCase {
         assertEquals("match/matchdetail?matchId=" + match.get("pkid"), nextUrl(home));
         clickable(find(body, "世界棒垒联盟")).performClick();
         assertEquals("http://link.example/", nextUrl(home));
+        ((View) find(body, "裁判员").getParent().getParent()).findViewById(R.id.bb_more).performClick();
+        Intent referees = shadowOf(home.requireActivity()).getNextStartedActivity();
+        assertTrue(referees.getStringExtra("url").startsWith(NewConfig.webUrl + "refereeList"));
+        assertEquals("裁判员", referees.getStringExtra("title"));
     }
 
     private String nextUrl(Fragment home) {

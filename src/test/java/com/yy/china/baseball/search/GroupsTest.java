@@ -83,6 +83,21 @@ public class GroupsTest extends AppTestCase {
     }
 
     @Test
+    public void aGroupAccountAsksToJoinAParentGroup() {
+        JsonObject parent = account("省协会", 1, 3);
+        me.addProperty("type", 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBSearch.class).putExtra("party", "party");
+        BBSearch search = Robolectric.buildActivity(BBSearch.class, intent).setup().get();
+        RecyclerView list = search(search, "协会");
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        waitFor(search::isFinishing);
+        assertEquals(parent.get("pkid"), me.get("parentId"));
+        assertEquals(0, me.get("parentPartyStatus").getAsInt());
+        assertEquals(8, server.table("message").list().get(0).get("type").getAsInt());
+    }
+
+    @Test
     public void foundKeywordsAreRememberedNewestFirstAndCanBeCleared() {
         account("星队", 1, 2);
         account("月队", 1, 2);
