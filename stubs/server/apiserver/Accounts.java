@@ -84,8 +84,8 @@ public class Accounts {
 
         s.route("UserManager/modifyPasswd", req -> {
             int pkid = Table.num(req.user(), "pkid");
-            if (!Objects.equals(s.passwords.get(pkid), req.param("oldPasswd"))) return ApiServer.fail("原密码错误");
-            s.passwords.put(pkid, req.need("newPasswd", "新密码不能为空"));
+            if (!Objects.equals(s.passwords.get(pkid), req.param("oldPassword"))) return ApiServer.fail("原密码错误");
+            s.passwords.put(pkid, req.need("password", "新密码不能为空"));
             return ApiServer.ok("");
         });
         s.route("UserManager/logout", req -> {

@@ -138,8 +138,7 @@ public class BBApplication extends MultiDexApplication {
     }
 
     public boolean getFace() {
-        // Returns whether the cache exists, not the value stored by setFace.
-        return mCache != null;
+        return mCache != null && Boolean.TRUE.equals(mCache.get("isFace"));
     }
 
 }

@@ -431,6 +431,7 @@ public class Configure {
     }
 
     public static void setServerIp(String ip) {
+        IP = ip.endsWith("/") ? ip : ip + "/";
     }
 
     public static String getNoDomainIP() {

@@ -202,6 +202,7 @@ public class BBLogin extends BBActivity implements EasyPermissions.PermissionCal
             String userInfo = jsonObject.toString();
             YYUDALocal.setAppLocal(context, "_USERINFO_", userInfo);
             CSUser user = new Gson().fromJson(userInfo, CSUser.class);
+            BBApplication.getInstance().setUser(user);
 
             HttpDataAccessor.getInstance().setToken(bodyObj.optString("token"));
 

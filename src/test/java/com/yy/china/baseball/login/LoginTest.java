@@ -1,0 +1,137 @@
+package com.yy.china.baseball.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.yy.china.baseball.AppTestCase;
+import com.yy.china.baseball.BBApplication;
+import com.yy.china.baseball.BBTabActivity;
+import com.yy.china.baseball.R;
+import com.yy.china.baseball.http.HttpDataAccessor;
+import com.yy.china.baseball.http.YYUDACallback;
+import com.yy.china.baseball.model.CSUser;
+import com.yy.china.baseball.util.YYUDALocal;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import apiserver.Accounts;
+import apiserver.ApiServer;
+
+public class LoginTest extends AppTestCase {
+
+    static JsonObject addUser(ApiServer server, String login, String passwd) {
+        JsonObject fields = new JsonObject();
+        fields.addProperty("login", login);
+        fields.addProperty("passwd", passwd);
+        fields.addProperty("name", "张三");
+        fields.addProperty("cell", "13800000001");
+        return Accounts.addUser(server, fields);
+    }
+
+    /** Signs a new user in the way BBLogin does; fields as CSUser's, plus passwd. */
+    public static CSUser signIn(ApiServer server, JsonObject fields) {
+        JsonObject user = Accounts.addUser(server, fields);
+        HttpDataAccessor.getInstance().setToken(Accounts.signIn(server, user.get("pkid").getAsInt()));
+        CSUser csUser = new Gson().fromJson(user, CSUser.class);
+        BBApplication.getInstance().setUser(csUser);
+        YYUDALocal.setAppLocal(BBApplication.getInstance(), "_USERINFO_", user.toString());
+        return csUser;
+    }
+
+    private static BBLogin submit(String login, String password) {
+        BBLogin activity = Robolectric.buildActivity(BBLogin.class).setup().get();
+        ((EditText) activity.findViewById(R.id.login_account)).setText(login);
+        ((EditText) activity.findViewById(R.id.login_password)).setText(password);
+        activity.findViewById(R.id.login_button).performClick();
+        return activity;
+    }
+
+    private static String dialogMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void signsInKeepsUserAndTokenAndOpensTheNativeHome() {
+        int pkid = addUser(server, "zhang", "secret1").get("pkid").getAsInt();
+        BBLogin activity = submit("zhang", "secret1");
+        waitFor(activity::isFinishing);
+
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BBTabActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(home.hasExtra(BBLogin.PORTAL_DATA));
+        assertTrue(YYUDALocal.getAppLocal(activity, "_USERINFO_").contains("\"login\":\"zhang\""));
+        assertEquals(pkid, BBApplication.getInstance().getUser_2().getPkid());
+        assertEquals("secret1", YYUDALocal.getAppLocal(activity, "_pwd_"));
+        // the token kept goes with the next request: the server knows who asks
+        JSONObject[] reply = new JSONObject[1];
+        HttpDataAccessor.request("chnsb/UserManager/getUserDetails", new HashMap<>(), new YYUDACallback() {
+            @Override
+            public void onResult(JSONObject json) {
+                reply[0] = json;
+            }
+
+            @Override
+            public void onError(String message) {
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        assertEquals(pkid, reply[0].optJSONObject("data").optInt("pkid"));
+
+        // saved account and password refill the form the next time
+        BBLogin again = Robolectric.buildActivity(BBLogin.class).setup().get();
+        assertEquals("zhang", ((EditText) again.findViewById(R.id.login_account)).getText().toString());
+        assertEquals("secret1", ((EditText) again.findViewById(R.id.login_password)).getText().toString());
+    }
+
+    @Test
+    public void emptyFieldsAndWrongPasswordShowTheMessages() {
+        addUser(server, "zhang", "secret1");
+        submit("", "secret1");
+        assertEquals("用户名不能为空", dialogMessage());
+        submit("zhang", "");
+        assertEquals("请输入规范密码", dialogMessage());
+
+        BBLogin activity = submit("zhang", "wrong1");
+        waitFor(() -> dialogMessage().equals("用户名或密码错误"));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void serverSettingSendsTheNextRequestsToTheAddressGiven() throws Exception {
+        ApiServer other = ApiServer.start();
+        try {
+            addUser(other, "li", "secret2");
+            BBLogin activity = Robolectric.buildActivity(BBLogin.class).setup().get();
+            for (int i = 0; i < 17; i++) activity.findViewById(R.id.set_service).performClick();
+            assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+            activity.findViewById(R.id.set_service).performClick();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            EditText ip = (EditText) ((android.view.ViewGroup) shadowOf(dialog).getView()).getChildAt(0);
+            ip.setText(other.address().replace("/", "")); // typed as host:port
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "确认"
+            waitFor(() -> !dialog.isShowing());
+
+            ((EditText) activity.findViewById(R.id.login_account)).setText("li");
+            ((EditText) activity.findViewById(R.id.login_password)).setText("secret2");
+            activity.findViewById(R.id.login_button).performClick();
+            waitFor(activity::isFinishing);
+            assertEquals("li", BBApplication.getInstance().getUser_2().getLogin());
+        } finally {
+            other.stop();
+        }
+    }
+}
