@@ -76,19 +76,6 @@ public class BBTabActivityTest extends AppTestCase {
         return texts;
     }
 
-    /** Clicks the view that handles clicks on the text shown. */
-    static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.hasOnClickListeners()) return v.performClick();
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
     @Test
     public void tabsShowTheirPagesAndActions() {
         signIn(1, "");
@@ -114,7 +101,7 @@ public class BBTabActivityTest extends AppTestCase {
         assertEquals(1, shown(home).getArguments().getInt(BBSportsListFragment.ACT_TYPE));
         // a group account (type 1) may start a match from here
         BBActionBar bar = home.findViewById(R.id.action_bar);
-        assertTrue(clickText(bar, "发起比赛"));
+        assertTrue(LoginTest.clickText(bar, "发起比赛"));
         assertEquals(BBCreateGame.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         home.findViewById(R.id.about_me).performClick();

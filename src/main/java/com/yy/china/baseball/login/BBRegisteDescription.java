@@ -28,7 +28,7 @@ public class BBRegisteDescription extends BBActivity {
         initActionBar();
         // The layout's default text is kept only when the title equals this exact string. Any
         // other title, null included, shows the group registration notes.
-        if(!"个人用户注册".equals(title)) {
+        if(!"个人注册须知".equals(title)) {
             ((TextView) findViewById(R.id.des)).setText(R.string.regist_group_description);
         }
     }

@@ -203,11 +203,12 @@ public class BBRegistePersonalOpt extends BBActivity {
         user.setShoeSize(edShoeSize.getText().toString());
         user.setStrike(strike.getText().toString());
         user.setBowling(bowling.getText().toString());
-        user.setArea(ECParea.getText().toString());
+        // Outside edit mode the fields start empty, so an empty one keeps what was given before.
+        if (editStatus || ECParea.length() > 0) user.setArea(ECParea.getText().toString());
         // Stores entered numbers scaled back up: 175 becomes 1750 and 65 becomes 65000, matching
         // the division in loadUserdata.
-        user.setHeight(Configure.string2Num(edNameHeight.getText().toString()) * 10);
-        user.setWeight(Configure.string2Num(edNameWeight.getText().toString()) * 1000);
+        if (editStatus || edNameHeight.length() > 0) user.setHeight(Configure.string2Num(edNameHeight.getText().toString()) * 10);
+        if (editStatus || edNameWeight.length() > 0) user.setWeight(Configure.string2Num(edNameWeight.getText().toString()) * 1000);
         return false;
     }
 

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -16,6 +19,7 @@ import com.yy.china.baseball.AppTestCase;
 import com.yy.china.baseball.BBApplication;
 import com.yy.china.baseball.BBTabActivity;
 import com.yy.china.baseball.R;
+import com.yy.china.baseball.configure.NewConfig;
 import com.yy.china.baseball.http.HttpDataAccessor;
 import com.yy.china.baseball.http.YYUDACallback;
 import com.yy.china.baseball.model.CSUser;
@@ -50,6 +54,39 @@ public class LoginTest extends AppTestCase {
         BBApplication.getInstance().setUser(csUser);
         YYUDALocal.setAppLocal(BBApplication.getInstance(), "_USERINFO_", user.toString());
         return csUser;
+    }
+
+    /** Whether the server takes this login and password (the app's own login request). */
+    static boolean canLogIn(String login, String password) {
+        HashMap<String, String> data = new HashMap<>();
+        data.put("login", login);
+        data.put("password", password);
+        JSONObject[] reply = new JSONObject[1];
+        HttpDataAccessor.request(NewConfig.loginUser, data, new YYUDACallback() {
+            @Override
+            public void onResult(JSONObject json) {
+                reply[0] = json;
+            }
+
+            @Override
+            public void onError(String message) {
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        return HttpDataAccessor.isSuccess(reply[0]);
+    }
+
+    /** Clicks the view that handles clicks on the text shown. */
+    public static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) return v.performClick();
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     private static BBLogin submit(String login, String password) {
