@@ -2,6 +2,7 @@ package com.yy.china.baseball.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,11 +20,13 @@ import com.yy.china.baseball.AppTestCase;
 import com.yy.china.baseball.BBApplication;
 import com.yy.china.baseball.BBTabActivity;
 import com.yy.china.baseball.R;
+import com.yy.china.baseball.a3web.bridge.window.BBWebActivity;
 import com.yy.china.baseball.configure.NewConfig;
 import com.yy.china.baseball.http.HttpDataAccessor;
 import com.yy.china.baseball.http.YYUDACallback;
 import com.yy.china.baseball.model.CSUser;
 import com.yy.china.baseball.util.YYUDALocal;
+import com.yy.china.baseball.util.mtl.MTLManager;
 
 import java.util.HashMap;
 
@@ -56,13 +59,10 @@ public class LoginTest extends AppTestCase {
         return csUser;
     }
 
-    /** Whether the server takes this login and password (the app's own login request). */
-    static boolean canLogIn(String login, String password) {
-        HashMap<String, String> data = new HashMap<>();
-        data.put("login", login);
-        data.put("password", password);
+    /** The server's reply to a request the app's HttpDataAccessor sends (with the token it holds). */
+    static JSONObject call(String url, HashMap<String, ?> data) {
         JSONObject[] reply = new JSONObject[1];
-        HttpDataAccessor.request(NewConfig.loginUser, data, new YYUDACallback() {
+        HttpDataAccessor.request(url, data, new YYUDACallback() {
             @Override
             public void onResult(JSONObject json) {
                 reply[0] = json;
@@ -73,7 +73,15 @@ public class LoginTest extends AppTestCase {
             }
         });
         waitFor(() -> reply[0] != null);
-        return HttpDataAccessor.isSuccess(reply[0]);
+        return reply[0];
+    }
+
+    /** Whether the server takes this login and password (the app's own login request). */
+    static boolean canLogIn(String login, String password) {
+        HashMap<String, String> data = new HashMap<>();
+        data.put("login", login);
+        data.put("password", password);
+        return HttpDataAccessor.isSuccess(call(NewConfig.loginUser, data));
     }
 
     /** Clicks the view that handles clicks on the text shown. */
@@ -113,20 +121,12 @@ public class LoginTest extends AppTestCase {
         assertTrue(YYUDALocal.getAppLocal(activity, "_USERINFO_").contains("\"login\":\"zhang\""));
         assertEquals(pkid, BBApplication.getInstance().getUser_2().getPkid());
         assertEquals("secret1", YYUDALocal.getAppLocal(activity, "_pwd_"));
-        // the token kept goes with the next request: the server knows who asks
-        JSONObject[] reply = new JSONObject[1];
-        HttpDataAccessor.request("chnsb/UserManager/getUserDetails", new HashMap<>(), new YYUDACallback() {
-            @Override
-            public void onResult(JSONObject json) {
-                reply[0] = json;
-            }
-
-            @Override
-            public void onError(String message) {
-            }
-        });
-        waitFor(() -> reply[0] != null);
-        assertEquals(pkid, reply[0].optJSONObject("data").optInt("pkid"));
+        // the token kept goes with the next request and with the web pages opened
+        JSONObject details = call("chnsb/UserManager/getUserDetails", new HashMap<>());
+        assertEquals(pkid, details.optJSONObject("data").optInt("pkid"));
+        MTLManager.openMtlWeb(activity, "page", "");
+        assertEquals("page?token=" + server.sessions.keySet().iterator().next() + "&userId=" + pkid,
+                shadowOf(activity).getNextStartedActivity().getStringExtra(BBWebActivity.URL));
 
         // saved account and password refill the form the next time
         BBLogin again = Robolectric.buildActivity(BBLogin.class).setup().get();
@@ -154,10 +154,10 @@ public class LoginTest extends AppTestCase {
             addUser(other, "li", "secret2");
             BBLogin activity = Robolectric.buildActivity(BBLogin.class).setup().get();
             for (int i = 0; i < 17; i++) activity.findViewById(R.id.set_service).performClick();
-            assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
             activity.findViewById(R.id.set_service).performClick();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            EditText ip = (EditText) ((android.view.ViewGroup) shadowOf(dialog).getView()).getChildAt(0);
+            EditText ip = (EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0);
             ip.setText(other.address().replace("/", "")); // typed as host:port
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "确认"
             waitFor(() -> !dialog.isShowing());
