@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class BBTabActivityTest extends AppTestCase {
@@ -50,7 +52,10 @@ public class BBTabActivityTest extends AppTestCase {
     }
 
     private static BBTabActivity open() {
-        BBTabActivity home = Robolectric.buildActivity(BBTabActivity.class).setup().get();
+        // BBLogin, the one screen that opens the home, always hands on the portal ("" when it failed).
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBTabActivity.class)
+                .putExtra(BBLogin.PORTAL_DATA, "");
+        BBTabActivity home = Robolectric.buildActivity(BBTabActivity.class, intent).setup().get();
         waitFor(() -> true);
         return home;
     }
@@ -81,7 +86,7 @@ public class BBTabActivityTest extends AppTestCase {
         signIn(1, "");
         BBTabActivity home = open();
         assertTrue(shown(home) instanceof TabsFragment);
-        assertEquals(List.of("协会公告", "等级测试", "赛事", "夏/冬令营", "训练营"),
+        assertEquals(List.of("首页", "协会公告", "等级测试", "赛事", "夏/冬令营", "训练营"),
                 texts(shown(home).getView().findViewById(R.id.tablayout)));
         assertEquals(View.VISIBLE, home.findViewById(R.id.search_bar).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.msg_cont).getVisibility());
