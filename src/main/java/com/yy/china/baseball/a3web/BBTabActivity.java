@@ -294,8 +294,8 @@ public class BBTabActivity extends BBActivity {
                 }
             });
 
-            // Runs on the worker thread and needs mContent already attached for its context.
-            WechatShareTools.init(mContent.getContext(), BB3Config.WX_APP_ID);
+            // Runs on the worker thread, maybe before mContent is attached: the activity gives the context.
+            WechatShareTools.init(BBTabActivity.this, BB3Config.WX_APP_ID);
 
         }).start();
 

@@ -259,7 +259,7 @@ public abstract class IWebFragment extends BBFragment {
         if (hidden) {
             loadJavascript("sbPageOnStop && sbPageOnStop()");
         } else {
-            loadJavascript("sbPageOnStop && sbPageOnStop()");
+            loadJavascript("sbPageOnResume && sbPageOnResume()");
         }
         super.onHiddenChanged(hidden);
     }
