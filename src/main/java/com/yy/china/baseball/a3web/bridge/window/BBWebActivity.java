@@ -25,7 +25,7 @@ public class BBWebActivity extends BBActivity {
         String shareContent = getIntent().getStringExtra("shareContent");
         boolean goBack = getIntent().getBooleanExtra("listenerGoBack", false);
 
-        if (TextUtils.isEmpty(url)) {finish();}
+        if (TextUtils.isEmpty(url)) {finish(); return;}
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         webFragment = getWebFragment(url, title, isShare, shareContent);
@@ -54,6 +54,6 @@ public class BBWebActivity extends BBActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        webFragment.destroyWebView();
+        if (webFragment != null) webFragment.destroyWebView();
     }
 }
