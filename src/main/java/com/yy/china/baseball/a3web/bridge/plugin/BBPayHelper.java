@@ -26,11 +26,11 @@ public class BBPayHelper {
             // 判断resultStatus 为9000则代表支付成功
             if (TextUtils.equals(resultStatus, "9000")) {
                 args.getContext().runOnUiThread(() -> args.getContext()
-                        .showDialogOkCancel("是否已完成支付", "已支付", "取消", (dialog, which) -> {
+                        .showDialogOkCancel("是否已完成支付", "取消", "已支付", (dialog, which) -> {
                             args.success("完成支付");
                             BBApplication.getInstance().setDeftHostname();
                         },(dialog, which) -> {
-                            args.success("完成支付");
+                            args.error("未完成支付");
                             BBApplication.getInstance().setDeftHostname();
                         }));
 
@@ -60,11 +60,11 @@ public class BBPayHelper {
             public void onSuccess(String msg) {
                 // 支付成功
                 args.getContext().runOnUiThread(() -> args.getContext()
-                        .showDialogOkCancel("是否已完成支付", "已支付", "取消",(dialog, which) -> {
+                        .showDialogOkCancel("是否已完成支付", "取消", "已支付",(dialog, which) -> {
                             args.success("完成支付");
                             BBApplication.getInstance().setDeftHostname();
                         }, (dialog, which) -> {
-                            args.success("完成支付");
+                            args.error("未完成支付");
                             BBApplication.getInstance().setDeftHostname();
                         }));
 
