@@ -68,9 +68,8 @@ public class BBDiaFace extends BBActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("idcard", idcard.getText().toString().trim());
         map.put("name", name.getText().toString().trim());
-        // albumPath is null until a photo is taken, and new File(null) throws NullPointerException
-        // here.
-        map.put("file", new File(albumPath));
+        // albumPath is null until a photo is taken: no file is sent, and the server asks for one.
+        if (albumPath != null) map.put("file", new File(albumPath));
         showProgressDialog("正在上传");
         HttpDataAccessor.request(NewConfig.registerFace, map, new YYUDACallback() {
             @Override
