@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -136,10 +137,11 @@ public class BBTabActivityTest extends AppTestCase {
     @Test
     public void backTwiceLeaves() {
         BBTabActivity activity = launch();
-        activity.onBackPressed();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals("再次点击返回键退出", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        activity.onBackPressed();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(activity.isFinishing());
         assertNotEquals("true", BBApplication.getInstance().getValue("isLogining"));
     }

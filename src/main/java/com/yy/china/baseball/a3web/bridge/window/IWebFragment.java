@@ -193,7 +193,8 @@ public abstract class IWebFragment extends BBFragment {
         } else if (!close && mIWeb.canGoBack()) {
             mIWeb.goBack();
         } else {
-            getPreActivity().finish();
+            // the window's own back handling: BBWebActivity closes, BBTabActivity asks for a second press
+            getPreActivity().onBackPressed();
         }
     }
 
