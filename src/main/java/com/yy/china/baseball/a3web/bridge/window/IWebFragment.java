@@ -193,7 +193,8 @@ public abstract class IWebFragment extends BBFragment {
         } else if (!close && mIWeb.canGoBack()) {
             mIWeb.goBack();
         } else {
-            getPreActivity().finish();
+            // the window's own back handling: BBWebActivity closes, BBTabActivity asks for a second press
+            getPreActivity().onBackPressed();
         }
     }
 
@@ -259,7 +260,7 @@ public abstract class IWebFragment extends BBFragment {
         if (hidden) {
             loadJavascript("sbPageOnStop && sbPageOnStop()");
         } else {
-            loadJavascript("sbPageOnStop && sbPageOnStop()");
+            loadJavascript("sbPageOnResume && sbPageOnResume()");
         }
         super.onHiddenChanged(hidden);
     }
