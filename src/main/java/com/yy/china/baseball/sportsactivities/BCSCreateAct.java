@@ -630,6 +630,8 @@ public class BCSCreateAct extends BBActivity implements View.OnClickListener {
                 // Code "0" means success and code "1" shows the server's msg. Any other code, or
                 // onError, only removes the progress dialog and gives the user no feedback.
                 if (jsonObject.optString("code").equals("0")) {
+                    // Any change reloads the list this screen was opened from (ON_REFRESH_LIST).
+                    backOnRefreshList();
                     // isFinsh is a field, not a parameter, so its value at the moment the response
                     // arrives decides whether the screen closes. It is set before the delete and
                     // commit requests. The commit button clears it so the first save leaves the

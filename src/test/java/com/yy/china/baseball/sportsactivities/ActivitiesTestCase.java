@@ -1,0 +1,122 @@
+package com.yy.china.baseball.sportsactivities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.yy.china.baseball.AppTestCase;
+import com.yy.china.baseball.BBApplication;
+import com.yy.china.baseball.R;
+import com.yy.china.baseball.controls.actionbar.BBActionBar;
+import com.yy.china.baseball.http.HttpDataAccessor;
+import com.yy.china.baseball.model.CSUser;
+
+import java.util.function.Predicate;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import apiserver.Accounts;
+
+/** Sign-in, stored records and view lookups shared by the sports activity tests. */
+abstract class ActivitiesTestCase extends AppTestCase {
+    protected int me;
+
+    /** Signs a user of the type (0 individual, 1 group) in, as BBLogin does. */
+    protected JsonObject signIn(int type) {
+        JsonObject fields = new JsonObject();
+        fields.addProperty("login", "u" + type + System.nanoTime());
+        fields.addProperty("passwd", "pw");
+        fields.addProperty("name", type == 0 ? "张三" : "北京垒球协会");
+        fields.addProperty("type", type);
+        fields.addProperty("idcard", "110101200001011234");
+        fields.addProperty("cell", "13800000000");
+        JsonObject user = Accounts.addUser(server, fields);
+        me = user.get("pkid").getAsInt();
+        HttpDataAccessor.getInstance().setToken(Accounts.signIn(server, me));
+        BBApplication.getInstance().setUser(new Gson().fromJson(user, CSUser.class));
+        return user;
+    }
+
+    protected JsonObject activity(String name, int type, int status) {
+        JsonObject a = new JsonObject();
+        a.addProperty("name", name);
+        a.addProperty("type", type);
+        a.addProperty("status", status);
+        a.addProperty("area", "北京");
+        a.addProperty("partyId", me);
+        a.addProperty("endDate", System.currentTimeMillis() + 20 * 86400000L);
+        return server.table("activity").add(a);
+    }
+
+    protected JsonObject item(JsonObject activity, String name, int price) {
+        JsonObject i = new JsonObject();
+        i.add("activityId", activity.get("pkid"));
+        i.addProperty("name", name);
+        i.addProperty("price", price);
+        i.addProperty("maxCount", 10);
+        return server.table("activityItem").add(i);
+    }
+
+    protected static int id(JsonObject record) {
+        return record.get("pkid").getAsInt();
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+        waitFor(() -> true);
+        return activity;
+    }
+
+    /** Runs the looper until the screen's first request has answered. */
+    protected static void settle() {
+        for (int i = 0; i < 10; i++) waitFor(() -> true);
+    }
+
+    protected static Intent started(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The row of the list (laid out) at the position. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 5000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the row of the latest popup (Login_spinner) that shows the text. */
+    protected static void pick(String text) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        find(popup.getContentView(), v -> text.equals(v.getTag())).performClick();
+    }
+
+    /** The action bar's text action with the label, or null when the screen shows none. */
+    protected static View action(Activity screen, String label) {
+        return find(screen.findViewById(R.id.action_bar),
+                v -> v.getTag() instanceof BBActionBar.ActionText && label.equals(((BBActionBar.ActionText) v.getTag()).getText()));
+    }
+
+    protected static View find(View view, Predicate<View> test) {
+        if (test.test(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), test);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

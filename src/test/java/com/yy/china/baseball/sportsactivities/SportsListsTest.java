@@ -1,0 +1,103 @@
+package com.yy.china.baseball.sportsactivities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.yy.china.baseball.BBActivity;
+import com.yy.china.baseball.R;
+import com.yy.china.baseball.sportsactivities.bean.CSActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class SportsListsTest extends ActivitiesTestCase {
+
+    @Test
+    public void homeTabListsThePublishedActivitiesOfItsTypeAndOpensOne() {
+        signIn(0);
+        activity("春季等级考试", 2, 2);
+        activity("夏令营", 0, 2);
+        activity("未发布的考试", 2, 1);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BBSportsListFragment tab = BBSportsListFragment.newInstance(2);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        waitFor(() -> tab.adapter.getItemCount() == 1);
+        RecyclerView list = (RecyclerView) tab.findViewById(R.id.rec_list);
+        assertEquals("春季等级考试", text(row(list, 0), R.id.name));
+        assertEquals("等级考试", text(row(list, 0), R.id.type));
+        row(list, 0).performClick();
+        Intent opened = started(host);
+        assertEquals(BCSCreateAct.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("searchType", -1));
+    }
+
+    @Test
+    public void myListShowsMyActivitiesAndNewActivityOpensAFreshOneForEditing() {
+        signIn(1);
+        activity("我的训练班", 1, 0);
+        BBSportsActList screen = start(BBSportsActList.class, new Intent());
+        waitFor(() -> screen.adapter.getItemCount() == 1);
+        assertEquals("未提交", text(row(screen.rec_list, 0), R.id.status));
+        action(screen, "新建活动").performClick();
+        waitFor(() -> server.table("activity").list().size() == 2);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent opened = started(screen);
+        assertEquals(BCSCreateAct.class.getName(), opened.getComponent().getClassName());
+        CSActivity created = (CSActivity) opened.getSerializableExtra("activity");
+        assertEquals(me, server.table("activity").get(created.getPkid()).get("partyId").getAsInt());
+    }
+
+    @Test
+    public void publicListFiltersByAreaTypeSportAndName() {
+        signIn(0);
+        activity("北京训练班", 1, 2);
+        activity("北京冬令营", 0, 2);
+        activity("上海训练班", 1, 2).addProperty("area", "上海");
+        activity("慢投训练班", 1, 2).addProperty("activityTypeList", "[2,5]");
+        BBSportsActList screen = start(BBSportsActList.class, new Intent().putExtra("searchType", 1));
+        waitFor(() -> screen.adapter.getItemCount() == 4);
+        assertNull("individuals create no activity", action(screen, "新建活动"));
+        screen.findViewById(R.id.filter1).performClick();
+        pick("上海");
+        waitFor(() -> screen.adapter.getItemCount() == 1);
+        screen.findViewById(R.id.filter1).performClick();
+        pick("全部");
+        screen.findViewById(R.id.filter2).performClick();
+        pick("训练班");
+        waitFor(() -> screen.adapter.getItemCount() == 3);
+        screen.findViewById(R.id.filter3).performClick();
+        pick("慢投垒球");
+        waitFor(() -> screen.adapter.getItemCount() == 1);
+        assertEquals("慢投训练班", screen.adapter.getItem(0).getName());
+        screen.findViewById(R.id.filter3).performClick();
+        pick("不限");
+        ((EditText) screen.findViewById(R.id.searchEdit)).setText("上海");
+        screen.findViewById(R.id.search_btn).performClick();
+        waitFor(() -> screen.adapter.getItemCount() == 1);
+        assertEquals("上海训练班", screen.adapter.getItem(0).getName());
+    }
+
+    @Test
+    public void approvalListReloadsWhenTheReviewedActivityComesBack() {
+        signIn(1);
+        activity("待审批的考试", 2, 1);
+        BBSportsActList screen = start(BBSportsActList.class, new Intent().putExtra("searchType", 2));
+        waitFor(() -> screen.adapter.getItemCount() == 1);
+        row(screen.rec_list, 0).performClick();
+        Intent review = started(screen);
+        assertEquals(2, review.getIntExtra("searchType", -1));
+        BCSCreateAct act = start(BCSCreateAct.class, review);
+        action(act, "同意").performClick();
+        waitFor(() -> server.table("activity").list().get(0).get("status").getAsInt() == 2);
+        waitFor(() -> shadowOf(act).getResultCode() == BBActivity.ON_REFRESH_LIST);
+        shadowOf(screen).receiveResult(review, shadowOf(act).getResultCode(), null);
+        waitFor(() -> screen.adapter.getItemCount() == 0);
+    }
+}
