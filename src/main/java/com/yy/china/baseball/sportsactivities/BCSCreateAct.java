@@ -418,7 +418,7 @@ public class BCSCreateAct extends BBActivity implements View.OnClickListener {
             // All three times use the same "yyyy-MM-dd HH:mm:ss" pattern that collectData parses.
             // If one conversion throws, the fields after it are left unchanged.
             endDatetime.setValue(DateUtils.longToString(activity.getEndDate(), "yyyy-MM-dd HH:mm:ss"));
-            closingDateF.setValue(DateUtils.longToString(activity.getClosedDatetime(), "yyyy-MM-dd HH:mm:ss"));
+            closingDateF.setValue(DateUtils.longToString(activity.getClosingDate(), "yyyy-MM-dd HH:mm:ss"));
             beginDatetime.setValue(DateUtils.longToString(activity.getBeginDate(), "yyyy-MM-dd HH:mm:ss"));
         } catch (ParseException e) {
             e.printStackTrace();
@@ -715,7 +715,7 @@ public class BCSCreateAct extends BBActivity implements View.OnClickListener {
         activity.setType(getType(type.getValue()));
             try {
                 activity.setEndDate(DateUtils.stringToLong(endDatetime.getValue(), "yyyy-MM-dd HH:mm:ss"));
-                activity.setClosedDatetime(DateUtils.stringToLong(closingDateF.getValue(), "yyyy-MM-dd HH:mm:ss"));
+                activity.setClosingDate(DateUtils.stringToLong(closingDateF.getValue(), "yyyy-MM-dd HH:mm:ss"));
                 activity.setBeginDate(DateUtils.stringToLong(beginDatetime.getValue(), "yyyy-MM-dd HH:mm:ss"));
             } catch (ParseException e) {
                 e.printStackTrace();
