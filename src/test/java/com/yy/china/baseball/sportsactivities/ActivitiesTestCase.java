@@ -13,7 +13,9 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.AppTestCase;
 import com.yy.china.baseball.BBApplication;
@@ -21,6 +23,7 @@ import com.yy.china.baseball.R;
 import com.yy.china.baseball.controls.actionbar.BBActionBar;
 import com.yy.china.baseball.http.HttpDataAccessor;
 import com.yy.china.baseball.model.CSUser;
+import com.yy.china.baseball.sportsactivities.bean.CSActivity;
 
 import java.util.function.Predicate;
 
@@ -71,6 +74,33 @@ abstract class ActivitiesTestCase extends AppTestCase {
         return server.table("activityItem").add(i);
     }
 
+    /** A field of the activity's sign-up card. */
+    protected JsonObject field(JsonObject activity, String name, String type) {
+        JsonObject f = new JsonObject();
+        f.add("activityId", activity.get("pkid"));
+        f.addProperty("name", name);
+        f.addProperty("type", type);
+        return server.table("signUpItem").add(f);
+    }
+
+    /** My sign-up for the items, unpaid. */
+    protected JsonObject signing(JsonObject activity, JsonObject... items) {
+        JsonObject s = new JsonObject();
+        s.addProperty("userId", me);
+        s.add("activityId", activity.get("pkid"));
+        JsonArray ids = new JsonArray();
+        for (JsonObject i : items) ids.add(i.get("pkid"));
+        s.add("items", ids);
+        s.addProperty("content", "");
+        s.addProperty("status", 0);
+        s.addProperty("createTime", System.currentTimeMillis());
+        return server.table("signingUp").add(s);
+    }
+
+    protected static Intent with(JsonObject activity) {
+        return new Intent().putExtra("activity", new Gson().fromJson(activity, CSActivity.class));
+    }
+
     protected static int id(JsonObject record) {
         return record.get("pkid").getAsInt();
     }
@@ -88,6 +118,13 @@ abstract class ActivitiesTestCase extends AppTestCase {
 
     protected static Intent started(Activity from) {
         return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The number of items (not the empty view) an adapter holds. */
+    protected static int count(BaseQuickAdapter<?, ?> adapter) {
+        int n = 0;
+        while (adapter.getItem(n) != null) n++;
+        return n;
     }
 
     /** The row of the list (laid out) at the position. */
