@@ -465,7 +465,7 @@ public class BCSCreateAct extends BBActivity implements View.OnClickListener {
                 break;
             case R.id.addCompony:
                 Intent intent  = new Intent(BCSCreateAct.this,BCSActivityCompanyList.class);
-                intent.putExtra("acrtivityId",activity.getPkid());
+                intent.putExtra("activityId",activity.getPkid());
                 startActivity(intent);
                 break;
             case R.id.delete:
