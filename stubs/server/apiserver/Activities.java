@@ -8,7 +8,8 @@
  * 4 refunded, applyRefundTime, refundCommits, refundStatus 1 asked / 3 refused / 4 refunded,
  * refundAmount, refundTime). A sign-up is paid only when Billing says its order ("signingUp",
  * pkid) is paid. Replies carry what the screens read: an activity with its "items",
- * "signingUpItems" and "organizer"; a sign-up as CSMyActivity (activity, items, orderInfo).
+ * "organizer" and, once its card has fields, "signingUpItems"; a sign-up as CSMyActivity
+ * (activity, items, orderInfo).
  */
 package apiserver;
 
@@ -282,7 +283,8 @@ public class Activities {
         JsonArray items = new JsonArray();
         s.table("activityItem").filter(i -> Table.num(i, "activityId") == id).forEach(i -> items.add(item(s, i)));
         activity.add("items", items);
-        activity.add("signingUpItems", Table.array(s.table("signUpItem").filter(f -> Table.num(f, "activityId") == id)));
+        List<JsonObject> fields = s.table("signUpItem").filter(f -> Table.num(f, "activityId") == id);
+        if (!fields.isEmpty()) activity.add("signingUpItems", Table.array(fields));
         activity.add("organizer", organizers(s, id));
         return activity;
     }

@@ -20,6 +20,7 @@ import com.yy.china.baseball.http.YYUDACallback;
 import com.yy.china.baseball.sportsactivities.bean.SignUpItem;
 import com.yy.china.baseball.util.RxToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -111,6 +112,8 @@ public class BCSActivityDialog extends BBActivity {
             // and then sent to the server. Unchecking an item only shows a toast and closes the
             // dialog.
             if (item.isCheck()) {
+                // An activity with no fields yet has no list: the first field starts one.
+                if (list == null) list = new ArrayList<>();
                 list.add(item);
                 viewModel.getSignUpItemMutableLiveData().setValue(list);
                 loadServerData(item, Configure.activitystoreSigningUpItemURL);

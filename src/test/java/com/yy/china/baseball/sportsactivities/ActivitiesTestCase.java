@@ -21,6 +21,7 @@ import com.yy.china.baseball.AppTestCase;
 import com.yy.china.baseball.BBApplication;
 import com.yy.china.baseball.R;
 import com.yy.china.baseball.controls.actionbar.BBActionBar;
+import com.yy.china.baseball.controls.loadingdialog.YYPProgressDialog;
 import com.yy.china.baseball.http.HttpDataAccessor;
 import com.yy.china.baseball.model.CSUser;
 import com.yy.china.baseball.sportsactivities.bean.CSActivity;
@@ -30,6 +31,7 @@ import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.Accounts;
@@ -99,6 +101,13 @@ abstract class ActivitiesTestCase extends AppTestCase {
 
     protected static Intent with(JsonObject activity) {
         return new Intent().putExtra("activity", new Gson().fromJson(activity, CSActivity.class));
+    }
+
+    /** Opens the activity screen and waits until it has loaded the activity from the server. */
+    protected static BCSCreateAct open(Intent intent) {
+        BCSCreateAct screen = start(BCSCreateAct.class, intent);
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof YYPProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+        return screen;
     }
 
     protected static int id(JsonObject record) {
