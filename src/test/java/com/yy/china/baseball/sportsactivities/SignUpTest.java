@@ -55,6 +55,7 @@ public class SignUpTest extends ActivitiesTestCase {
         assertTrue(signing.get("content").getAsString().contains("\"name\":\"年龄\""));
         assertTrue(signing.get("content").getAsString().contains("\"value\":\"12\""));
         assertEquals("￥100", text(pay.findViewById(android.R.id.content), R.id.allMoney));
+        assertEquals("100元", text(row(pay.findViewById(R.id.rec_list), 0), R.id.money));
         pay.findViewById(R.id.payBtn).performClick();
         press(dialog("支付失败"), DialogInterface.BUTTON_POSITIVE);
         JsonObject order = server.table("order").list().get(0);

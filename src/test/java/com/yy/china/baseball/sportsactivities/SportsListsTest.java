@@ -22,7 +22,7 @@ public class SportsListsTest extends ActivitiesTestCase {
     @Test
     public void homeTabListsThePublishedActivitiesOfItsTypeAndOpensOne() {
         signIn(0);
-        activity("春季等级考试", 2, 2);
+        activity("春季等级考试", 2, 2).addProperty("closingDate", System.currentTimeMillis() + 5 * 86400000L + 3600000L);
         activity("夏令营", 0, 2);
         activity("未发布的考试", 2, 1);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -32,6 +32,7 @@ public class SportsListsTest extends ActivitiesTestCase {
         RecyclerView list = (RecyclerView) tab.findViewById(R.id.rec_list);
         assertEquals("春季等级考试", text(row(list, 0), R.id.name));
         assertEquals("等级考试", text(row(list, 0), R.id.type));
+        assertEquals("已发布： 距离报名截止：5天", text(row(list, 0), R.id.status));
         row(list, 0).performClick();
         Intent opened = started(host);
         assertEquals(BCSCreateAct.class.getName(), opened.getComponent().getClassName());
@@ -62,26 +63,35 @@ public class SportsListsTest extends ActivitiesTestCase {
         activity("上海训练班", 1, 2).addProperty("area", "上海");
         activity("慢投训练班", 1, 2).addProperty("activityTypeList", "[2,5]");
         BBSportsActList screen = start(BBSportsActList.class, new Intent().putExtra("searchType", 1));
-        waitFor(() -> screen.adapter.getItemCount() == 4);
+        shows(screen, "北京训练班", "北京冬令营", "上海训练班", "慢投训练班");
         assertNull("individuals create no activity", action(screen, "新建活动"));
         screen.findViewById(R.id.filter1).performClick();
         pick("上海");
-        waitFor(() -> screen.adapter.getItemCount() == 1);
+        shows(screen, "上海训练班");
         screen.findViewById(R.id.filter1).performClick();
         pick("全部");
+        shows(screen, "北京训练班", "北京冬令营", "上海训练班", "慢投训练班");
         screen.findViewById(R.id.filter2).performClick();
         pick("训练班");
-        waitFor(() -> screen.adapter.getItemCount() == 3);
+        shows(screen, "北京训练班", "上海训练班", "慢投训练班");
         screen.findViewById(R.id.filter3).performClick();
         pick("慢投垒球");
-        waitFor(() -> screen.adapter.getItemCount() == 1);
-        assertEquals("慢投训练班", screen.adapter.getItem(0).getName());
+        shows(screen, "慢投训练班");
         screen.findViewById(R.id.filter3).performClick();
         pick("不限");
+        shows(screen, "北京训练班", "上海训练班", "慢投训练班");
         ((EditText) screen.findViewById(R.id.searchEdit)).setText("上海");
         screen.findViewById(R.id.search_btn).performClick();
-        waitFor(() -> screen.adapter.getItemCount() == 1);
-        assertEquals("上海训练班", screen.adapter.getItem(0).getName());
+        shows(screen, "上海训练班");
+    }
+
+    /** Waits until the list shows exactly these activities. */
+    private static void shows(BBSportsActList screen, String... names) {
+        waitFor(() -> {
+            StringBuilder shown = new StringBuilder();
+            for (int i = 0; screen.adapter.getItem(i) != null; i++) shown.append(screen.adapter.getItem(i).getName()).append(',');
+            return shown.toString().equals(String.join(",", names) + ",");
+        });
     }
 
     @Test
