@@ -120,11 +120,6 @@ abstract class ActivitiesTestCase extends AppTestCase {
         return activity;
     }
 
-    /** Runs the looper until the screen's first request has answered. */
-    protected static void settle() {
-        for (int i = 0; i < 10; i++) waitFor(() -> true);
-    }
-
     protected static Intent started(Activity from) {
         return shadowOf(from).getNextStartedActivity();
     }

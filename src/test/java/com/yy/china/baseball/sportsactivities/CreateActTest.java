@@ -9,25 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.BBActivity;
 import com.yy.china.baseball.R;
 import com.yy.china.baseball.controls.BBFromView;
-import com.yy.china.baseball.sportsactivities.bean.CSActivity;
 import com.yy.china.baseball.util.DateUtils;
 
 import org.junit.Test;
 
 public class CreateActTest extends ActivitiesTestCase {
 
-    private BCSCreateAct open(JsonObject activity, int searchType) {
-        Intent intent = new Intent().putExtra("activity", new Gson().fromJson(activity, CSActivity.class));
-        BCSCreateAct screen = start(BCSCreateAct.class, intent.putExtra("searchType", searchType));
-        waitFor(() -> screen.activity.getPkid() == id(activity) && screen.adapter != null);
-        return screen;
+    private static BCSCreateAct open(JsonObject activity, int searchType) {
+        return open(with(activity).putExtra("searchType", searchType));
     }
 
     private static void set(BCSCreateAct screen, int field, String value) {
