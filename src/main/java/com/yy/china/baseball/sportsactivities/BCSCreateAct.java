@@ -418,7 +418,7 @@ public class BCSCreateAct extends BBActivity implements View.OnClickListener {
             // All three times use the same "yyyy-MM-dd HH:mm:ss" pattern that collectData parses.
             // If one conversion throws, the fields after it are left unchanged.
             endDatetime.setValue(DateUtils.longToString(activity.getEndDate(), "yyyy-MM-dd HH:mm:ss"));
-            closingDateF.setValue(DateUtils.longToString(activity.getClosedDatetime(), "yyyy-MM-dd HH:mm:ss"));
+            closingDateF.setValue(DateUtils.longToString(activity.getClosingDate(), "yyyy-MM-dd HH:mm:ss"));
             beginDatetime.setValue(DateUtils.longToString(activity.getBeginDate(), "yyyy-MM-dd HH:mm:ss"));
         } catch (ParseException e) {
             e.printStackTrace();
@@ -465,7 +465,7 @@ public class BCSCreateAct extends BBActivity implements View.OnClickListener {
                 break;
             case R.id.addCompony:
                 Intent intent  = new Intent(BCSCreateAct.this,BCSActivityCompanyList.class);
-                intent.putExtra("acrtivityId",activity.getPkid());
+                intent.putExtra("activityId",activity.getPkid());
                 startActivity(intent);
                 break;
             case R.id.delete:
@@ -630,6 +630,8 @@ public class BCSCreateAct extends BBActivity implements View.OnClickListener {
                 // Code "0" means success and code "1" shows the server's msg. Any other code, or
                 // onError, only removes the progress dialog and gives the user no feedback.
                 if (jsonObject.optString("code").equals("0")) {
+                    // Any change reloads the list this screen was opened from (ON_REFRESH_LIST).
+                    backOnRefreshList();
                     // isFinsh is a field, not a parameter, so its value at the moment the response
                     // arrives decides whether the screen closes. It is set before the delete and
                     // commit requests. The commit button clears it so the first save leaves the
@@ -713,7 +715,7 @@ public class BCSCreateAct extends BBActivity implements View.OnClickListener {
         activity.setType(getType(type.getValue()));
             try {
                 activity.setEndDate(DateUtils.stringToLong(endDatetime.getValue(), "yyyy-MM-dd HH:mm:ss"));
-                activity.setClosedDatetime(DateUtils.stringToLong(closingDateF.getValue(), "yyyy-MM-dd HH:mm:ss"));
+                activity.setClosingDate(DateUtils.stringToLong(closingDateF.getValue(), "yyyy-MM-dd HH:mm:ss"));
                 activity.setBeginDate(DateUtils.stringToLong(beginDatetime.getValue(), "yyyy-MM-dd HH:mm:ss"));
             } catch (ParseException e) {
                 e.printStackTrace();
