@@ -58,9 +58,9 @@ public class BBGameBP extends BBActivity {
                 refereeId = matchData_OBJ.optInt("refereeId");
                 matchName = matchData_OBJ.optString("name");
                 partyName = matchData_OBJ.optString("partyName");
-                // matchId comes from "pkid" in the JSON; the other buttons instead read the
-                // separate "matchId" extra, defaulting to -1, and the two values are not checked
-                // against each other.
+                // matchId comes from "pkid" in the JSON; the other buttons read the "pkid" extra
+                // the callers send, defaulting to -1, and the two values are not checked against
+                // each other.
                 matchId = matchData_OBJ.optInt("pkid");
 
             } catch (JSONException e) {
@@ -90,7 +90,7 @@ public class BBGameBP extends BBActivity {
                 intent.putExtra(BBCreateGame.TITLE_KEY, "编排记录员-选择组别");
                 // TYPE_KEY picks the arranging mode in the list screen: 2 for recorders, 1 for
                 // referees, 0 for match rounds.
-                intent.putExtra("matchId", getIntent().getIntExtra("matchId", -1));
+                intent.putExtra("matchId", getIntent().getIntExtra("pkid", -1));
                 intent.putExtra(TYPE_KEY, 2);
                 startActivity(intent);
             }
@@ -100,7 +100,7 @@ public class BBGameBP extends BBActivity {
             case R.id.bp_referee: {
                 Intent intent = new Intent(BBGameBP.this, BBGameBPList1Activity.class);
                 intent.putExtra(BBCreateGame.TITLE_KEY, "编排裁判-选择组别");
-                intent.putExtra("matchId", getIntent().getIntExtra("matchId", -1));
+                intent.putExtra("matchId", getIntent().getIntExtra("pkid", -1));
                 intent.putExtra(TYPE_KEY, 1);
                 startActivity(intent);
             }
@@ -119,7 +119,7 @@ public class BBGameBP extends BBActivity {
                 Intent intent = new Intent(BBGameBP.this, BBGameBPList1Activity.class);
                 intent.putExtra(BBCreateGame.TITLE_KEY, "编排赛次-选择组别");
                 intent.putExtra(TYPE_KEY, 0);
-                intent.putExtra("matchId", getIntent().getIntExtra("matchId", -1));
+                intent.putExtra("matchId", getIntent().getIntExtra("pkid", -1));
                 startActivity(intent);
             }
             break;
@@ -141,7 +141,7 @@ public class BBGameBP extends BBActivity {
                 // incoming intent extras.
                 intent2.putExtra("partyId", matchData_OBJ.optInt("partyId"));
                 intent2.putExtra("name", matchData_OBJ.optString("partyName"));
-                intent2.putExtra("pkid", getIntent().getIntExtra("matchId", -1));
+                intent2.putExtra("pkid", getIntent().getIntExtra("pkid", -1));
                 startActivity(intent2);
             }
             break;
@@ -162,7 +162,7 @@ public class BBGameBP extends BBActivity {
                 intent3.putExtra("_type_", 9);
                 intent3.putExtra("partyId", matchData_OBJ.optInt("partyId"));
                 intent3.putExtra("name", matchData_OBJ.optString("partyName"));
-                intent3.putExtra("pkid", getIntent().getIntExtra("matchId", -1));
+                intent3.putExtra("pkid", getIntent().getIntExtra("pkid", -1));
                 startActivity(intent3);
             }
             break;
@@ -180,7 +180,7 @@ public class BBGameBP extends BBActivity {
                 intent5.putExtra(BBCreateGame.TITLE_KEY, "修改赛事");
                 // Type 3 opens the create screen in edit mode for the match given by "pkid".
                 intent5.putExtra("_type_", 3);
-                intent5.putExtra("pkid", getIntent().getIntExtra("matchId", -1));
+                intent5.putExtra("pkid", getIntent().getIntExtra("pkid", -1));
                 startActivity(intent5);
             }
             break;
@@ -190,7 +190,7 @@ public class BBGameBP extends BBActivity {
                 Intent intent5 = new Intent(BBGameBP.this, BBGameJFListActivity.class);
                 intent5.putExtra(BBCreateGame.TITLE_KEY, "选择组别");
                 intent5.putExtra(TYPE_KEY, 0);
-                intent5.putExtra("matchId", getIntent().getIntExtra("matchId", -1));
+                intent5.putExtra("matchId", getIntent().getIntExtra("pkid", -1));
                 startActivity(intent5);
             }
             break;
