@@ -43,11 +43,9 @@ public class Schedules {
                         && (!req.has("fieldId") || Table.num(g, "fieldId") == req.intParam("fieldId"))), g -> game(s, g)))));
         s.route("Match/getGame", req -> ApiServer.ok(game(s, games.need(req.intParam("gameId"), "比赛不存在"))));
         s.route("Match/storeGame", req -> {
+            req.user();
             JsonObject game = req.record();
             req.need("name", "场次名称不能为空");
-            if (req.intParam("teamA") > 0 && req.intParam("teamA") == req.intParam("teamB")) {
-                return ApiServer.fail("主队和客队不能相同");
-            }
             game.addProperty("gameDate", Long.parseLong(req.param("gameDate", "0")));
             if (games.get(req.intParam("pkid")) == null) game.addProperty("status", 0);
             return ApiServer.ok(game(s, games.put(game)));

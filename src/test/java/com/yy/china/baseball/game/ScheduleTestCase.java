@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +24,8 @@ import com.yy.china.baseball.model.CSUser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import apiserver.Accounts;
 import apiserver.Table;
@@ -85,6 +89,7 @@ public abstract class ScheduleTestCase extends AppTestCase {
 
     /** Opens the screen the activity started last, with the extras it sent. */
     protected static <T extends Activity> T next(Activity from, Class<T> screen) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return start(screen, intent);
@@ -92,9 +97,9 @@ public abstract class ScheduleTestCase extends AppTestCase {
 
     /** Opens the picker the activity started for a result. */
     protected static <T extends Activity> T picker(Activity from, Class<T> screen) {
-        ShadowActivity.IntentForResult started = shadowOf(from).peekNextStartedActivityForResult();
-        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
-        return start(screen, started.intent);
+        waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null && screen.getName()
+                .equals(shadowOf(from).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
+        return start(screen, shadowOf(from).peekNextStartedActivityForResult().intent);
     }
 
     /** Hands the picker's answer back to the screen that asked for it. */
@@ -136,6 +141,26 @@ public abstract class ScheduleTestCase extends AppTestCase {
         ViewGroup bar = activity.findViewById(R.id.action_bar);
         ((ViewGroup) bar.getChildAt(2)).getChildAt(i).performClick();
         waitFor(() -> true);
+    }
+
+    /** Presses the positive button of the dialog on screen. */
+    protected static void confirm() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+    }
+
+    /** The message of the dialog on screen. */
+    protected static String dialogMessage() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+    }
+
+    /** The text of the latest toast (RxToast shows its text in a view of its own). */
+    protected static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString()
+                : ShadowToast.getTextOfLatestToast();
     }
 
     protected static int actionCount(Activity activity) {

@@ -79,15 +79,13 @@ public class BBGameBPFPRecoder extends BBActivity {
             JSONObject members_obj = null;
             try {
                 members_obj = new JSONObject(members);
-                // The "viceReferee" and "teamLeader" members are appended to the recorder list, so
-                // the picker offers them next to the recorders.
-                JSONObject recorder = members_obj.optJSONObject("viceReferee");
+                // The "teamLeader" member is appended to the recorder list, so the picker offers
+                // it next to the recorders (a recorder group has no "viceReferee").
                 JSONObject teamLeader = members_obj.optJSONObject("teamLeader");
 
                 // optJSONArray returns null when "recorder" is missing, and the put calls that
                 // follow would then fail outside the JSONException catch.
                 recorderArrays = members_obj.optJSONArray("recorder");
-                recorderArrays.put(recorder);
                 recorderArrays.put(teamLeader);
             } catch (JSONException e) {
                 e.printStackTrace();

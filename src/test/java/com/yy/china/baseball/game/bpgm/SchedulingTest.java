@@ -1,7 +1,9 @@
 package com.yy.china.baseball.game.bpgm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.R;
 import com.yy.china.baseball.game.BBGameSelectAddressListActivity;
+import com.yy.china.baseball.game.BBGameSelectListActivity;
 import com.yy.china.baseball.game.ScheduleTestCase;
 
 import org.junit.Test;
@@ -58,6 +61,167 @@ public class SchedulingTest extends ScheduleTestCase {
         BBGameBPSaiCiActivity list = start(BBGameBPSaiCiActivity.class, games.getIntent());
         waitFor(() -> rows(list, R.id.sm_recyclerview) == 1);
         assertEquals("朝阳路1号", text(row(list, R.id.sm_recyclerview, 0), R.id.item_body_txtv));
+    }
+
+    /** The match's referees, picked from the organising party's members. */
+    @Test
+    public void addsRefereesToTheMatch() {
+        seedMatch();
+        JsonObject li = user("李裁判", 0, id(party)), wang = user("王裁判", 0, id(party));
+        BBGameBP hub = hub();
+        click(hub, R.id.add_referee);
+        BBGameRefRecoderActivity staff = next(hub, BBGameRefRecoderActivity.class);
+        click(staff, R.id.referee_add);
+        BBGameSelectListActivity members = picker(staff, BBGameSelectListActivity.class);
+        waitFor(() -> rows(members, R.id.select_recyclerview) == 2);
+        action(members, 0); // 全选
+        action(members, 1); // 完成
+        answer(staff, members);
+        click(staff, R.id.commit_button);
+        confirm();
+        assertTrue(staff.isFinishing());
+        JsonObject referees = server.table("matchPerson").list().get(0);
+        assertEquals(id(match), Table.num(referees, "matchId"));
+        assertEquals(8, Table.num(referees, "type"));
+        assertEquals("[" + id(li) + "," + id(wang) + "]", referees.get("users").toString());
+    }
+
+    /** A field's referee group from the match's referees, then the referee of a game on it. */
+    @Test
+    public void groupsTheRefereesOfAFieldAndAssignsOneToAGame() {
+        seedMatch();
+        JsonObject game = game("第一场");
+        JsonObject li = user("李裁判", 0, id(party)), wang = user("王裁判", 0, id(party)), zhao = user("赵裁判", 0, id(party));
+        server.table("matchPerson").add(json("{matchId:" + id(match) + ",type:8,users:[" + id(li) + "," + id(wang) + "," + id(zhao) + "]}"));
+        BBGameBPRefereeActivity referees = fieldStaff(R.id.bp_referee, BBGameBPRefereeActivity.class);
+        choose(referees, R.id.leader, 0);
+        choose(referees, R.id.viceReferee, 1);
+        click(referees, R.id.referee_add);
+        BBGameSelectListActivity picker = picker(referees, BBGameSelectListActivity.class);
+        waitFor(() -> rows(picker, R.id.select_recyclerview) == 3);
+        row(picker, R.id.select_recyclerview, 2).performClick();
+        action(picker, 0); // 完成
+        answer(referees, picker);
+        click(referees, R.id.commit_button);
+        confirm();
+        waitFor(() -> actionCount(referees) == 1); // 分配裁判, once the group is stored
+        JsonObject group = server.table("referee").list().get(0);
+        assertEquals(id(li), Table.num(group, "teamLeaderId"));
+        assertEquals(id(wang), Table.num(group, "viceRefereeId"));
+        assertEquals("[" + id(zhao) + "]", group.get("referee").toString());
+
+        action(referees, 0);
+        BBGameBPFPListActivity games = next(referees, BBGameBPFPListActivity.class);
+        waitFor(() -> rows(games, R.id.sm_recyclerview) == 1);
+        row(games, R.id.sm_recyclerview, 0).performClick();
+        BBGameBPFPReferee assign = next(games, BBGameBPFPReferee.class);
+        assertEquals("猛虎队", text(assign, R.id.teamAName_tv));
+        choose(assign, R.id.referee, 0);
+        click(assign, R.id.commit_button);
+        confirm();
+        assertTrue(assign.isFinishing());
+        assertEquals(id(zhao), Table.num(server.table("game").get(id(game)), "refereeId"));
+    }
+
+    /** The same for recorders: a field's recorder group, then the recorder of a game on it. */
+    @Test
+    public void groupsTheRecordersOfAFieldAndAssignsOneToAGame() {
+        seedMatch();
+        JsonObject game = game("第一场");
+        JsonObject li = user("李记录", 0, id(party)), wang = user("王记录", 0, id(party));
+        server.table("matchPerson").add(json("{matchId:" + id(match) + ",type:9,users:[" + id(li) + "," + id(wang) + "]}"));
+        BBGameBPRecoderActivity recorders = fieldStaff(R.id.bp_recorder, BBGameBPRecoderActivity.class);
+        choose(recorders, R.id.leader, 0);
+        click(recorders, R.id.referee_add);
+        BBGameSelectListActivity picker = picker(recorders, BBGameSelectListActivity.class);
+        waitFor(() -> rows(picker, R.id.select_recyclerview) == 2);
+        row(picker, R.id.select_recyclerview, 1).performClick();
+        action(picker, 0);
+        answer(recorders, picker);
+        click(recorders, R.id.commit_button);
+        confirm();
+        waitFor(() -> actionCount(recorders) == 1);
+        JsonObject group = server.table("referee").list().get(0);
+        assertEquals(id(li), Table.num(group, "teamLeaderId"));
+        assertEquals("[" + id(wang) + "]", group.get("recorder").toString());
+
+        action(recorders, 0);
+        BBGameBPFPListActivity games = next(recorders, BBGameBPFPListActivity.class);
+        waitFor(() -> rows(games, R.id.sm_recyclerview) == 1);
+        row(games, R.id.sm_recyclerview, 0).performClick();
+        BBGameBPFPRecoder assign = next(games, BBGameBPFPRecoder.class);
+        choose(assign, R.id.recorder, 0);
+        choose(assign, R.id.viceRecorder, 1); // the group's leader
+        click(assign, R.id.commit_button);
+        confirm();
+        assertEquals(id(wang), Table.num(server.table("game").get(id(game)), "recorderId"));
+        assertEquals(id(li), Table.num(server.table("game").get(id(game)), "viceRecorderId"));
+    }
+
+    /** A member (type 0) arranges only as the match's director, referee or recorder; a party always. */
+    @Test
+    public void onlyTheMatchStaffOrAPartyArrange() {
+        seedMatch();
+        JsonObject member = user("张三", 0, id(party));
+        signIn(member);
+        BBGameBP hub = hub();
+        for (int button : new int[]{R.id.bp_match, R.id.add_referee, R.id.add_recorder, R.id.change}) {
+            click(hub, button);
+            assertNull(shadowOf(hub).getNextStartedActivity());
+        }
+        assertEquals("只有团体和竞赛主任可以修改赛事", toast());
+        match.addProperty("refereeId", id(member));
+        hub = hub();
+        click(hub, R.id.add_recorder);
+        assertEquals("您没有权限添加记录员", toast());
+        click(hub, R.id.add_referee);
+        assertEquals(BBGameRefRecoderActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The game form names the first thing missing and sends nothing. */
+    @Test
+    public void theGameFormRefusesWhatIsMissing() {
+        seedMatch();
+        BBGameBPChangci form = start(BBGameBPChangci.class, new Intent(RuntimeEnvironment.getApplication(), BBGameBPChangci.class)
+                .putExtra("groupId", id(group)).putExtra("_type_", 0));
+        String[] refusals = {"场次名称不能为空", "比赛地点不能为空", "主队服颜色未选择", "客队服颜色未选择", "比赛时间未选择"};
+        Runnable[] fills = {
+                () -> ((EditText) form.findViewById(R.id.game_name)).setText("第一场"),
+                () -> ((TextView) form.findViewById(R.id.game_add)).setText("一号场"),
+                () -> click(form, R.id.color_zhu), // no team picked: the default colours
+                () -> click(form, R.id.color_ke),
+                () -> ((TextView) form.findViewById(R.id.date)).setText("2024-04-01")};
+        for (int i = 0; i < refusals.length; i++) {
+            click(form, R.id.commit_button);
+            assertEquals(refusals[i], toast());
+            fills[i].run();
+        }
+        click(form, R.id.commit_button);
+        assertEquals("比赛时间未选择", toast()); // a date without a time
+        assertTrue(server.table("game").list().isEmpty());
+    }
+
+    /** Hub, group, then the group's field (where its games are played). */
+    private <T extends android.app.Activity> T fieldStaff(int button, Class<T> screen) {
+        BBGameBP hub = hub();
+        click(hub, button);
+        BBGameBPList1Activity groups = next(hub, BBGameBPList1Activity.class);
+        waitFor(() -> rows(groups, R.id.sm_recyclerview) == 1);
+        row(groups, R.id.sm_recyclerview, 0).performClick();
+        BBGameBPList1Activity fields = next(groups, BBGameBPList1Activity.class);
+        waitFor(() -> rows(fields, R.id.sm_recyclerview) == 1);
+        assertEquals("一号场", text(row(fields, R.id.sm_recyclerview, 0), R.id.name));
+        row(fields, R.id.sm_recyclerview, 0).performClick();
+        return next(fields, screen);
+    }
+
+    /** Picks row i of the single-choice list the view opens. */
+    private void choose(android.app.Activity screen, int view, int i) {
+        click(screen, view);
+        BBGameSelectListActivity picker = picker(screen, BBGameSelectListActivity.class);
+        waitFor(() -> rows(picker, R.id.select_recyclerview) > i);
+        row(picker, R.id.select_recyclerview, i).performClick();
+        answer(screen, picker);
     }
 
     private void pick(BBGameBPChangci form, int view, int count, int row) {
