@@ -94,7 +94,11 @@ public class BBCX2Activity extends BBActivity {
 
             @Override
             public void onItemLongClick(View view, int position) {
-
+                // A long press opens the group's points table instead.
+                Intent intent = new Intent(context, BBCX3Activity.class);
+                intent.putExtra("title", "排行榜");
+                intent.putExtra("groupId", ssArray.optJSONObject(position).optInt("pkid"));
+                startActivity(intent);
             }
         });
         adapter.setOnItemTitleChangeListener(new BBSaiShiAdapter.OnItemTitleChangeListener() {//设置item标题
