@@ -89,8 +89,7 @@ public class BBGameSelectAddressListActivity extends BBActivity {
             case R.id.child:
                 Intent intent = new Intent( context, BBGameSelectTeamActivity.class);
                 intent.putExtra("name",name);
-                // The same name string is sent as "pkid" too.
-                intent.putExtra("pkid",name);
+                intent.putExtra("partyId",getIntent().getIntExtra("partyId", -1));
                 startActivityForResult( intent, reques_1 );
                 break;
         }

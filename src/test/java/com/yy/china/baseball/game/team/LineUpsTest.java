@@ -1,0 +1,66 @@
+package com.yy.china.baseball.game.team;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.yy.china.baseball.R;
+import com.yy.china.baseball.game.BBGameSelectListActivity;
+import com.yy.china.baseball.game.ScheduleTestCase;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import apiserver.Table;
+
+public class LineUpsTest extends ScheduleTestCase {
+
+    /** 队伍编排: the coach's games of the match, then a player with number and position, stored and shown again. */
+    @Test
+    public void theCoachSetsTheLineUpOfAGame() {
+        seedMatch();
+        JsonObject coach = user("王教练", 0, id(party)), player = user("张三", 0, id(party));
+        teamB.addProperty("masterId", id(coach));
+        teamB.add("player", json("{p:[" + player + "]}").get("p"));
+        JsonObject game = game("第一场");
+        signIn(coach);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BPTeamListActivity.class)
+                .putExtra("title", "队伍编排").putExtra("matchId", id(match));
+        BPTeamListActivity games = start(BPTeamListActivity.class, intent);
+        waitFor(() -> rows(games, R.id.sm_recyclerview) == 1);
+        row(games, R.id.sm_recyclerview, 0).performClick();
+        BPTeamEditActivity lineUp = next(games, BPTeamEditActivity.class);
+        waitFor(() -> rows(lineUp, R.id.sm_recyclerview) == 10);
+
+        row(lineUp, R.id.sm_recyclerview, 0).findViewById(R.id.playNumber).performClick();
+        assertEquals("没有选择队员", toast());
+        row(lineUp, R.id.sm_recyclerview, 0).findViewById(R.id.personName).performClick();
+        BBGameSelectListActivity players = picker(lineUp, BBGameSelectListActivity.class);
+        row(players, R.id.select_recyclerview, 0).performClick();
+        answer(lineUp, players);
+        row(lineUp, R.id.sm_recyclerview, 0).findViewById(R.id.playNumber).performClick();
+        AlertDialog number = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(number).getView()).setText("7");
+        number.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 确认
+        waitFor(() -> !number.isShowing());
+        row(lineUp, R.id.sm_recyclerview, 0).findViewById(R.id.position).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // 捕手
+        action(lineUp, 0); // 保存
+        waitFor(() -> server.table("gamePerson").list().size() == 1);
+
+        JsonObject stored = server.table("gamePerson").list().get(0);
+        assertEquals(id(player), Table.num(stored, "userId"));
+        assertEquals(id(teamB), Table.num(stored, "teamId"));
+        assertEquals(id(game), Table.num(stored, "gameId"));
+        assertEquals(7, Table.num(stored, "playNumber"));
+        BPTeamEditActivity again = start(BPTeamEditActivity.class, lineUp.getIntent());
+        waitFor(() -> rows(again, R.id.sm_recyclerview) == 10 && !text(row(again, R.id.sm_recyclerview, 0), R.id.personName).isEmpty());
+        assertEquals("张三", text(row(again, R.id.sm_recyclerview, 0), R.id.personName));
+        assertEquals("捕手", text(row(again, R.id.sm_recyclerview, 0), R.id.position));
+    }
+}
