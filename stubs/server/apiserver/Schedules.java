@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.UnaryOperator;
 
 public class Schedules {
 
@@ -303,7 +304,7 @@ public class Schedules {
         return array;
     }
 
-    private static List<JsonObject> map(List<JsonObject> rows, java.util.function.UnaryOperator<JsonObject> f) {
+    private static List<JsonObject> map(List<JsonObject> rows, UnaryOperator<JsonObject> f) {
         List<JsonObject> out = new ArrayList<>();
         rows.forEach(r -> out.add(f.apply(r)));
         return out;

@@ -63,6 +63,31 @@ public class SchedulingTest extends ScheduleTestCase {
         assertEquals("朝阳路1号", text(row(list, R.id.sm_recyclerview, 0), R.id.item_body_txtv));
     }
 
+    /** A game of the list opens filled in and is stored again under its own id. */
+    @Test
+    public void editsAScheduledGame() {
+        seedMatch();
+        JsonObject game = game("第一场");
+        game.addProperty("colorA", "#FFFFFF");
+        game.addProperty("colorB", "#FF0000");
+        BBGameBPSaiCiActivity games = start(BBGameBPSaiCiActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BBGameBPSaiCiActivity.class).putExtra("groupId", id(group)).putExtra("_type_", 1));
+        waitFor(() -> rows(games, R.id.sm_recyclerview) == 1);
+        assertEquals("未完成", text(row(games, R.id.sm_recyclerview, 0), R.id.time));
+        row(games, R.id.sm_recyclerview, 0).performClick();
+        BBGameBPChangci form = next(games, BBGameBPChangci.class);
+        assertEquals("猛虎队", text(form, R.id.a_game));
+        assertEquals("朝阳路1号", text(form, R.id.game_add));
+        ((EditText) form.findViewById(R.id.game_name)).setText("揭幕战");
+        click(form, R.id.commit_button);
+        waitFor(form::isFinishing);
+        assertEquals(1, server.table("game").list().size());
+        JsonObject stored = server.table("game").get(id(game));
+        assertEquals("揭幕战", Table.str(stored, "name"));
+        assertEquals(id(field), Table.num(stored, "fieldId"));
+        assertEquals(1712000000000L, stored.get("gameDate").getAsLong());
+    }
+
     /** The match's referees, picked from the organising party's members. */
     @Test
     public void addsRefereesToTheMatch() {
