@@ -13,8 +13,9 @@
  * "field", "group" and "user".
  *
  * The lists of matches, groups, teams, parties and users these screens read belong to other areas
- * (Matches, Accounts / Members): the routes below for them read the same tables and stand in until
- * the owning area registers its own (areas registered later replace a route).
+ * (Matches, Members): the routes below for them read the same tables the same way (a party is a
+ * "user" of type 1 under its parentId; a member holds the party in its "parties") and stand in
+ * until the owning area registers its own (Schedules registers first, so theirs replace these).
  */
 package apiserver;
 
@@ -168,26 +169,38 @@ public class Schedules {
         s.route("Match/getTeamByGroupID", req -> ApiServer.ok(Table.array(s.table("team").filter(t ->
                 Table.num(t, "groupId") == req.intParam("groupId")))));
         s.route("Team/getTeamDetail", req -> ApiServer.ok(s.table("team").need(req.intParam("teamId"), "队伍不存在")));
-        s.route("Match/getMatchList?type=0", req -> ApiServer.ok(Table.array(s.table("match").list())));
-        s.route("Match/getMatchList?type=1", req -> {
+        s.route("Match/getMatchList", req -> {
             int user = Table.num(req.user(), "pkid");
-            return ApiServer.ok(Table.array(s.table("match").filter(m -> Table.num(m, "partyId") == user)));
+            return ApiServer.ok(Table.array(s.table("match").filter(m -> req.param("type", "0").equals("0")
+                    ? Table.num(m, "status") == 1 : Table.num(m, "partyId") == user || Table.num(m, "directorId") == user)));
         });
         s.route("UserManager/getUsersFromParty", req -> {
             int party = req.has("partyId") ? req.intParam("partyId") : Table.num(req.user(), "pkid");
-            return ApiServer.ok(Table.array(s.table("user").filter(u -> Table.num(u, "parentId") == party)));
+            return ApiServer.ok(Table.array(map(s.table("user").filter(u -> joined(u, party)), Schedules::member)));
         });
         s.route("UserManager/getChildParties", req -> {
             int party = req.has("userId") ? req.intParam("userId") : Table.num(req.user(), "pkid");
             return ApiServer.ok(Table.array(map(s.table("user").filter(u -> Table.num(u, "parentId") == party
-                    && Table.num(u, "type") != 0), u -> {
-                JsonObject row = u.deepCopy();
-                row.addProperty("pkId", Table.num(u, "pkid"));
-                return row;
-            })));
+                    && Table.num(u, "type") == 1), Schedules::member)));
         });
         s.route("uu/searchUser", req -> ApiServer.ok(Table.array(s.table("user").filter(u ->
                 Table.str(u, "name").contains(req.need("keyword", "请输入关键字"))))));
+    }
+
+    /** Whether the user's "parties" (the groups joined: {pkid, joinStatus}) hold the party. */
+    private static boolean joined(JsonObject user, int party) {
+        if (!user.has("parties")) return false;
+        for (JsonElement e : user.getAsJsonArray("parties")) {
+            if (Table.num(e.getAsJsonObject(), "pkid") == party) return true;
+        }
+        return false;
+    }
+
+    /** A member or sub-party row: the user record with its id also as pkId. */
+    private static JsonObject member(JsonObject user) {
+        JsonObject row = user.deepCopy();
+        row.add("pkId", user.get("pkid"));
+        return row;
     }
 
     /** A copy of the game with the names the screens show. */

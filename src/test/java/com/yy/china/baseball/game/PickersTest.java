@@ -37,7 +37,7 @@ public class PickersTest extends ScheduleTestCase {
         row(parties, R.id.select_recyclerview, 0).performClick();
         answer(list, parties);
         assertEquals("少年队", text(list, R.id.name));
-        waitFor(() -> rows(list, R.id.select_recyclerview) == 1);
+        waitFor(() -> rows(list, R.id.select_recyclerview) == 1 && text(row(list, R.id.select_recyclerview, 0), R.id.title_item).equals("小明"));
         row(list, R.id.select_recyclerview, 0).performClick();
         assertEquals(id(kid), new JSONObject(shadowOf(list).getResultIntent().getStringExtra("result")).getInt("pkid"));
     }

@@ -38,10 +38,10 @@ import apiserver.Table;
 public abstract class ScheduleTestCase extends AppTestCase {
     protected JsonObject party, match, group, teamA, teamB, field;
 
-    /** A user (type 0) or party (type 1) belonging to the party parentId. */
+    /** A member (type 0, joined to the party parentId) or a party (type 1) under the party parentId. */
     protected JsonObject user(String name, int type, int parentId) {
-        return Accounts.addUser(server, json("{login:'" + name + "',passwd:'pw',name:'" + name
-                + "',type:" + type + ",parentId:" + parentId + "}"));
+        return Accounts.addUser(server, json("{login:'" + name + "',passwd:'pw',name:'" + name + "',type:" + type
+                + ",parentId:" + parentId + (type == 0 ? ",parties:[{pkid:" + parentId + ",joinStatus:1}]" : "") + "}"));
     }
 
     protected void signIn(JsonObject user) {
@@ -53,7 +53,7 @@ public abstract class ScheduleTestCase extends AppTestCase {
     protected void seedMatch() {
         party = user("北京垒球协会", 1, 0);
         int partyId = Table.num(party, "pkid");
-        match = server.table("match").add(json("{name:'春季联赛',partyId:" + partyId + ",partyName:'北京垒球协会'}"));
+        match = server.table("match").add(json("{name:'春季联赛',status:1,partyId:" + partyId + ",partyName:'北京垒球协会'}"));
         group = server.table("group").add(json("{groupName:'男子组',matchId:" + Table.num(match, "pkid") + "}"));
         teamA = team("猛虎队", "#FFFFFF", "#0000FF");
         teamB = team("雄鹰队", "#FFFF00", "#FF0000");
