@@ -46,7 +46,7 @@ public class BBBMManageDetActivity extends BBActivity {
         String title=getIntent().getStringExtra("title");
         _type=getIntent().getIntExtra(TYPE_KEY,-1);
        matchId=getIntent().getIntExtra("pkid",-1);
-        // Stored but never read here; the list is filled only from the server response.
+        // The list's rows at first (the sign-ups of type 0); other types then load the groups.
         arrayStr=getIntent().getStringExtra("saishi");
         initActionBar(title);
         initRecyclerView();
@@ -55,9 +55,9 @@ public class BBBMManageDetActivity extends BBActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // With _type 0 nothing is fetched, so the list stays empty unless the adapter gets data
-        // elsewhere. Every other value, including the -1 default, triggers a reload on each
-        // onStart, which refreshes counts after returning from a child screen.
+        // With _type 0 nothing is fetched: the list shows the sign-ups passed as "saishi". Every
+        // other value, including the -1 default, triggers a reload on each onStart, which
+        // refreshes counts after returning from a child screen.
         if(_type!=0)
             loadServer();
 
@@ -103,9 +103,8 @@ public class BBBMManageDetActivity extends BBActivity {
         mRView = (RecyclerView) findViewById(R.id.sm_recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         try {
-            // An empty string is not valid JSON, so this always throws and the catch supplies the
-            // empty array the adapter starts with.
-            ssArray=new JSONArray("");
+            // Without a "saishi" extra the catch supplies the empty array the adapter starts with.
+            ssArray=new JSONArray(arrayStr == null ? "" : arrayStr);
         } catch (JSONException e) {
             e.printStackTrace();
             ssArray=new JSONArray();

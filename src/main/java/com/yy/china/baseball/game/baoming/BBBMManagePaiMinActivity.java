@@ -343,10 +343,8 @@ public class BBBMManagePaiMinActivity extends BBActivity {
                             // The ranking can only be submitted once, so the save action is
                             // removed and the list becomes read-only.
                             action_bar.removeAction(actionText);
+                            // The header view added during load now tells the ranking is made.
                             textView.setText("排名已生成");
-                            // The header view was already added during load, so this adds it a
-                            // second time.
-                            adapter.addHeaderView(textView);
                             dragLongmove(false);
                             adapter.setNewData(dataList);
                             adapter.setEdit(isEdit);

@@ -251,9 +251,9 @@ public class BBCreateAddActivity extends BBActivity {
         nan.put("minSexCount",minSxc);
         nan.put("expenseType",mExpenseType);
         if(mExpenseType == 2){
-            nan.put("price;",mPriceMember.getText().toString());
+            nan.put("price",mPriceMember.getText().toString());
         }else if(mExpenseType == 1){
-            nan.put("price;",mPriceTeam.getText().toString());
+            nan.put("price",mPriceTeam.getText().toString());
         }
         nan.put("maxBrithday",maxAgeTime);
         nan.put("overAgeNum",convertSrc2Int(maxAgeNumber.getText().toString()));
@@ -270,7 +270,7 @@ public class BBCreateAddActivity extends BBActivity {
         }
 
         nan.put("seqGroupId",mMatchSeqGroupItem.getPkid());
-        nan.put("",mMatchSeqGroupItem.getGroupName());
+        nan.put("seqGroupName",mMatchSeqGroupItem.getGroupName());
         ssArray.put(nan);
     }
 

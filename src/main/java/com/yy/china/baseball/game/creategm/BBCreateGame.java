@@ -226,7 +226,7 @@ public class BBCreateGame extends BBActivity {
                 }
             } else if (title_commit.equals("报名参赛")) {
                 Intent intent = new Intent(context, BBGameBaoMing.class);
-                intent.putExtra("pkid", BBApplication.getInstance().getUser_2().getPkid());
+                intent.putExtra("pkid", pkid);
                 intent.putExtra("STATUS_TYPE", 1);
                 intent.putExtra("title", saishiName.getText().toString());
                 intent.putExtra("name", saishiName.getText().toString());
@@ -875,6 +875,7 @@ public class BBCreateGame extends BBActivity {
         addrProvince = mAllMatchData.optString("addrProvince");
         addrCity = mAllMatchData.optString("addrCity");
         partyName = mAllMatchData.optString("partyName");
+        pkid = mAllMatchData.optInt("pkid");
         // The loaded sequence replaces whatever was built at startup. The checkbox is ticked only
         // when seqId is positive.
         mMatchSequenceItem = MatchSequenceItem.build(mAllMatchData);

@@ -78,6 +78,7 @@ public class BBSSDetails extends BBActivity {
         partyName = (TextView) findViewById(R.id.partyName);
         ssdd = (TextView) findViewById(R.id.ssdd);
         mMatchSequence = findViewById(R.id.bb_match_sequence);
+        matchLevel = (TextView) findViewById(R.id.matchLevel);
         sssj = (TextView) findViewById(R.id.sssj);
         closingDate = (TextView) findViewById(R.id.closingDate);
         registrationDate = (TextView) findViewById(R.id.registrationDate);
@@ -110,7 +111,7 @@ public class BBSSDetails extends BBActivity {
         setString2Text(technicall, mBBEven.getTechnicalName());
 
         // The match level is a direct index into the level array, so it must lie between 0 and the
-        // array length minus 1 or this throws. matchLevel is not assigned in initView.
+        // array length minus 1 or this throws.
         setString2Text(matchLevel, level[mBBEven.getMatchLevel()]);
         setString2Text(mMatchSequence, mBBEven.getSeqLevelName());
 

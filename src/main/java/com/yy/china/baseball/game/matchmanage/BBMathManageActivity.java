@@ -248,6 +248,7 @@ public class BBMathManageActivity extends BBActivity {
                 case "approveTeam":
                     //审核参赛队
                     approveTeam.setVisibility(View.VISIBLE);
+                    break;
                 case "reportMatchScore":
                     getMatchRanking.setVisibility(View.VISIBLE);
                     break;
