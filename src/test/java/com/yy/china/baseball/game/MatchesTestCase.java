@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -19,6 +22,8 @@ import com.yy.china.baseball.R;
 import com.yy.china.baseball.controls.actionbar.BBActionBar;
 import com.yy.china.baseball.http.HttpDataAccessor;
 import com.yy.china.baseball.model.CSUser;
+
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -123,6 +128,18 @@ public abstract class MatchesTestCase extends AppTestCase {
         return null;
     }
 
+    /** The view of a list's row, after laying the list out. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -140,6 +157,11 @@ public abstract class MatchesTestCase extends AppTestCase {
 
     protected static String dialogMessage() {
         return shadowOf(dialog()).getMessage().toString();
+    }
+
+    /** Runs what the main looper has delayed by up to that many milliseconds (the clock is paused). */
+    protected static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Clicks "确定" on the latest dialog, then waits for the requests it starts. */

@@ -85,6 +85,8 @@ public class BBCreateGame extends BBActivity {
         // passed.
         _type = getIntent().getIntExtra(_TYPE_, 0);// 0:创建 1：详情查看 2：电子证书 3：管理赛事  4:未报名的详情 ,
         initActionBar(title);
+        // Reset first because the static flag may still be false from an earlier read-only screen.
+        BBSelectGridPhotoAdapter.deleteShow = true;
         initView();
         initViewNum();
         initSaishiRecyclerView();
@@ -147,7 +149,7 @@ public class BBCreateGame extends BBActivity {
         city_spinner.setEnabled(false);
         spinner_tongji.setEnabled(false);
         // deleteShow is a static flag on the adapter class, so turning it off here also affects
-        // every other grid adapter created later in the process.
+        // every other grid adapter created later, until onCreate sets it again.
         BBSelectGridPhotoAdapter.deleteShow = false;
     }
 
