@@ -142,9 +142,18 @@ public class Matches {
             JsonObject group = groups.need(req.intParam("groupId"), "组别不存在");
             owned(s, req, Table.num(group, "matchId"));
             if (!ranking(s, Table.num(group, "pkid")).isEmpty()) return ApiServer.fail("排名已提交，不能重复提交");
-            JsonArray list = array(JsonParser.parseString(req.param("teams", "[]")));
-            for (JsonElement e : list) {
-                if (Table.num(e.getAsJsonObject(), "ranking") <= 0) return ApiServer.fail("请为每支队伍输入名次");
+            // teams: a JSON array, or one JSON object per value (xUtils sends a JSONArray so)
+            JsonArray list = new JsonArray();
+            for (String value : req.params.getOrDefault("teams", List.of())) {
+                JsonElement e = JsonParser.parseString(value);
+                if (e.isJsonArray()) list.addAll(e.getAsJsonArray()); else list.add(e);
+            }
+            for (JsonObject team : teams.filter(t -> Table.num(t, "groupId") == Table.num(group, "pkid"))) {
+                boolean ranked = false;
+                for (JsonElement e : list) {
+                    ranked |= Table.num(e.getAsJsonObject(), "teamId") == Table.num(team, "pkid") && Table.num(e.getAsJsonObject(), "ranking") > 0;
+                }
+                if (!ranked) return ApiServer.fail("请为每支队伍输入名次");
             }
             for (JsonElement e : list) {
                 JsonObject team = teams.need(Table.num(e.getAsJsonObject(), "teamId"), "队伍不存在");
