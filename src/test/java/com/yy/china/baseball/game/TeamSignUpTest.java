@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +25,10 @@ import com.yy.china.baseball.game.baoming.BBGameBaoMing;
 import com.yy.china.baseball.game.baoming.BBPurchaseTeamActivity;
 import com.yy.china.baseball.configure.Configure;
 
+import java.io.File;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.Billing;
 import apiserver.Table;
@@ -50,7 +60,7 @@ public class TeamSignUpTest extends MatchesTestCase {
     }
 
     @Test
-    public void partyPicksAMatchAndSignsATeamUp() {
+    public void partyPicksAMatchAndSignsATeamUp() throws Exception {
         JsonObject match = addMatch(addUser("俱乐部", 1), "公开赛", 1);
         JsonObject group = addGroup(match, "U12", 0, 0);
         JsonObject player = addUser("张三", 0);
@@ -64,6 +74,16 @@ public class TeamSignUpTest extends MatchesTestCase {
         BBGameBaoMing card = startNext(matches, BBGameBaoMing.class);
         assertEquals("队员： (1~3人)", text(card, R.id.Player));
         fill(card, "猛虎队", player);
+        File photo = File.createTempFile("team", ".jpg");
+        card.findViewById(R.id.team_photo).performClick();
+        shadowOf(card).receiveResult(shadowOf(card).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        card.findViewById(R.id.darkColor).performClick(); // the picker opens on grey: its centre is a dark red
+        View picker = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        picker.measure(0, 0);
+        picker.layout(0, 0, picker.getMeasuredWidth(), picker.getMeasuredHeight());
+        picker.draw(new Canvas(Bitmap.createBitmap(picker.getWidth(), picker.getHeight(), Bitmap.Config.ARGB_8888)));
+        float density = card.getResources().getDisplayMetrics().density;
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, picker.getWidth() / 2f, 130 * density, 0));
         clickAction(card, "提交");
         confirm();
         waitForDialog("保存成功");
@@ -76,6 +96,8 @@ public class TeamSignUpTest extends MatchesTestCase {
         assertEquals(Table.num(party, "pkid"), Table.num(team, "userId"));
         assertEquals("王领队", Table.str(team, "leaderName"));
         assertEquals("张三", Table.str(team.getAsJsonArray("player").get(0).getAsJsonObject(), "name"));
+        assertEquals("#880000", Table.str(team, "deepColor"));
+        assertTrue(server.file(Table.str(team, "photo")).length > 0);
     }
 
     @Test
