@@ -85,6 +85,8 @@ public class BBCreateGame extends BBActivity {
         // passed.
         _type = getIntent().getIntExtra(_TYPE_, 0);// 0:创建 1：详情查看 2：电子证书 3：管理赛事  4:未报名的详情 ,
         initActionBar(title);
+        // Reset first because the static flag may still be false from an earlier read-only screen.
+        BBSelectGridPhotoAdapter.deleteShow = true;
         initView();
         initViewNum();
         initSaishiRecyclerView();
@@ -147,7 +149,7 @@ public class BBCreateGame extends BBActivity {
         city_spinner.setEnabled(false);
         spinner_tongji.setEnabled(false);
         // deleteShow is a static flag on the adapter class, so turning it off here also affects
-        // every other grid adapter created later in the process.
+        // every other grid adapter created later, until onCreate sets it again.
         BBSelectGridPhotoAdapter.deleteShow = false;
     }
 
@@ -226,7 +228,7 @@ public class BBCreateGame extends BBActivity {
                 }
             } else if (title_commit.equals("报名参赛")) {
                 Intent intent = new Intent(context, BBGameBaoMing.class);
-                intent.putExtra("pkid", BBApplication.getInstance().getUser_2().getPkid());
+                intent.putExtra("pkid", pkid);
                 intent.putExtra("STATUS_TYPE", 1);
                 intent.putExtra("title", saishiName.getText().toString());
                 intent.putExtra("name", saishiName.getText().toString());
@@ -875,6 +877,7 @@ public class BBCreateGame extends BBActivity {
         addrProvince = mAllMatchData.optString("addrProvince");
         addrCity = mAllMatchData.optString("addrCity");
         partyName = mAllMatchData.optString("partyName");
+        pkid = mAllMatchData.optInt("pkid");
         // The loaded sequence replaces whatever was built at startup. The checkbox is ticked only
         // when seqId is positive.
         mMatchSequenceItem = MatchSequenceItem.build(mAllMatchData);
