@@ -164,16 +164,6 @@ public class Schedules {
         });
 
         // Stand-ins for routes of other areas (see the header comment).
-        s.route("Match/getMatchGroup", req -> ApiServer.ok(Table.array(s.table("group").filter(g ->
-                Table.num(g, "matchId") == req.intParam("matchId")))));
-        s.route("Match/getTeamByGroupID", req -> ApiServer.ok(Table.array(s.table("team").filter(t ->
-                Table.num(t, "groupId") == req.intParam("groupId")))));
-        s.route("Team/getTeamDetail", req -> ApiServer.ok(s.table("team").need(req.intParam("teamId"), "队伍不存在")));
-        s.route("Match/getMatchList", req -> {
-            int user = Table.num(req.user(), "pkid");
-            return ApiServer.ok(Table.array(s.table("match").filter(m -> req.param("type", "0").equals("0")
-                    ? Table.num(m, "status") == 1 : Table.num(m, "partyId") == user || Table.num(m, "directorId") == user)));
-        });
         s.route("UserManager/getUsersFromParty", req -> {
             int party = req.has("partyId") ? req.intParam("partyId") : Table.num(req.user(), "pkid");
             return ApiServer.ok(Table.array(map(s.table("user").filter(u -> joined(u, party)), Schedules::member)));

@@ -129,7 +129,8 @@ public class SchedulingTest extends ScheduleTestCase {
         answer(referees, picker);
         click(referees, R.id.commit_button);
         confirm();
-        waitFor(() -> actionCount(referees) == 1); // 分配裁判, once the group is stored
+        // 分配裁判, once the stored group is loaded back (the save adds the action before that)
+        waitFor(() -> actionCount(referees) == 1 && "修改".equals(text(referees, R.id.commit_button)));
         JsonObject group = server.table("referee").list().get(0);
         assertEquals(id(li), Table.num(group, "teamLeaderId"));
         assertEquals(id(wang), Table.num(group, "viceRefereeId"));
@@ -165,7 +166,7 @@ public class SchedulingTest extends ScheduleTestCase {
         answer(recorders, picker);
         click(recorders, R.id.commit_button);
         confirm();
-        waitFor(() -> actionCount(recorders) == 1);
+        waitFor(() -> actionCount(recorders) == 1 && "修改".equals(text(recorders, R.id.commit_button)));
         JsonObject group = server.table("referee").list().get(0);
         assertEquals(id(li), Table.num(group, "teamLeaderId"));
         assertEquals("[" + id(wang) + "]", group.get("recorder").toString());
