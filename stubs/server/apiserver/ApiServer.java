@@ -63,7 +63,7 @@ public class ApiServer {
 
     /** The area files; each registers its routes. */
     private static final List<Consumer<ApiServer>> AREAS = List.of(
-            Accounts::register, QrCodes::register, Settings::register, Home::register, Members::register,
+            Accounts::register, QrCodes::register, Settings::register, Members::register, Home::register,
             Activities::register, Matches::register, Wallet::register);
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();

@@ -1,10 +1,398 @@
 /*
- * Area of the API server stand-in (see ApiServer): personal centre, profiles, members, managers, certificates, addresses, orders, refunds, examiners, activity types.
+ * Area of the API server stand-in (see ApiServer): personal centre, profiles, members, managers,
+ * certificates, addresses, paper copies, refunds, examiners, activity types.
+ *
+ * Groups are "user" records of type 1. A user's joined groups are the array "parties" of the user
+ * record ({pkid, name, nature, joinStatus 0 pending / 1 joined / 2 refused, joinDatetime}); a
+ * group's (or user's) parent group is its parentId, parentPartyName and parentPartyStatus. Member
+ * and sub-group rows are user records with pkId and joinStatus added.
+ * Tables: "manager" (a group's managers: partyId, login, password, description, status),
+ * "certificate" (BBCertifica and userId; applyStatus 1 applying, 2 approved, 3 refused; an approved
+ * one is also listed in the user record's "certificates" as {pkid, name, level}), "address"
+ * (BBAddress and userId), "paper" (paper copy orders, BBOrder: certificateId, addressId, userId,
+ * status 0 unpaid / 1 paid / 2 shipped, order = the Billing order string, kind "paper"),
+ * "examiner" (itemId, userId, item1). Refund lists read Activities' "signingUp" (refundStatus 1
+ * asked). The association's account (pkid 99) reviews every certificate and ships the paper copies;
+ * a group reviews its joined members' certificates.
  */
 package apiserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.List;
+import java.util.function.Function;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
 public class Members {
 
+    static final int ASSOCIATION = 99;
+    private static final String[] TYPES = {"裁判员证书", "教练员证书", "运动员等级证书"};
+    private static final String[] LEVELS = {"国际级", "国家级", "一级", "二级", "三级"};
+    private static final String[] REFEREE_TYPES = {"快投垒球", "慢投垒球", "棒球"};
+
     static void register(ApiServer s) {
+        Table users = s.table("user");
+        Table managers = s.table("manager");
+        Table certificates = s.table("certificate");
+        Table addresses = s.table("address");
+        Table papers = s.table("paper");
+        Table examiners = s.table("examiner");
+
+        // members (joined users) and sub-groups (child groups) of a group, the signed-in one by default
+        s.route("UserManager/getUsersFromParty", req -> {
+            int party = req.has("partyId") ? req.intParam("partyId") : me(req);
+            return list(users.filter(u -> entry(u, party) != null), u -> row(u, Table.num(entry(u, party), "joinStatus")));
+        });
+        s.route("UserManager/getChildParties", req -> {
+            int party = req.has("userId") ? req.intParam("userId") : me(req);
+            return list(users.filter(u -> Table.num(u, "type") == 1 && Table.num(u, "parentId") == party),
+                    u -> row(u, Table.num(u, "parentPartyStatus")));
+        });
+        s.route("UserManager/agreeJoinPartyByUserId", req -> {
+            int me = me(req);
+            for (JsonElement id : ids(req)) {
+                JsonObject entry = entry(users.need(id.getAsInt(), "用户不存在"), me);
+                if (entry == null) continue;
+                entry.addProperty("joinStatus", 1);
+                entry.addProperty("joinDatetime", System.currentTimeMillis());
+            }
+            return ApiServer.ok("");
+        });
+        s.route("UserManager/agreeJoinParentPartyByUserId", req -> {
+            int me = me(req);
+            for (JsonElement id : ids(req)) {
+                JsonObject child = users.need(id.getAsInt(), "团体不存在");
+                if (Table.num(child, "parentId") == me) child.addProperty("parentPartyStatus", 1);
+            }
+            return ApiServer.ok("");
+        });
+        s.route("UserManager/deleteChildUser", req -> {
+            if (!leave(users.need(req.intParam("userId"), "用户不存在"), me(req))) return ApiServer.fail("该用户不是本团体会员");
+            return ApiServer.ok("");
+        });
+        s.route("UserManager/deleteChildParty", req -> {
+            if (!leave(users.need(req.intParam("partyId"), "团体不存在"), me(req))) return ApiServer.fail("该团体不是本团体的下级团体");
+            return ApiServer.ok("");
+        });
+        s.route("UserManager/exitParty", req -> leaveOwn(req));
+        s.route("UserManager/exitParentParty", req -> leaveOwn(req));
+        s.route("uu/searchUser", req -> {
+            String keyword = req.need("keyword", "请输入关键字");
+            return list(users.filter(u -> Table.str(u, "name").contains(keyword)), u -> u);
+        });
+
+        // a group's managers
+        s.route("uu/getManagerList", req -> list(managers.filter(m -> Table.num(m, "partyId") == me(req)), m -> m));
+        s.route("uu/addPartyManager", req -> {
+            JsonObject manager = manager(req);
+            manager.addProperty("partyId", me(req));
+            return ApiServer.ok(managers.add(manager));
+        });
+        s.route("uu/updatePartyManager", req ->
+                ApiServer.ok(managers.update(id(own(managers, req.intParam("pkid"), "partyId", me(req), "管理员不存在")), manager(req))));
+        s.route("uu/removePartyManager", req -> {
+            managers.delete(id(own(managers, req.intParam("managerId"), "partyId", me(req), "管理员不存在")));
+            return ApiServer.ok("");
+        });
+
+        // certificates: apply, review, the electronic certificate
+        s.route("uu/applyCertificate", req -> {
+            int type = req.intParam("type");
+            if (type < 1 || type > TYPES.length || req.intParam("level") <= 0) return ApiServer.fail("请填写完整信息");
+            req.need("file1", "必须上传一张附件");
+            JsonObject certificate = req.record();
+            int pkid = Table.num(certificate, "pkid");
+            if (pkid > 0 && Table.num(own(certificates, pkid, "userId", me(req), "证书不存在"), "applyStatus") == 2) {
+                return ApiServer.fail("证书已批准");
+            }
+            certificate.addProperty("userId", me(req));
+            certificate.addProperty("name", TYPES[type - 1]);
+            certificate.addProperty("applyStatus", 1);
+            certificate.addProperty("createTime", System.currentTimeMillis());
+            return ApiServer.ok(certificates.put(certificate));
+        });
+        s.route("uu/getCertificateList", req -> {
+            JsonObject me = req.user();
+            return list(certificates.filter(c -> req.intParam("type") == 0 ? Table.num(c, "userId") == id(me) : reviews(s, me, c)), c -> c);
+        });
+        s.route("uu/getCertificate", req -> {
+            JsonObject certificate = certificates.need(req.intParam("certificateId"), "证书不存在");
+            if (Table.num(certificate, "userId") != me(req) && !reviews(s, req.user(), certificate)) return ApiServer.fail("证书不存在");
+            return ApiServer.ok(detail(s, certificate));
+        });
+        s.route("uu/agreeCertificate", req -> {
+            JsonObject certificate = certificates.need(req.intParam("certificateId"), "证书不存在");
+            if (!reviews(s, req.user(), certificate)) return ApiServer.fail("没有审核权限");
+            if (Table.num(certificate, "applyStatus") != 1) return ApiServer.fail("该申请已处理");
+            boolean agree = req.intParam("agree") == 1;
+            if (!agree) certificate.addProperty("refuse", req.need("refuse", "拒绝原因不能为空"));
+            certificate.addProperty("applyStatus", agree ? 2 : 3);
+            if (agree) {
+                JsonObject user = users.need(Table.num(certificate, "userId"), "用户不存在");
+                if (!user.has("certificates")) user.add("certificates", new JsonArray());
+                JsonObject held = new JsonObject();
+                held.add("pkid", certificate.get("pkid"));
+                held.add("name", certificate.get("name"));
+                held.addProperty("level", level(Table.num(certificate, "level")));
+                user.getAsJsonArray("certificates").add(held);
+            }
+            return ApiServer.ok(certificate);
+        });
+        s.route("uu/buildCertificateImage", req -> {
+            JsonObject certificate = own(certificates, req.intParam("certificateId"), "userId", me(req), "证书不存在");
+            if (Table.num(certificate, "applyStatus") != 2) return ApiServer.fail("证书未通过审核");
+            int count = Table.num(certificate, "certificateImageCount");
+            if (count >= 10) return ApiServer.fail("证书最多只能申请10次");
+            String text = Table.str(certificate, "name") + " " + Table.str(req.user(), "name") + " No." + id(certificate);
+            String file = s.keepFile("certificate.png", QrCodes.png(text).bytes);
+            certificate.addProperty("certificateImage", "http://" + req.host + "/chnsb/sso/" + file);
+            certificate.addProperty("certificateImageCount", count + 1);
+            return ApiServer.ok(detail(s, certificate));
+        });
+
+        // delivery addresses
+        s.route("activity/getAddressList", req -> list(addresses.filter(a -> Table.num(a, "userId") == me(req)), a -> a));
+        s.route("activity/storeAddress", req -> {
+            req.need("name", "请填写收货人");
+            req.need("address", "请填写详细地址");
+            JsonObject address = req.record();
+            if (Table.num(address, "pkid") > 0) own(addresses, Table.num(address, "pkid"), "userId", me(req), "地址不存在");
+            address.addProperty("userId", me(req));
+            return ApiServer.ok(addresses.put(address));
+        });
+        s.route("activity/removeAddress", req -> {
+            addresses.delete(id(own(addresses, req.intParam("addressId"), "userId", me(req), "地址不存在")));
+            return ApiServer.ok("");
+        });
+
+        // paper copies of approved certificates: order (unpaid, see Billing), pay, ship
+        s.route("uu/applyPaper", req -> {
+            int me = me(req);
+            JsonObject certificate = own(certificates, req.intParam("certificateId"), "userId", me, "证书不存在");
+            if (Table.num(certificate, "applyStatus") != 2) return ApiServer.fail("证书未通过审核");
+            own(addresses, req.intParam("addressId"), "userId", me, "请先点击选择地址");
+            JsonObject paper = papers.first(p -> Table.num(p, "certificateId") == id(certificate) && status(s, p) == 0);
+            if (paper == null) {
+                paper = new JsonObject();
+                paper.add("certificateId", certificate.get("pkid"));
+                paper.addProperty("userId", me);
+                paper.addProperty("status", 0);
+                paper.addProperty("createTime", System.currentTimeMillis());
+                papers.add(paper);
+                paper.addProperty("order", Billing.order(s, me, "paper", id(paper), 60));
+            }
+            paper.addProperty("addressId", req.intParam("addressId"));
+            paper.addProperty("payType", req.intParam("payType"));
+            return ApiServer.ok(paperDetail(s, paper));
+        });
+        s.route("uu/getPaperDetail", req -> {
+            JsonObject paper = papers.need(req.intParam("paperId"), "订单不存在");
+            if (Table.num(paper, "userId") != me(req) && me(req) != ASSOCIATION) return ApiServer.fail("订单不存在");
+            return ApiServer.ok(paperDetail(s, paper));
+        });
+        s.route("uu/getMyPagerList", req -> list(papers.filter(p -> Table.num(p, "userId") == me(req)), p -> paperDetail(s, p)));
+        s.route("uu/getDeliveryPagerList", req -> {
+            if (me(req) != ASSOCIATION) return ApiServer.fail("没有权限");
+            return list(papers.filter(p -> status(s, p) >= 1), p -> paperDetail(s, p));
+        });
+        s.route("uu/deliveryPager", req -> {
+            if (me(req) != ASSOCIATION) return ApiServer.fail("没有权限");
+            JsonObject paper = papers.need(req.intParam("paperId"), "订单不存在");
+            if (status(s, paper) != 1) return ApiServer.fail("订单未付款或已发货");
+            paper.addProperty("deliveryCompanyName", req.need("deliveryCompanyName", "请填写快递公司"));
+            paper.addProperty("deliveryNo", req.need("deliveryNo", "请填写快递单号"));
+            paper.addProperty("deliveryTime", System.currentTimeMillis());
+            paper.addProperty("status", 2);
+            return ApiServer.ok(paperDetail(s, paper));
+        });
+
+        // refund applications of activity sign-ups: those of the user's activities, and all for the association
+        s.route("activity/getApplyRefundSigningUpList", req -> {
+            int me = me(req);
+            return refunds(s, r -> Table.num(r, "refundStatus") == 1
+                    && (me == ASSOCIATION || Table.num(s.table("activity").need(Table.num(r, "activityId"), "活动不存在"), "partyId") == me));
+        });
+        s.route("activity/getRefundList", req -> refunds(s, r -> Table.num(r, "refundStatus") > 0));
+
+        // the six examiners of an activity item, and the sport types of an activity
+        s.route("activity/setExaminerList", req -> {
+            int item = id(s.table("activityItem").need(req.intParam("itemId"), "子活动不存在"));
+            JsonArray list = JsonParser.parseString(req.need("examiners", "请选择考官")).getAsJsonArray();
+            examiners.filter(e -> Table.num(e, "itemId") == item).forEach(e -> examiners.delete(id(e)));
+            for (JsonElement e : list) {
+                JsonObject examiner = e.getAsJsonObject();
+                users.need(Table.num(examiner, "userId"), "用户不存在");
+                examiner.addProperty("itemId", item);
+                examiners.add(examiner);
+            }
+            return ApiServer.ok("");
+        });
+        s.route("activity/getExaminerList", req -> list(examiners.filter(e -> Table.num(e, "itemId") == req.intParam("itemId")), e -> {
+            JsonObject row = e.deepCopy();
+            row.addProperty("name", Table.str(users.need(Table.num(e, "userId"), "用户不存在"), "name"));
+            return row;
+        }));
+        s.route("activity/setActivityTypeList", req -> {
+            JsonObject activity = s.table("activity").need(req.intParam("activityId"), "活动不存在");
+            activity.add("activityTypeList", JsonParser.parseString(req.need("activityTypeList", "请选择运动项目")));
+            return ApiServer.ok(activity);
+        });
+
+        // Stand-ins for routes of other areas that these screens call; Home and Matches register
+        // later and replace them with their own.
+        s.route("UserManager/joinParentParty", req -> {
+            JsonObject parent = users.need(req.intParam("partyId"), "团体不存在");
+            JsonObject me = req.user();
+            me.add("parentId", parent.get("pkid"));
+            me.add("parentPartyName", parent.get("name"));
+            me.addProperty("parentPartyStatus", 0);
+            return ApiServer.ok("");
+        });
+        s.route("uu/applyQuitParty", req -> {
+            JsonObject entry = entry(req.user(), req.intParam("partyId"));
+            if (entry == null || Table.num(entry, "joinStatus") != 1) return ApiServer.fail("未加入该团体");
+            entry.addProperty("quitReason", req.param("reason", ""));
+            return ApiServer.ok("");
+        });
+        s.route("Match/getMatchList", req -> {
+            int me = me(req);
+            boolean join = "join".equals(req.param("type"));
+            return list(s.table("match").filter(m -> join ? s.table("team").first(t -> Table.num(t, "matchId") == id(m)
+                    && Table.num(t, "userId") == me) != null : Table.num(m, "partyId") == me), m -> m);
+        });
+    }
+
+    private static int me(Req req) {
+        return id(req.user());
+    }
+
+    private static int id(JsonObject record) {
+        return Table.num(record, "pkid");
+    }
+
+    private static JsonObject list(List<JsonObject> rows, Function<JsonObject, JsonObject> shape) {
+        return ApiServer.ok(Table.array(rows.stream().map(shape).collect(Collectors.toList())));
+    }
+
+    /** The record of the table that the owner field gives to the user, or Fail(msg). */
+    private static JsonObject own(Table table, int pkid, String ownerField, int user, String msg) {
+        JsonObject record = table.need(pkid, msg);
+        if (Table.num(record, ownerField) != user) throw new ApiServer.Fail(msg);
+        return record;
+    }
+
+    /** The user's entry for the group in "parties", or null. */
+    private static JsonObject entry(JsonObject user, int party) {
+        if (!user.has("parties")) return null;
+        for (JsonElement e : user.getAsJsonArray("parties")) {
+            if (Table.num(e.getAsJsonObject(), "pkid") == party) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A member or sub-group row: the record with pkId and joinStatus. */
+    private static JsonObject row(JsonObject user, int joinStatus) {
+        JsonObject row = user.deepCopy();
+        row.add("pkId", user.get("pkid"));
+        row.addProperty("joinStatus", joinStatus);
+        return row;
+    }
+
+    /** The ids of the "users" parameter, a JSON array. */
+    private static JsonArray ids(Req req) {
+        JsonArray ids = JsonParser.parseString(req.need("users", "没有需要审批的")).getAsJsonArray();
+        if (ids.size() == 0) throw new ApiServer.Fail("没有需要审批的");
+        return ids;
+    }
+
+    /** Takes the user (or group) out of the group: its entry, or its parent; false when in neither. */
+    private static boolean leave(JsonObject user, int party) {
+        JsonObject entry = entry(user, party);
+        if (entry != null) user.getAsJsonArray("parties").remove(entry);
+        if (Table.num(user, "parentId") != party) return entry != null;
+        user.addProperty("parentId", 0);
+        user.addProperty("parentPartyName", "");
+        user.addProperty("parentPartyStatus", 0);
+        return true;
+    }
+
+    /** The signed-in user leaves the group "partyId"; answers the user record as it is now. */
+    private static JsonObject leaveOwn(Req req) {
+        JsonObject me = req.user();
+        if (!leave(me, req.intParam("partyId"))) return ApiServer.fail("未加入该团体");
+        return ApiServer.ok(me);
+    }
+
+    private static JsonObject manager(Req req) {
+        JsonObject manager = new JsonObject();
+        manager.addProperty("login", req.need("login", "请输入用户名"));
+        manager.addProperty("password", req.need("password", "请输入密码"));
+        manager.addProperty("description", req.param("description", ""));
+        manager.addProperty("status", req.intParam("status"));
+        return manager;
+    }
+
+    /** Whether the user reviews the certificate: the association, or a group its applicant joined. */
+    private static boolean reviews(ApiServer s, JsonObject user, JsonObject certificate) {
+        JsonObject applicant = s.table("user").get(Table.num(certificate, "userId"));
+        JsonObject entry = applicant == null ? null : entry(applicant, id(user));
+        return id(user) == ASSOCIATION || entry != null && Table.num(entry, "joinStatus") == 1;
+    }
+
+    /** The level as the app shows it: 1-5, or a referee level "type 0 grade" (203: 慢投垒球-二级). */
+    private static String level(int code) {
+        if (code < 100) return code >= 1 && code <= LEVELS.length ? LEVELS[code - 1] : "";
+        int type = code / 100;
+        return REFEREE_TYPES[type - 1] + "-" + LEVELS[code % 100 - (type == 1 ? 1 : 0)];
+    }
+
+    private static JsonObject detail(ApiServer s, JsonObject certificate) {
+        JsonObject detail = certificate.deepCopy();
+        detail.add("user", s.table("user").get(Table.num(certificate, "userId")));
+        return detail;
+    }
+
+    /** The paper order's status, paid (1) once Billing says so. */
+    private static int status(ApiServer s, JsonObject paper) {
+        if (Table.num(paper, "status") == 0 && Billing.paid(s, "paper", id(paper))) {
+            paper.addProperty("status", 1);
+            paper.addProperty("payTime", System.currentTimeMillis());
+        }
+        return Table.num(paper, "status");
+    }
+
+    private static JsonObject paperDetail(ApiServer s, JsonObject paper) {
+        status(s, paper);
+        JsonObject detail = paper.deepCopy();
+        JsonObject certificate = s.table("certificate").get(Table.num(paper, "certificateId"));
+        detail.add("certificate", certificate);
+        detail.add("certificateName", certificate == null ? null : certificate.get("name"));
+        detail.add("address", s.table("address").get(Table.num(paper, "addressId")));
+        detail.add("user", s.table("user").get(Table.num(paper, "userId")));
+        return detail;
+    }
+
+    /** The sign-ups with a refund that pass, as refund rows (BBApplyRefundSigningUp). */
+    private static JsonObject refunds(ApiServer s, Predicate<JsonObject> test) {
+        return list(s.table("signingUp").filter(test), r -> {
+            JsonObject row = r.deepCopy();
+            JsonObject activity = s.table("activity").get(Table.num(r, "activityId"));
+            JsonObject user = s.table("user").get(Table.num(r, "userId"));
+            row.addProperty("activityName", activity == null ? "" : Table.str(activity, "name"));
+            row.addProperty("userName", user == null ? "" : Table.str(user, "name"));
+            row.addProperty("loginName", user == null ? "" : Table.str(user, "login"));
+            row.addProperty("content", Table.str(r, "refundCommits"));
+            row.add("createTime", r.get("applyRefundTime"));
+            int price = 0;
+            for (JsonElement item : r.has("items") ? r.getAsJsonArray("items") : new JsonArray()) {
+                price += Table.num(s.table("activityItem").need(item.getAsInt(), "项目不存在"), "price");
+            }
+            row.addProperty("price", price);
+            return row;
+        });
     }
 }

@@ -463,17 +463,16 @@ public class BBApplyCertificate extends BBActivity implements EasyPermissions.Pe
                                 break;
                             case 2:
                                 setSrc2Image(fiel2View, filePath);
-                                certificate.setFile1(filePath);
+                                certificate.setFile2(filePath);
                                 fiel3View.setVisibility(View.VISIBLE);
                                 break;
                             case 3:
                                 setSrc2Image(fiel3View, filePath);
-                                certificate.setFile1(filePath);
+                                certificate.setFile3(filePath);
                                 break;
                             default:
                                 break;
                         }
-                        certificate.setFile1(pathList.get(0));
                     }
                 }
             }
@@ -583,6 +582,7 @@ public class BBApplyCertificate extends BBActivity implements EasyPermissions.Pe
                 if (data.optString("code").equals("0")) {
                     if (isfinsh) {
                         mFirst = true;
+                        setResult(REFRESH_LOAD);
                         context.finish();
                     } else {
                         JSONObject object = data.optJSONObject("data");

@@ -44,7 +44,7 @@ public class BBCertificateList extends BBActivity {
     private DefActionText textAction = new DefActionText("申请证书") {
         @Override
         public void performAction(View view) {
-            startActivity(new Intent(context, BBApplyCertificate.class));
+            startActivityForResult(new Intent(context, BBApplyCertificate.class), 1001);
         }
     };
 

@@ -95,6 +95,7 @@ public class BBNumberListActivity extends BBActivity {
              users = getagree(numArray);
              if(StringUtils.isEmpty(users)){
                  RxToast.info("没有需要审批的");
+                 return;
              }
              // Type 0 approves members joining the party, while type 1 approves child parties
              // joining this one as their parent.
@@ -120,10 +121,9 @@ public class BBNumberListActivity extends BBActivity {
                     agree_userIds.put(json.optInt("pkId"));
                 }
             }
-            // The ids are sent as JSON array text in one form field. "" is returned only when no
-            // list has been loaded.
+            // The ids are sent as JSON array text in one form field; "" when none is waiting.
             String agree = agree_userIds.toString();
-            return agree;
+            return agree_userIds.length() > 0 ? agree : "";
         }
         return  "";
     }

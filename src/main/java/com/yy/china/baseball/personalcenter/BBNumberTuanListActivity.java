@@ -186,7 +186,7 @@ public class BBNumberTuanListActivity extends BBActivity {
 			//未通过的，需要提交至后台
 			if (json.optInt("joinStatus") != 1) needAgreeIds.put(json.optInt("pkId"));
 		}
-		return needAgreeIds.toString();
+		return needAgreeIds.length() > 0 ? needAgreeIds.toString() : "";
 	}
 	private void initView(){
 		initRecyclerView();

@@ -227,8 +227,8 @@ public class BBPersonalFragmentNew extends BBFragment implements View.OnClickLis
             }
             if(listAppCentre == null) listAppCentre = new ArrayList<BBAPPCentre>();
             boolean b = updateAppcenterUi();
-            // A true result means the role's list was empty. Only then, or after an exception,
-            // does the remote fetch below run; a successful local load skips the network.
+            // A true result means the role's list was empty, and the remote fetch below is
+            // skipped; after a local load (or an exception) the server is asked for a newer one.
             if(b) return;
         } catch (Exception e) {
             e.printStackTrace();

@@ -533,14 +533,14 @@ public class BBUserInfo extends BBActivity {
             }
             return;
         } else {
-            //主要缓存最新数据  并且设置数据
-            if (!needLoadServerUser) BBApplication.getInstance().setUser(user);
             if (title.equals("个人信息")) {
                 JSONObject json = data.optJSONObject("data");
                 String ret = json.toString();
                 user = new Gson().fromJson(ret, CSUser.class);
                 setGeRenDB();
             }
+            //主要缓存最新数据  并且设置数据
+            if (!needLoadServerUser) BBApplication.getInstance().setUser(user);
         }
         //重新设置 证书列表和加入的团体
         JSONObject json = data.optJSONObject("data");

@@ -158,8 +158,7 @@ public class BBUserInfoMy extends BBActivity {
         partyMaster.setText(user.getPartyMaster());
         cell.setText(user.getCell());
         email.setText(user.getEmail());
-        // The description field is filled from the email value.
-        decription.setText(user.getEmail());
+        decription.setText(user.getDecription());
 
         isCharge.setText(Configure.getIsCharge(user.getIsCharge()));
         areaType.setText(Configure.getareaType(user.getAreaType()));
@@ -508,18 +507,16 @@ public class BBUserInfoMy extends BBActivity {
             return;
         }
 
-        // On the own page, the user held before parsing is written back to the application first.
-        // It is replaced just below for the personal title.
-        if (!needLoadServerUser) {
-            BBApplication.getInstance().setUser(user);
-        }
-
         /* 点击个人信息那里*/
         if (this.title.equals("个人信息")) {
             String user = data.optJSONObject("data").toString();
             Gson gson = new Gson();
             this.user = gson.fromJson(user, CSUser.class);
             setGeRenDB();
+        }
+        // On the own page, the fresh user is kept in the application.
+        if (!needLoadServerUser) {
+            BBApplication.getInstance().setUser(user);
         }
         JSONObject dataObj = data.optJSONObject("data");
 

@@ -507,15 +507,14 @@ public class BBUserInfodes extends BBActivity {
 			}
 			return;
 		}
-		// 刷新用户的信息到APP中
-		if (!needLoadServerUser) {
-			BBApplication.getInstance().setUser(user);
-		}
-
 		if (title.equals("个人信息")) {
 			String userInfo = data.optJSONObject("data").toString();
 			user = new Gson().fromJson(userInfo, CSUser.class);
 			setGeRenDB();
+		}
+		// 刷新用户的信息到APP中
+		if (!needLoadServerUser) {
+			BBApplication.getInstance().setUser(user);
 		}
 
 		// Throws NullPointerException if "data" is missing. optJSONArray yields null for absent

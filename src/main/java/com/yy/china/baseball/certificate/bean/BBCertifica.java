@@ -51,8 +51,16 @@ public class BBCertifica extends BBBean {
         return file2;
     }
 
+    public void setFile2(String file2) {
+        this.file2 = file2;
+    }
+
     public String getFile3() {
         return file3;
+    }
+
+    public void setFile3(String file3) {
+        this.file3 = file3;
     }
 
     public String getCertificateImage() {

@@ -1,0 +1,122 @@
+package com.yy.china.baseball.personalcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.yy.china.baseball.BBTabActivity;
+import com.yy.china.baseball.R;
+import com.yy.china.baseball.a3web.bridge.window.BBWebActivity;
+import com.yy.china.baseball.certificate.BBCertificateList;
+import com.yy.china.baseball.login.BBLogin;
+import com.yy.china.baseball.search.BBSearch;
+import com.yy.china.baseball.sportsactivities.BBSportsActList;
+import com.yy.china.baseball.util.YYUDALocal;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 1: the Me tab of the native home (BBPersonalFragmentNew) and its app-centre grid. */
+public class MeTabTest extends MembersTestCase {
+
+    private BBTabActivity home;
+
+    /** The native home with the Me tab shown; its grid. */
+    private RecyclerView meTab() {
+        home = Robolectric.buildActivity(BBTabActivity.class).setup().get();
+        settle();
+        home.findViewById(R.id.userinfo).performClick();
+        settle();
+        return home.findViewById(R.id.app_list);
+    }
+
+    private Intent tile(RecyclerView grid, int position) {
+        row(grid, position).performClick();
+        settle();
+        return started(home);
+    }
+
+    @Test
+    public void personShowsTheUserTilesAndEachOpensItsScreen() {
+        YYUDALocal.deleteAppLocal(RuntimeEnvironment.getApplication(), "___Config");
+        signIn(user(0, "张三"));
+        RecyclerView grid = meTab();
+        assertEquals("张三", ((android.widget.TextView) home.findViewById(R.id.username)).getText().toString());
+        assertEquals(10, grid.getAdapter().getItemCount());
+        assertEquals("个人信息", text(row(grid, 0), R.id.name));
+
+        assertEquals(BBCertificateList.class.getName(), screen(tile(grid, 3)));
+        Intent activities = tile(grid, 2);
+        assertEquals(BBSportsActList.class.getName(), screen(activities));
+        assertEquals(1, activities.getIntExtra("searchType", -1));
+        assertEquals("活动", activities.getStringExtra("title"));
+        Intent web = tile(grid, 7);
+        assertEquals(BBWebActivity.class.getName(), screen(web));
+        assertTrue(web.getStringExtra(BBWebActivity.URL).contains("#/store/main"));
+
+        // no group yet: "加入团体" offers the group search
+        assertEquals(null, tile(grid, 1));
+        ok();
+        Intent search = started(home);
+        assertEquals(BBSearch.class.getName(), screen(search));
+        assertEquals("party", search.getStringExtra("party"));
+    }
+
+    @Test
+    public void groupWithAParentOpensItsParentAndAServerConfigReplacesAnOlderOne() {
+        JsonObject parent = user(1, "北京垒球协会");
+        JsonObject group = user(1, "海淀垒球俱乐部");
+        group.add("parentId", parent.get("pkid"));
+        // the saved config shows first; the server's newer one is fetched, kept and shown
+        YYUDALocal.setAppLocal(RuntimeEnvironment.getApplication(), "___Config",
+                "{\"versionCode\":2,\"organization\":[{\"name\":\"x\",\"openType\":\"web\"}]}");
+        server.settings.put("appcenter", JsonParser.parseString("{\"versionCode\":3,\"zgxh\":[],\"organization\":["
+                + "{\"name\":\"上级团体\",\"openType\":\"special\"},{\"name\":\"会员列表\",\"openType\":\"native\","
+                + "\"url\":\"com.yy.china.baseball.personalcenter.BBNumberListActivity\",\"params\":\"{\\\"title\\\":\\\"会员列表\\\"}\"}]}"));
+        signIn(group);
+        RecyclerView grid = meTab();
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertTrue(YYUDALocal.getAppLocal(RuntimeEnvironment.getApplication(), "___Config").contains("\"versionCode\":3"));
+
+        Intent parentPage = tile(grid, 0);
+        assertEquals(BBUserInfo.class.getName(), screen(parentPage));
+        assertEquals(id(parent), parentPage.getIntExtra("pkid", -1));
+        assertEquals("party", parentPage.getStringExtra("party"));
+        assertTrue(parentPage.getBooleanExtra("exit", false));
+        Intent members = tile(grid, 1);
+        assertEquals(BBNumberListActivity.class.getName(), screen(members));
+        assertEquals("会员列表", members.getStringExtra("title"));
+    }
+
+    @Test
+    public void aSameVersionOnTheServerLeavesTheSavedConfig() {
+        YYUDALocal.setAppLocal(RuntimeEnvironment.getApplication(), "___Config", "{\"versionCode\":3,\"user\":[{\"name\":\"x\"}]}");
+        server.settings.put("appcenter", JsonParser.parseString("{\"versionCode\":3,\"zgxh\":[],\"user\":[]}"));
+        signIn(user(0, "张三"));
+        RecyclerView grid = meTab();
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals("x", text(row(grid, 0), R.id.name));
+    }
+
+    @Test
+    public void logoutSignsOutAndOpensTheLogin() {
+        YYUDALocal.deleteAppLocal(RuntimeEnvironment.getApplication(), "___Config");
+        signIn(user(0, "张三"));
+        String token = server.sessions.keySet().iterator().next();
+        meTab();
+        home.findViewById(R.id.quit).performClick();
+        assertEquals("确认，将退出应用", message(dialog()));
+        ok();
+        assertEquals(BBLogin.class.getName(), screen(started(home)));
+        assertTrue(home.isFinishing());
+        assertEquals("false", YYUDALocal.getAppLocal(home, "_auto_"));
+        assertFalse(server.sessions.containsKey(token));
+    }
+}
