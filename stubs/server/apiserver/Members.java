@@ -244,14 +244,6 @@ public class Members {
 
         // Stand-ins for routes of other areas that these screens call; Home and Matches register
         // later and replace them with their own.
-        s.route("UserManager/joinParentParty", req -> {
-            JsonObject parent = users.need(req.intParam("partyId"), "团体不存在");
-            JsonObject me = req.user();
-            me.add("parentId", parent.get("pkid"));
-            me.add("parentPartyName", parent.get("name"));
-            me.addProperty("parentPartyStatus", 0);
-            return ApiServer.ok("");
-        });
         s.route("uu/applyQuitParty", req -> {
             JsonObject entry = entry(req.user(), req.intParam("partyId"));
             if (entry == null || Table.num(entry, "joinStatus") != 1) return ApiServer.fail("未加入该团体");
@@ -302,11 +294,10 @@ public class Members {
         return row;
     }
 
-    /** The ids of the "users" parameter, a JSON array. */
+    /** The ids of the "users" parameter, a JSON array (none when it is blank). */
     private static JsonArray ids(Req req) {
-        JsonArray ids = JsonParser.parseString(req.need("users", "没有需要审批的")).getAsJsonArray();
-        if (ids.size() == 0) throw new ApiServer.Fail("没有需要审批的");
-        return ids;
+        String users = req.param("users", "");
+        return users.trim().isEmpty() ? new JsonArray() : JsonParser.parseString(users).getAsJsonArray();
     }
 
     /** Takes the user (or group) out of the group: its entry, or its parent; false when in neither. */

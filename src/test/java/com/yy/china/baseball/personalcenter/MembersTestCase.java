@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -75,9 +76,17 @@ public abstract class MembersTestCase extends AppTestCase {
         return activity;
     }
 
-    /** Runs the looper until the requests sent so far have answered. */
+    /** Runs the main looper until it has had nothing to do for 100 ms (requests answered). */
     protected static void settle() {
-        for (int i = 0; i < 8; i++) waitFor(() -> true);
+        for (int quiet = 0; quiet < 10; quiet++) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) quiet = 0;
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     protected static Intent started(Activity from) {
@@ -106,7 +115,14 @@ public abstract class MembersTestCase extends AppTestCase {
         return view instanceof TextView ? ((TextView) view).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
+    /** Waits for a toast with the text. */
+    protected static void toast(String text) {
+        waitFor(() -> ShadowToast.getLatestToast() != null && text.equals(toast()));
+    }
+
+    /** The latest message dialog, once it shows (a progress dialog may show first). */
     protected static AlertDialog dialog() {
+        waitFor(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog && ShadowAlertDialog.getLatestDialog().isShowing());
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
 

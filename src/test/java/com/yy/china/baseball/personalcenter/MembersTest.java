@@ -1,0 +1,131 @@
+package com.yy.china.baseball.personalcenter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.yy.china.baseball.R;
+
+import org.junit.Test;
+
+/** Job 3: members (BBNumberListActivity) and sub-groups (BBNumberTuanListActivity) of a group. */
+public class MembersTest extends MembersTestCase {
+
+    private static int status(JsonObject user) {
+        return user.getAsJsonArray("parties").get(0).getAsJsonObject().get("joinStatus").getAsInt();
+    }
+
+    @Test
+    public void membersAreListedSearchedOpenedDeletedAndApprovedAll() {
+        JsonObject club = user(1, "海淀垒球俱乐部");
+        club.addProperty("nature", 2);
+        signIn(club);
+        JsonObject a = user(0, "张三"), b = user(0, "李四"), c = user(0, "李五");
+        join(a, club, 1);
+        join(b, club, 0);
+        join(c, club, 0);
+        BBNumberListActivity page = start(BBNumberListActivity.class, new Intent().putExtra("title", "会员列表"));
+        RecyclerView list = page.findViewById(R.id.number_list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("已加入", text(row(list, 0), R.id.joinDatetime));
+        assertEquals("待审批", text(row(list, 1), R.id.joinDatetime));
+
+        ((EditText) page.findViewById(R.id.searchEdit)).setText("李");
+        page.findViewById(R.id.search_btn).performClick();
+        settle();
+        assertEquals(2, list.getAdapter().getItemCount());
+        row(list, 0).performClick();
+        Intent profile = started(page);
+        assertEquals(BBUserInfo.class.getName(), screen(profile));
+        assertEquals(id(b), profile.getIntExtra("pkid", -1));
+
+        row(list, 1).findViewById(R.id.delete_join).performClick();
+        assertEquals("是否删除该条用户", message(dialog()));
+        ok();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(0, c.getAsJsonArray("parties").size());
+
+        click(page, "全部通过");
+        toast("已全部审批");
+        assertEquals(1, status(b));
+        assertEquals("已加入", text(row(list, 1), R.id.joinDatetime));
+    }
+
+    @Test
+    public void approveAllWithNothingWaitingSaysSoAndSendsNothing() {
+        JsonObject club = signIn(user(1, "海淀垒球俱乐部"));
+        join(user(0, "张三"), club, 1);
+        BBNumberListActivity page = start(BBNumberListActivity.class, new Intent().putExtra("title", "会员列表"));
+        click(page, "全部通过");
+        assertEquals("没有需要审批的", toast());
+    }
+
+    @Test
+    public void deletingAJoinedStudentOfASchoolIsRefused() {
+        JsonObject school = signIn(user(1, "实验学校"));
+        JsonObject student = user(0, "张三");
+        join(student, school, 1);
+        BBNumberListActivity page = start(BBNumberListActivity.class, new Intent().putExtra("title", "会员列表"));
+        row(page.findViewById(R.id.number_list), 0).findViewById(R.id.delete_join).performClick();
+        ok();
+        assertEquals("当前为学校团体类型，不能删除该学生", toast());
+        assertEquals(1, student.getAsJsonArray("parties").size());
+    }
+
+    @Test
+    public void subGroupsAreFilteredByNatureSearchedDeletedAndApprovedAll() {
+        JsonObject parent = user(1, "北京垒球协会");
+        parent.addProperty("nature", 3);
+        signIn(parent);
+        JsonObject school = child(parent, "实验学校", 0, 1);
+        JsonObject club = child(parent, "海淀俱乐部", 2, 0);
+        JsonObject other = child(parent, "朝阳俱乐部", 2, 0);
+        BBNumberTuanListActivity page = start(BBNumberTuanListActivity.class, new Intent().putExtra("title", "下级团体"));
+        RecyclerView list = page.findViewById(R.id.number_list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("已加入", text(row(list, 0), R.id.joinDatetime));
+
+        page.findViewById(R.id.allowSchoolParty_body).performClick();
+        assertEquals(1, list.getAdapter().getItemCount());
+        click(page, "全部通过");
+        assertEquals("没有需要审批的", toast());
+
+        page.findViewById(R.id.allowSchoolParty_body).performClick();
+        page.findViewById(R.id.allowClubParty_body).performClick();
+        assertEquals(2, list.getAdapter().getItemCount());
+        EditText search = page.findViewById(R.id.searchEdit);
+        search.setText("朝阳");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(1, list.getAdapter().getItemCount());
+        row(list, 0).performClick();
+        Intent profile = started(page);
+        assertEquals(id(other), profile.getIntExtra("pkid", -1));
+        assertEquals("party", profile.getStringExtra("party"));
+
+        search.setText("");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        click(page, "全部通过");
+        assertEquals("已全部审批", toast());
+        assertEquals(1, club.get("parentPartyStatus").getAsInt());
+        assertEquals(1, other.get("parentPartyStatus").getAsInt());
+
+        row(list, 0).findViewById(R.id.delete_join).performClick();
+        ok();
+        assertEquals(0, school.get("parentId").getAsInt());
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    private JsonObject child(JsonObject parent, String name, int nature, int status) {
+        JsonObject group = user(1, name);
+        group.addProperty("nature", nature);
+        group.add("parentId", parent.get("pkid"));
+        group.add("parentPartyName", parent.get("name"));
+        group.addProperty("parentPartyStatus", status);
+        return group;
+    }
+}

@@ -1,0 +1,196 @@
+package com.yy.china.baseball.personalcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.yy.china.baseball.BBApplication;
+import com.yy.china.baseball.BBTabActivity;
+import com.yy.china.baseball.R;
+import com.yy.china.baseball.configure.NewConfig;
+import com.yy.china.baseball.controls.PhotoViewPage;
+import com.yy.china.baseball.http.HttpDataAccessor;
+import com.yy.china.baseball.http.YYUDACallback;
+import com.yy.china.baseball.login.BBRegistePersonalOpt;
+import com.yy.china.baseball.model.CSUser;
+import com.yy.china.baseball.util.BBitmapUtil;
+import com.yy.china.baseball.util.YYUDALocal;
+
+import java.io.File;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import apiserver.Accounts;
+import uk.co.senab.photoview.PhotoView;
+
+/** Job 2: profiles (BBUserInfo, BBUserInfodes, BBUserInfoMy) and the photo viewer BBUserPhoto. */
+public class ProfileTest extends MembersTestCase {
+
+    /** Signs the user in with an older copy in the app, as after an edit elsewhere. */
+    private void signInStale(JsonObject user) {
+        signIn(user);
+        BBApplication.getInstance().getUser_2().setName("旧名字");
+    }
+
+    @Test
+    public void ownProfileShowsTheFreshUserKeepsItAndOffersEditing() {
+        JsonObject club = user(1, "海淀垒球俱乐部");
+        JsonObject me = user(0, "张三");
+        join(me, club, 1);
+        signInStale(me);
+        BBUserInfo page = start(BBUserInfo.class, new Intent());
+        assertEquals("张三", text(page, R.id.name));
+        assertEquals("张三", BBApplication.getInstance().getUser_2().getName());
+        RecyclerView groups = page.findViewById(R.id.userjoingroup);
+        assertEquals("海淀垒球俱乐部", text(row(groups, 0), R.id.name));
+        assertNull(action(page, "人脸认证", 0));
+
+        action(page, null, R.drawable.edit).performClick();
+        Intent edit = started(page);
+        assertEquals(BBRegistePersonalOpt.class.getName(), screen(edit));
+        assertTrue(edit.getBooleanExtra("edit", false));
+        assertEquals("张三", ((CSUser) edit.getSerializableExtra("_KEYUSER")).getName());
+
+        // quitting a joined group asks for a reason, which goes with the request
+        row(groups, 0).findViewById(R.id.delete_join).performClick();
+        ((EditText) shadowOf(dialog()).getView()).setText("搬家了");
+        ok();
+        assertEquals("搬家了", me.getAsJsonArray("parties").get(0).getAsJsonObject().get("quitReason").getAsString());
+    }
+
+    @Test
+    public void otherProfilesAreReadOnlyAndTheFaceCheckPassesAbove85() throws Exception {
+        JsonObject other = user(0, "李四");
+        signIn(user(0, "张三"));
+        Intent intent = new Intent().putExtra("pkid", id(other)).putExtra("read", true);
+        BBUserInfo page = start(BBUserInfo.class, intent);
+        assertEquals("李四", text(page, R.id.name));
+        assertEquals("张三", BBApplication.getInstance().getUser_2().getName());
+        assertNull(action(page, null, R.drawable.edit));
+        assertEquals(View.GONE, page.findViewById(R.id.addnewgroup).getVisibility());
+
+        Bitmap face = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        assertEquals("认证失败,相似度0.0", faceCheck(page, face));
+        // the same picture registered as the user's face: similarity 100
+        File registered = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.jpg");
+        BBitmapUtil.bitmap2File(registered.getPath(), 1.0f, face);
+        HttpDataAccessor.getInstance().setToken(Accounts.signIn(server, id(other)));
+        HashMap<String, Object> fields = new HashMap<>();
+        fields.put("name", "李四");
+        fields.put("idcard", "110101200001011234");
+        fields.put("file", registered);
+        HttpDataAccessor.request(NewConfig.getIP() + "chnsb/uu/registerFace", fields, new YYUDACallback() {
+            public void onResult(JSONObject json) {
+            }
+
+            public void onError(String error) {
+            }
+        });
+        waitFor(() -> other.get("isFace").getAsBoolean());
+        assertEquals("认证成功,相似度100.0", faceCheck(page, face));
+    }
+
+    private String faceCheck(BBUserInfo page, Bitmap face) {
+        action(page, "人脸认证", 0).performClick();
+        Intent camera = started(page);
+        shadowOf(page).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", face));
+        settle();
+        return message(dialog());
+    }
+
+    @Test
+    public void leavingTheParentGroupFromTheMeTabStoresTheUserWithoutIt() {
+        JsonObject parent = user(1, "北京垒球协会");
+        JsonObject group = user(1, "海淀垒球俱乐部");
+        group.add("parentId", parent.get("pkid"));
+        group.addProperty("parentPartyName", "北京垒球协会");
+        group.addProperty("parentPartyStatus", 1);
+        signIn(group);
+        BBTabActivity home = Robolectric.buildActivity(BBTabActivity.class).setup().get();
+        settle();
+        home.findViewById(R.id.userinfo).performClick();
+        settle();
+        row(home.findViewById(R.id.app_list), 3).performClick();
+        BBUserInfo page = start(BBUserInfo.class, started(home));
+        assertEquals("北京垒球协会", text(page, R.id.name));
+
+        click(page, "退出团体");
+        ((EditText) shadowOf(dialog()).getView()).setText("合并");
+        ok();
+        assertEquals("已退出团体", message(dialog()));
+        ok();
+        assertTrue(page.isFinishing());
+        assertEquals(0, group.get("parentId").getAsInt());
+        assertEquals(0, BBApplication.getInstance().getUser_2().getParentId());
+        assertTrue(YYUDALocal.getAppLocal(page, "_USERINFO_").contains("海淀垒球俱乐部"));
+    }
+
+    @Test
+    public void userInfoDesHidesTheCardRowsAndKeepsTheFreshOwnUser() {
+        JsonObject me = user(0, "张三");
+        signInStale(me);
+        BBUserInfodes own = start(BBUserInfodes.class, new Intent());
+        assertEquals("张三", BBApplication.getInstance().getUser_2().getName());
+        assertEquals(View.GONE, own.findViewById(R.id.id_card_body).getVisibility());
+        assertEquals(View.GONE, own.findViewById(R.id.jifenbody).getVisibility());
+        BBUserInfodes other = start(BBUserInfodes.class, new Intent().putExtra("pkid", id(user(0, "李四"))).putExtra("read", true));
+        assertEquals("李四", text(other, R.id.name));
+        assertNull(action(other, null, R.drawable.edit));
+    }
+
+    @Test
+    public void userInfoMyShowsTheDescriptionKeepsTheFreshUserAndLeavesAGroup() {
+        JsonObject group = user(1, "海淀垒球俱乐部");
+        group.addProperty("email", "hd@example.com");
+        group.addProperty("decription", "青少年垒球训练");
+        signIn(group);
+        BBUserInfoMy groupPage = start(BBUserInfoMy.class, new Intent());
+        assertEquals("青少年垒球训练", text(groupPage, R.id.decription));
+        assertEquals("hd@example.com", text(groupPage, R.id.email));
+
+        JsonObject me = user(0, "张三");
+        join(me, group, 1);
+        signInStale(me);
+        BBUserInfoMy page = start(BBUserInfoMy.class, new Intent());
+        assertEquals("张三", BBApplication.getInstance().getUser_2().getName());
+        row(page.findViewById(R.id.userjoingroup), 0).findViewById(R.id.delete_join).performClick();
+        ok();
+        assertEquals(0, me.getAsJsonArray("parties").size());
+        assertEquals(0, ((RecyclerView) page.findViewById(R.id.userjoingroup)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void photoViewerCountsSwipesAndClosesOnATap() {
+        signIn(user(0, "张三"));
+        Intent intent = new Intent().putExtra("photos", new String[]{"a.jpg", "b.jpg", "c.jpg"}).putExtra("index", 1);
+        BBUserPhoto viewer = start(BBUserPhoto.class, intent);
+        assertEquals("2/3", text(viewer, R.id.indexPre));
+        PhotoViewPage pager = viewer.findViewById(R.id.viewPage);
+        pager.setCurrentItem(2);
+        assertEquals("3/3", text(viewer, R.id.indexPre));
+        PhotoView photo = (PhotoView) pager.getChildAt(pager.getChildCount() - 1);
+        photo.getOnViewTapListener().onViewTap(photo, 1, 1);
+        assertTrue(viewer.isFinishing());
+
+        assertTrue(start(BBUserPhoto.class, new Intent()).isFinishing());
+        assertEquals("没有可查看的照片", toast());
+    }
+
+    private static String text(Activity page, int id) {
+        return text(page.getWindow().getDecorView(), id);
+    }
+}
