@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -103,6 +104,14 @@ public abstract class MembersTestCase extends AppTestCase {
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 8000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The number of data rows of the list (a BaseQuickAdapter's empty view not counted). */
+    protected static int items(RecyclerView list) {
+        if (!(list.getAdapter() instanceof BaseQuickAdapter)) return list.getAdapter().getItemCount();
+        int n = 0;
+        while (((BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(n) != null) n++;
+        return n;
     }
 
     protected static String text(View parent, int id) {

@@ -1,0 +1,167 @@
+package com.yy.china.baseball.certificate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.yy.china.baseball.R;
+import com.yy.china.baseball.certificate.bean.BBCertifica;
+import com.yy.china.baseball.personalcenter.BBUserPhoto;
+import com.yy.china.baseball.personalcenter.MembersTestCase;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 5 (part): certificates: the list, applying, reviewing and the electronic certificate. */
+public class CertificatesTest extends MembersTestCase {
+
+    /** A certificate of the user as the server keeps it. */
+    protected JsonObject certificate(JsonObject user, int applyStatus) {
+        JsonObject c = new JsonObject();
+        c.add("userId", user.get("pkid"));
+        c.addProperty("type", 1);
+        c.addProperty("level", 103);
+        c.addProperty("name", "裁判员证书");
+        c.addProperty("file1", "a.jpg");
+        c.addProperty("applyStatus", applyStatus);
+        c.addProperty("createTime", System.currentTimeMillis());
+        return server.table("certificate").add(c);
+    }
+
+    /** Picks a file as the image picker answers. */
+    private void attach(BBApplyCertificate page, int view, String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), name.getBytes());
+        page.findViewById(view).performClick();
+        shadowOf(page).receiveResult(started(page), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    @Test
+    public void applyingWithTypeLevelAndThreeAttachmentsReloadsTheList() throws Exception {
+        signIn(user(0, "张三"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BBCertificateList list = start(BBCertificateList.class, new Intent());
+        RecyclerView rows = list.findViewById(R.id.rec_list);
+        assertEquals(0, items(rows));
+        click(list, "申请证书");
+        Intent apply = started(list);
+        BBApplyCertificate page = start(BBApplyCertificate.class, apply);
+
+        page.findViewById(R.id.commit_button).performClick();
+        assertEquals("请填写完整信息", toast());
+        page.findViewById(R.id.certicate_type).performClick();
+        pick("裁判员证书");
+        page.findViewById(R.id.certicate_level).performClick();
+        pick("快投垒球");
+        pick("一级");
+        page.findViewById(R.id.commit_button).performClick();
+        assertEquals("必须上传一张附件", toast());
+        attach(page, R.id.file1, "a.txt");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.file2).getVisibility());
+        attach(page, R.id.file2, "b.txt");
+        attach(page, R.id.file3, "c.txt");
+        page.findViewById(R.id.commit_button).performClick();
+        waitFor(page::isFinishing);
+
+        JsonObject stored = server.table("certificate").list().get(0);
+        assertEquals(103, stored.get("level").getAsInt());
+        assertEquals(3, java.util.Set.of(stored.get("file1").getAsString(), stored.get("file2").getAsString(),
+                stored.get("file3").getAsString()).size());
+        assertEquals(BBApplyCertificate.REFRESH_LOAD, shadowOf(page).getResultCode());
+        shadowOf(list).receiveResult(apply, shadowOf(page).getResultCode(), null);
+        waitFor(() -> items(rows) == 1);
+        assertEquals("裁判员证书", text(row(rows, 0), R.id.name));
+        assertEquals("申请中", text(row(rows, 0), R.id.status));
+    }
+
+    @Test
+    public void aGroupReviewsItsMembersCertificates() {
+        JsonObject club = user(1, "海淀垒球俱乐部");
+        JsonObject member = user(0, "张三");
+        join(member, club, 1);
+        JsonObject agreed = certificate(member, 1);
+        JsonObject refused = certificate(member, 1);
+        certificate(user(0, "李四"), 1);
+        signIn(club);
+        BBCertificateList list = start(BBCertificateList.class, new Intent());
+        RecyclerView rows = list.findViewById(R.id.rec_list);
+        assertEquals(2, items(rows));
+
+        row(rows, 0).performClick();
+        BBApplyCertificate page = start(BBApplyCertificate.class, started(list));
+        assertEquals("张三", text(page.findViewById(R.id.applyUser), R.id.applyName));
+        assertEquals("快投垒球-一级", ((com.yy.china.baseball.controls.BBFromView) page.findViewById(R.id.certicate_level)).getValue());
+        click(page, "同意");
+        assertTrue(page.isFinishing());
+        assertEquals(BBApplyCertificate.REFRESH_LOAD, shadowOf(page).getResultCode());
+        assertEquals(2, agreed.get("applyStatus").getAsInt());
+        assertEquals("快投垒球-一级", member.getAsJsonArray("certificates").get(0).getAsJsonObject().get("level").getAsString());
+
+        row(rows, 1).performClick();
+        page = start(BBApplyCertificate.class, started(list));
+        click(page, "拒绝");
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("拒绝原因不能为空", toast());
+        click(page, "拒绝");
+        ((EditText) shadowOf(dialog()).getView()).setText("附件不清楚");
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(page.isFinishing());
+        assertEquals(3, refused.get("applyStatus").getAsInt());
+        assertEquals("附件不清楚", refused.get("refuse").getAsString());
+    }
+
+    @Test
+    public void anIndividualHasNoReviewTab() {
+        signIn(user(0, "张三"));
+        BBCertificateList list = start(BBCertificateList.class, new Intent());
+        list.findViewById(R.id.certicate).performClick();
+        assertEquals("当前用户没有此功能", toast());
+    }
+
+    @Test
+    public void anApprovedCertificateGetsItsElectronicImage() {
+        JsonObject me = signIn(user(0, "张三"));
+        JsonObject approved = certificate(me, 2);
+        BBCertificateList list = start(BBCertificateList.class, new Intent());
+        row(list.findViewById(R.id.rec_list), 0).performClick();
+        BBApplyCertificate page = start(BBApplyCertificate.class, started(list));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.top).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.commit_button).getVisibility());
+
+        page.findViewById(R.id.certicatephoto).performClick();
+        assertEquals("当前还没有生成电子证书，确认将申请电子证书", message(dialog()));
+        ok();
+        waitFor(() -> approved.has("certificateImage"));
+        settle();
+        String image = approved.get("certificateImage").getAsString();
+        assertTrue(server.file(image).length > 0);
+        page.findViewById(R.id.applay).performClick();
+        assertEquals("证书最多只能申请10次，当前已经申请： 1次", message(dialog()));
+        press(DialogInterface.BUTTON_NEGATIVE);
+
+        page.findViewById(R.id.certicatephoto).performClick();
+        Intent photoPage = started(page);
+        assertEquals(image, ((BBCertifica) photoPage.getSerializableExtra(BBApplyCertificate.CERTIFICA_TYPE)).getCertificateImage());
+        BBCertificatePhoto photo = start(BBCertificatePhoto.class, photoPage);
+        photo.findViewById(R.id.certificate_image).performClick();
+        Intent viewer = started(photo);
+        assertEquals(BBUserPhoto.class.getName(), screen(viewer));
+        assertEquals(image, viewer.getStringExtra("photo"));
+        assertNull(started(photo));
+    }
+}

@@ -1,0 +1,176 @@
+package com.yy.china.baseball.certificate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.yy.china.baseball.R;
+import com.yy.china.baseball.certificate.bean.BBAddress;
+import com.yy.china.baseball.personalcenter.BBElectronicCertificateActivity;
+import com.yy.china.baseball.personalcenter.BBElectronicCertificateMatchActivity;
+import com.yy.china.baseball.personalcenter.MembersTestCase;
+import com.yy.china.baseball.util.YYUDALocal;
+
+import java.time.Duration;
+
+import org.junit.Test;
+
+import apiserver.Billing;
+
+/**
+ * Job 5 (part): the paper copy of a certificate (BBApplyPager) with an address from BBAddressList,
+ * its order (unpaid: billing stand-ins), the orders list and the delivery; the electronic cards.
+ */
+public class PaperCopyTest extends MembersTestCase {
+
+    private JsonObject approved(JsonObject user) {
+        JsonObject c = new JsonObject();
+        c.add("userId", user.get("pkid"));
+        c.addProperty("type", 1);
+        c.addProperty("level", 103);
+        c.addProperty("name", "裁判员证书");
+        c.addProperty("applyStatus", 2);
+        return server.table("certificate").add(c);
+    }
+
+    /** The association's account: pkid 99. */
+    private JsonObject association() {
+        while (server.table("user").add(new JsonObject()).get("pkid").getAsInt() < 98) ;
+        JsonObject association = user(1, "中国垒球协会");
+        server.table("user").filter(u -> !u.has("name")).forEach(u -> server.table("user").delete(id(u)));
+        return association;
+    }
+
+    private static void fill(View form, int id, String text) {
+        ((EditText) form.findViewById(id)).setText(text);
+    }
+
+    private BBAddressList addAddress(BBAddressList page, String name, String phone) {
+        click(page, "添加地址");
+        View form = page.findViewById(R.id.address_form);
+        fill(form, R.id.name, name);
+        fill(form, R.id.phone, phone);
+        fill(form, R.id.province, "北京");
+        fill(form, R.id.city, "北京");
+        fill(form, R.id.address, "体育馆路2号");
+        page.findViewById(R.id.save).performClick();
+        settle();
+        return page;
+    }
+
+    @Test
+    public void aPaperCopyIsOrderedWithAnAddressLeftUnpaidThenShippedByTheAssociation() {
+        JsonObject association = association();
+        JsonObject me = signIn(user(0, "张三"));
+        JsonObject certificate = approved(me);
+        certificate.addProperty("certificateImage", "c.png");
+        BBCertificateList list = start(BBCertificateList.class, new Intent());
+        row(list.findViewById(R.id.rec_list), 0).performClick();
+        BBApplyCertificate detail = start(BBApplyCertificate.class, started(list));
+        detail.findViewById(R.id.applyPaper).performClick();
+        BBApplyPager pager = start(BBApplyPager.class, started(detail));
+        assertEquals("裁判员证书", ((android.widget.TextView) pager.findViewById(R.id.title)).getText().toString());
+        pager.findViewById(R.id.payBtn).performClick();
+        assertEquals("请先点击选择地址", message(dialog()));
+        ok();
+
+        pager.findViewById(R.id.def_addres_list).performClick();
+        Intent pick = started(pager);
+        assertTrue(pick.getBooleanExtra("select", false));
+        BBAddressList addresses = addAddress(start(BBAddressList.class, pick), "张三", "13800000000");
+        RecyclerView rows = addresses.findViewById(R.id.rec_list);
+        waitFor(() -> items(rows) == 1);
+        row(rows, 0).performClick();
+        assertEquals(1001, shadowOf(addresses).getResultCode());
+        shadowOf(pager).receiveResult(pick, 1001, shadowOf(addresses).getResultIntent());
+        assertEquals("体育馆路2号", ((android.widget.TextView) pager.findViewById(R.id.address)).getText().toString());
+        assertTrue(YYUDALocal.getAppLocal(pager, BBAddressList.DEF_ADDRESS).contains("体育馆路2号"));
+
+        pager.findViewById(R.id.payBtn).performClick();
+        ok();
+        waitFor(() -> server.table("paper").list().size() == 1);
+        JsonObject paper = server.table("paper").list().get(0);
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("支付失败", message(dialog()));
+        assertEquals(0, paper.get("status").getAsInt());
+        assertTrue(paper.get("order").getAsString().contains("WAIT_BUYER_PAY"));
+
+        BBOrderList orders = start(BBOrderList.class, new Intent());
+        RecyclerView orderRows = orders.findViewById(R.id.rec_list);
+        assertEquals("待支付", text(row(orderRows, 0), R.id.status));
+        row(orderRows, 0).performClick();
+        Intent unpaid = started(orders);
+        assertEquals(BBApplyPager.class.getName(), screen(unpaid));
+        assertTrue(unpaid.getBooleanExtra("showPay", false));
+
+        // paid (a test's own call), the association ships it
+        Billing.markPaid(server, "paper", id(paper));
+        signIn(association);
+        BBOrderList deliveries = start(BBOrderList.class, new Intent());
+        row(deliveries.findViewById(R.id.rec_list), 0).performClick();
+        BBDeliveryPagerActivity ship = start(BBDeliveryPagerActivity.class, started(deliveries));
+        assertEquals("已付款", ((android.widget.TextView) ship.findViewById(R.id.status)).getText().toString());
+        ship.findViewById(R.id.deliver).performClick();
+        assertEquals("请填写快递公司和快递单号", toast());
+        fill(ship.getWindow().getDecorView(), R.id.deliveryCompanyName, "顺丰");
+        fill(ship.getWindow().getDecorView(), R.id.deliveryNo, "SF123");
+        ship.findViewById(R.id.deliver).performClick();
+        ok();
+        assertTrue(ship.isFinishing());
+        assertEquals(2, paper.get("status").getAsInt());
+
+        signIn(me);
+        BBApplyPager shipped = start(BBApplyPager.class, new Intent().putExtra("paperId", id(paper)));
+        assertEquals("已发货", ((android.widget.TextView) shipped.findViewById(R.id.payBtn)).getText().toString());
+        assertEquals("SF123", ((android.widget.TextView) shipped.findViewById(R.id.deliveryNo)).getText().toString());
+    }
+
+    @Test
+    public void addressesAreCheckedEditedAndRemoved() {
+        signIn(user(0, "张三"));
+        BBAddressList page = addAddress(start(BBAddressList.class, new Intent()), "", "13800000000");
+        assertEquals("请填写收货人和详细地址", toast());
+        View form = page.findViewById(R.id.address_form);
+        fill(form, R.id.name, "张三");
+        fill(form, R.id.phone, "123");
+        page.findViewById(R.id.save).performClick();
+        assertEquals("请输入正确的手机号", toast());
+        fill(form, R.id.phone, "13800000000");
+        page.findViewById(R.id.save).performClick();
+        settle();
+        RecyclerView rows = page.findViewById(R.id.rec_list);
+        waitFor(() -> items(rows) == 1);
+
+        row(rows, 0).performClick();
+        fill(form, R.id.address, "天坛东路");
+        page.findViewById(R.id.save).performClick();
+        settle();
+        assertEquals("北京 北京 天坛东路", text(row(rows, 0), R.id.address));
+        assertEquals(1, server.table("address").list().size());
+
+        row(rows, 0).findViewById(R.id.delete).performClick();
+        ok();
+        waitFor(() -> items(rows) == 0);
+        assertEquals(0, server.table("address").list().size());
+    }
+
+    @Test
+    public void electronicCardsShowTheUserOrTheMatch() {
+        signIn(user(0, "张三"));
+        BBElectronicCertificateActivity card = start(BBElectronicCertificateActivity.class, new Intent());
+        assertEquals("张三", ((android.widget.TextView) card.findViewById(R.id.name)).getText().toString());
+        BBElectronicCertificateMatchActivity match = start(BBElectronicCertificateMatchActivity.class,
+                new Intent().putExtra("name", "全国青少年垒球锦标赛").putExtra("partyName", "中国垒球协会").putExtra("photo", "qr/match?id=1"));
+        assertEquals("全国青少年垒球锦标赛", ((android.widget.TextView) match.findViewById(R.id.name)).getText().toString());
+        assertEquals("中国垒球协会", ((android.widget.TextView) match.findViewById(R.id.partyName)).getText().toString());
+    }
+}
