@@ -1,0 +1,60 @@
+package com.yy.china.baseball.administrator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.yy.china.baseball.R;
+import com.yy.china.baseball.personalcenter.MembersTestCase;
+
+import org.junit.Test;
+
+/** Job 4: a group's managers (BBGroupAdministrator, BBAdministratorEdit). */
+public class ManagersTest extends MembersTestCase {
+
+    private static void fill(BBAdministratorEdit edit, String login, String password) {
+        ((TextView) edit.findViewById(R.id.admin_login)).setText(login);
+        ((TextView) edit.findViewById(R.id.admin_password)).setText(password);
+    }
+
+    @Test
+    public void managersAreAddedUpdatedAndRemoved() {
+        JsonObject club = signIn(user(1, "海淀垒球俱乐部"));
+        BBGroupAdministrator list = start(BBGroupAdministrator.class, new Intent());
+        click(list, "添加管理员");
+        BBAdministratorEdit edit = start(BBAdministratorEdit.class, started(list));
+        edit.findViewById(R.id.save).performClick();
+        settle();
+        assertEquals("请输入用户名", toast());
+        fill(edit, "admin1", "123456");
+        ((TextView) edit.findViewById(R.id.description)).setText("报名审核");
+        ((CheckBox) edit.findViewById(R.id.status_check)).setChecked(true);
+        edit.findViewById(R.id.save).performClick();
+        waitFor(edit::isFinishing);
+        JsonObject manager = server.table("manager").list().get(0);
+        assertEquals(club.get("pkid"), manager.get("partyId"));
+        assertEquals(1, manager.get("status").getAsInt());
+
+        list = start(BBGroupAdministrator.class, new Intent());
+        RecyclerView rows = list.findViewById(R.id.admin_recyclerview);
+        assertEquals("用户名：admin1", text(row(rows, 0), R.id.login));
+        row(rows, 0).performClick();
+        edit = start(BBAdministratorEdit.class, started(list));
+        assertEquals("报名审核", ((TextView) edit.findViewById(R.id.description)).getText().toString());
+        fill(edit, "admin1", "654321");
+        edit.findViewById(R.id.save).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("654321", manager.get("password").getAsString());
+
+        edit = start(BBAdministratorEdit.class, new Intent().putExtra("pkid", id(manager)).putExtra("data", manager.toString()));
+        edit.findViewById(R.id.remove).performClick();
+        waitFor(edit::isFinishing);
+        assertTrue(server.table("manager").list().isEmpty());
+    }
+}
