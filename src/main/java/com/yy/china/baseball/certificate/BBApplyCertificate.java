@@ -607,7 +607,7 @@ public class BBApplyCertificate extends BBActivity implements EasyPermissions.Pe
         url = url.startsWith("http") ? url.replace("SM_", "") :
                 BBitmapUtil.translateImageUrl(url, true);
         showProgressDialog("正在下载");
-        Glide.with(this).load(url).into(target);
+        Glide.with(this).asBitmap().load(url).into(target);
     }
 
     /**

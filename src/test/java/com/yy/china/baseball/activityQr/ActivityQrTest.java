@@ -24,9 +24,9 @@ public class ActivityQrTest extends MembersTestCase {
         Intent caller = new Intent().putExtra("title", "一级考试").putExtra("subTitle", "周六上午")
                 .putExtra("des", "扫一扫二维码，报名参加活动").putExtra("url", NewConfig.getIP() + NewConfig.activityItemQRUrl + "?id=1");
         BBActivityQR page = start(BBActivityQR.class, caller);
-        assertEquals("一级考试", ((TextView) page.findViewById(R.id.title)).getText().toString());
-        assertEquals("周六上午", ((TextView) page.findViewById(R.id.subTitle)).getText().toString());
-        assertEquals("扫一扫二维码，报名参加活动", ((TextView) page.findViewById(R.id.des)).getText().toString());
+        assertEquals("一级考试", text(page, R.id.title));
+        assertEquals("周六上午", text(page, R.id.subTitle));
+        assertEquals("扫一扫二维码，报名参加活动", text(page, R.id.des));
 
         action(page, null, R.drawable.shear).performClick();
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

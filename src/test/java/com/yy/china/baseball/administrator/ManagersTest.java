@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,8 +18,8 @@ import org.junit.Test;
 public class ManagersTest extends MembersTestCase {
 
     private static void fill(BBAdministratorEdit edit, String login, String password) {
-        ((TextView) edit.findViewById(R.id.admin_login)).setText(login);
-        ((TextView) edit.findViewById(R.id.admin_password)).setText(password);
+        fill(edit.getWindow().getDecorView(), R.id.admin_login, login);
+        fill(edit.getWindow().getDecorView(), R.id.admin_password, password);
     }
 
     @Test
@@ -33,7 +32,7 @@ public class ManagersTest extends MembersTestCase {
         settle();
         assertEquals("请输入用户名", toast());
         fill(edit, "admin1", "123456");
-        ((TextView) edit.findViewById(R.id.description)).setText("报名审核");
+        fill(edit.getWindow().getDecorView(), R.id.description, "报名审核");
         ((CheckBox) edit.findViewById(R.id.status_check)).setChecked(true);
         edit.findViewById(R.id.save).performClick();
         waitFor(edit::isFinishing);
@@ -46,7 +45,7 @@ public class ManagersTest extends MembersTestCase {
         assertEquals("用户名：admin1", text(row(rows, 0), R.id.login));
         row(rows, 0).performClick();
         edit = start(BBAdministratorEdit.class, started(list));
-        assertEquals("报名审核", ((TextView) edit.findViewById(R.id.description)).getText().toString());
+        assertEquals("报名审核", text(edit, R.id.description));
         fill(edit, "admin1", "654321");
         edit.findViewById(R.id.save).performClick();
         waitFor(edit::isFinishing);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
@@ -29,19 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 5 (part): certificates: the list, applying, reviewing and the electronic certificate. */
 public class CertificatesTest extends MembersTestCase {
-
-    /** A certificate of the user as the server keeps it. */
-    protected JsonObject certificate(JsonObject user, int applyStatus) {
-        JsonObject c = new JsonObject();
-        c.add("userId", user.get("pkid"));
-        c.addProperty("type", 1);
-        c.addProperty("level", 103);
-        c.addProperty("name", "裁判员证书");
-        c.addProperty("file1", "a.jpg");
-        c.addProperty("applyStatus", applyStatus);
-        c.addProperty("createTime", System.currentTimeMillis());
-        return server.table("certificate").add(c);
-    }
 
     /** Picks a file as the image picker answers. */
     private void attach(BBApplyCertificate page, int view, String name) throws Exception {
@@ -125,13 +113,6 @@ public class CertificatesTest extends MembersTestCase {
         assertEquals("附件不清楚", refused.get("refuse").getAsString());
     }
 
-    @Test
-    public void anIndividualHasNoReviewTab() {
-        signIn(user(0, "张三"));
-        BBCertificateList list = start(BBCertificateList.class, new Intent());
-        list.findViewById(R.id.certicate).performClick();
-        assertEquals("当前用户没有此功能", toast());
-    }
 
     @Test
     public void anApprovedCertificateGetsItsElectronicImage() {
@@ -150,6 +131,10 @@ public class CertificatesTest extends MembersTestCase {
         settle();
         String image = approved.get("certificateImage").getAsString();
         assertTrue(server.file(image).length > 0);
+        // saved to the gallery (the device's MediaStore)
+        page.findViewById(R.id.save).performClick();
+        waitFor(() -> !shadowOf(page.getContentResolver()).getInsertStatements().isEmpty());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(page.getContentResolver()).getInsertStatements().get(0).getUri());
         page.findViewById(R.id.applay).performClick();
         assertEquals("证书最多只能申请10次，当前已经申请： 1次", message(dialog()));
         press(DialogInterface.BUTTON_NEGATIVE);

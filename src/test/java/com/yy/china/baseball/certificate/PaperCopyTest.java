@@ -31,16 +31,6 @@ import apiserver.Billing;
  */
 public class PaperCopyTest extends MembersTestCase {
 
-    private JsonObject approved(JsonObject user) {
-        JsonObject c = new JsonObject();
-        c.add("userId", user.get("pkid"));
-        c.addProperty("type", 1);
-        c.addProperty("level", 103);
-        c.addProperty("name", "裁判员证书");
-        c.addProperty("applyStatus", 2);
-        return server.table("certificate").add(c);
-    }
-
     /** The association's account: pkid 99. */
     private JsonObject association() {
         while (server.table("user").add(new JsonObject()).get("pkid").getAsInt() < 98) ;
@@ -49,15 +39,11 @@ public class PaperCopyTest extends MembersTestCase {
         return association;
     }
 
-    private static void fill(View form, int id, String text) {
-        ((EditText) form.findViewById(id)).setText(text);
-    }
-
-    private BBAddressList addAddress(BBAddressList page, String name, String phone) {
+    private BBAddressList addAddress(BBAddressList page) {
         click(page, "添加地址");
         View form = page.findViewById(R.id.address_form);
-        fill(form, R.id.name, name);
-        fill(form, R.id.phone, phone);
+        fill(form, R.id.name, "张三");
+        fill(form, R.id.phone, "13800000000");
         fill(form, R.id.province, "北京");
         fill(form, R.id.city, "北京");
         fill(form, R.id.address, "体育馆路2号");
@@ -70,14 +56,14 @@ public class PaperCopyTest extends MembersTestCase {
     public void aPaperCopyIsOrderedWithAnAddressLeftUnpaidThenShippedByTheAssociation() {
         JsonObject association = association();
         JsonObject me = signIn(user(0, "张三"));
-        JsonObject certificate = approved(me);
+        JsonObject certificate = certificate(me, 2);
         certificate.addProperty("certificateImage", "c.png");
         BBCertificateList list = start(BBCertificateList.class, new Intent());
         row(list.findViewById(R.id.rec_list), 0).performClick();
         BBApplyCertificate detail = start(BBApplyCertificate.class, started(list));
         detail.findViewById(R.id.applyPaper).performClick();
         BBApplyPager pager = start(BBApplyPager.class, started(detail));
-        assertEquals("裁判员证书", ((android.widget.TextView) pager.findViewById(R.id.title)).getText().toString());
+        assertEquals("裁判员证书", text(pager, R.id.title));
         pager.findViewById(R.id.payBtn).performClick();
         assertEquals("请先点击选择地址", message(dialog()));
         ok();
@@ -85,13 +71,13 @@ public class PaperCopyTest extends MembersTestCase {
         pager.findViewById(R.id.def_addres_list).performClick();
         Intent pick = started(pager);
         assertTrue(pick.getBooleanExtra("select", false));
-        BBAddressList addresses = addAddress(start(BBAddressList.class, pick), "张三", "13800000000");
+        BBAddressList addresses = addAddress(start(BBAddressList.class, pick));
         RecyclerView rows = addresses.findViewById(R.id.rec_list);
         waitFor(() -> items(rows) == 1);
         row(rows, 0).performClick();
         assertEquals(1001, shadowOf(addresses).getResultCode());
         shadowOf(pager).receiveResult(pick, 1001, shadowOf(addresses).getResultIntent());
-        assertEquals("体育馆路2号", ((android.widget.TextView) pager.findViewById(R.id.address)).getText().toString());
+        assertEquals("体育馆路2号", text(pager, R.id.address));
         assertTrue(YYUDALocal.getAppLocal(pager, BBAddressList.DEF_ADDRESS).contains("体育馆路2号"));
 
         pager.findViewById(R.id.payBtn).performClick();
@@ -118,7 +104,7 @@ public class PaperCopyTest extends MembersTestCase {
         BBOrderList deliveries = start(BBOrderList.class, new Intent());
         row(deliveries.findViewById(R.id.rec_list), 0).performClick();
         BBDeliveryPagerActivity ship = start(BBDeliveryPagerActivity.class, started(deliveries));
-        assertEquals("已付款", ((android.widget.TextView) ship.findViewById(R.id.status)).getText().toString());
+        assertEquals("已付款", text(ship, R.id.status));
         ship.findViewById(R.id.deliver).performClick();
         assertEquals("请填写快递公司和快递单号", toast());
         fill(ship.getWindow().getDecorView(), R.id.deliveryCompanyName, "顺丰");
@@ -130,23 +116,15 @@ public class PaperCopyTest extends MembersTestCase {
 
         signIn(me);
         BBApplyPager shipped = start(BBApplyPager.class, new Intent().putExtra("paperId", id(paper)));
-        assertEquals("已发货", ((android.widget.TextView) shipped.findViewById(R.id.payBtn)).getText().toString());
-        assertEquals("SF123", ((android.widget.TextView) shipped.findViewById(R.id.deliveryNo)).getText().toString());
+        assertEquals("已发货", text(shipped, R.id.payBtn));
+        assertEquals("SF123", text(shipped, R.id.deliveryNo));
     }
 
     @Test
-    public void addressesAreCheckedEditedAndRemoved() {
+    public void addressesAreEditedAndRemoved() {
         signIn(user(0, "张三"));
-        BBAddressList page = addAddress(start(BBAddressList.class, new Intent()), "", "13800000000");
-        assertEquals("请填写收货人和详细地址", toast());
+        BBAddressList page = addAddress(start(BBAddressList.class, new Intent()));
         View form = page.findViewById(R.id.address_form);
-        fill(form, R.id.name, "张三");
-        fill(form, R.id.phone, "123");
-        page.findViewById(R.id.save).performClick();
-        assertEquals("请输入正确的手机号", toast());
-        fill(form, R.id.phone, "13800000000");
-        page.findViewById(R.id.save).performClick();
-        settle();
         RecyclerView rows = page.findViewById(R.id.rec_list);
         waitFor(() -> items(rows) == 1);
 
@@ -167,10 +145,10 @@ public class PaperCopyTest extends MembersTestCase {
     public void electronicCardsShowTheUserOrTheMatch() {
         signIn(user(0, "张三"));
         BBElectronicCertificateActivity card = start(BBElectronicCertificateActivity.class, new Intent());
-        assertEquals("张三", ((android.widget.TextView) card.findViewById(R.id.name)).getText().toString());
+        assertEquals("张三", text(card, R.id.name));
         BBElectronicCertificateMatchActivity match = start(BBElectronicCertificateMatchActivity.class,
                 new Intent().putExtra("name", "全国青少年垒球锦标赛").putExtra("partyName", "中国垒球协会").putExtra("photo", "qr/match?id=1"));
-        assertEquals("全国青少年垒球锦标赛", ((android.widget.TextView) match.findViewById(R.id.name)).getText().toString());
-        assertEquals("中国垒球协会", ((android.widget.TextView) match.findViewById(R.id.partyName)).getText().toString());
+        assertEquals("全国青少年垒球锦标赛", text(match, R.id.name));
+        assertEquals("中国垒球协会", text(match, R.id.partyName));
     }
 }

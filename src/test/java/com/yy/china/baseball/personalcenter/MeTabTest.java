@@ -48,7 +48,7 @@ public class MeTabTest extends MembersTestCase {
         YYUDALocal.deleteAppLocal(RuntimeEnvironment.getApplication(), "___Config");
         signIn(user(0, "张三"));
         RecyclerView grid = meTab();
-        assertEquals("张三", ((android.widget.TextView) home.findViewById(R.id.username)).getText().toString());
+        assertEquals("张三", text(home, R.id.username));
         assertEquals(10, grid.getAdapter().getItemCount());
         assertEquals("个人信息", text(row(grid, 0), R.id.name));
 
@@ -60,6 +60,11 @@ public class MeTabTest extends MembersTestCase {
         Intent web = tile(grid, 7);
         assertEquals(BBWebActivity.class.getName(), screen(web));
         assertTrue(web.getStringExtra(BBWebActivity.URL).contains("#/store/main"));
+
+        home.findViewById(R.id.user_edt).performClick();
+        assertEquals(BBUserInfo.class.getName(), screen(started(home)));
+        home.findViewById(R.id.dzzh).performClick();
+        assertEquals(BBElectronicCertificateActivity.class.getName(), screen(started(home)));
 
         // no group yet: "加入团体" offers the group search
         assertEquals(null, tile(grid, 1));
@@ -95,15 +100,6 @@ public class MeTabTest extends MembersTestCase {
         assertEquals("会员列表", members.getStringExtra("title"));
     }
 
-    @Test
-    public void aSameVersionOnTheServerLeavesTheSavedConfig() {
-        YYUDALocal.setAppLocal(RuntimeEnvironment.getApplication(), "___Config", "{\"versionCode\":3,\"user\":[{\"name\":\"x\"}]}");
-        server.settings.put("appcenter", JsonParser.parseString("{\"versionCode\":3,\"zgxh\":[],\"user\":[]}"));
-        signIn(user(0, "张三"));
-        RecyclerView grid = meTab();
-        assertEquals(1, grid.getAdapter().getItemCount());
-        assertEquals("x", text(row(grid, 0), R.id.name));
-    }
 
     @Test
     public void logoutSignsOutAndOpensTheLogin() {

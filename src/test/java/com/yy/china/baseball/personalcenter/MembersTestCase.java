@@ -67,6 +67,18 @@ public abstract class MembersTestCase extends AppTestCase {
         user.getAsJsonArray("parties").add(entry);
     }
 
+    /** A certificate (裁判员证书, 快投垒球-一级) of the user as the server keeps it. */
+    protected JsonObject certificate(JsonObject user, int applyStatus) {
+        JsonObject c = new JsonObject();
+        c.add("userId", user.get("pkid"));
+        c.addProperty("type", 1);
+        c.addProperty("level", 103);
+        c.addProperty("name", "裁判员证书");
+        c.addProperty("file1", "a.jpg");
+        c.addProperty("applyStatus", applyStatus);
+        return server.table("certificate").add(c);
+    }
+
     protected static int id(JsonObject record) {
         return record.get("pkid").getAsInt();
     }
@@ -118,10 +130,17 @@ public abstract class MembersTestCase extends AppTestCase {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    protected static void fill(View parent, int id, String text) {
+        ((TextView) parent.findViewById(id)).setText(text);
+    }
+
     /** The text of the latest toast (RxToast shows it in a TextView). */
     protected static String toast() {
-        View view = ShadowToast.getLatestToast().getView();
-        return view instanceof TextView ? ((TextView) view).getText().toString() : ShadowToast.getTextOfLatestToast();
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     /** Waits for a toast with the text. */

@@ -20,7 +20,6 @@ import com.yy.china.baseball.R;
 import com.yy.china.baseball.configure.NewConfig;
 import com.yy.china.baseball.controls.PhotoViewPage;
 import com.yy.china.baseball.http.HttpDataAccessor;
-import com.yy.china.baseball.http.YYUDACallback;
 import com.yy.china.baseball.login.BBRegistePersonalOpt;
 import com.yy.china.baseball.model.CSUser;
 import com.yy.china.baseball.util.BBitmapUtil;
@@ -29,7 +28,6 @@ import com.yy.china.baseball.util.YYUDALocal;
 import java.io.File;
 import java.util.HashMap;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -93,13 +91,7 @@ public class ProfileTest extends MembersTestCase {
         fields.put("name", "李四");
         fields.put("idcard", "110101200001011234");
         fields.put("file", registered);
-        HttpDataAccessor.request(NewConfig.getIP() + "chnsb/uu/registerFace", fields, new YYUDACallback() {
-            public void onResult(JSONObject json) {
-            }
-
-            public void onError(String error) {
-            }
-        });
+        HttpDataAccessor.request(NewConfig.getIP() + "chnsb/uu/registerFace", fields);
         waitFor(() -> other.get("isFace").getAsBoolean());
         assertEquals("认证成功,相似度100.0", faceCheck(page, face));
     }
@@ -190,7 +182,4 @@ public class ProfileTest extends MembersTestCase {
         assertEquals("没有可查看的照片", toast());
     }
 
-    private static String text(Activity page, int id) {
-        return text(page.getWindow().getDecorView(), id);
-    }
 }
