@@ -4,8 +4,9 @@
  *
  * Groups are "user" records of type 1. A user's joined groups are the array "parties" of the user
  * record ({pkid, name, nature, joinStatus 0 pending / 1 joined / 2 refused, joinDatetime}); a
- * group's (or user's) parent group is its parentId, parentPartyName and parentPartyStatus. Member
- * and sub-group rows are user records with pkId and joinStatus added.
+ * group's (or user's) parent group is its parentId, parentPartyName and parentPartyStatus. Members
+ * of a group are the users with an entry for it or with it as their parent; sub-groups are the
+ * groups with it as their parent. Their rows are the user records with pkId and joinStatus added.
  * Tables: "manager" (a group's managers: partyId, login, password, description, status),
  * "certificate" (BBCertifica and userId; applyStatus 1 applying, 2 approved, 3 refused; an approved
  * one is also listed in the user record's "certificates" as {pkid, name, level}), "address"
@@ -29,7 +30,7 @@ import java.util.stream.Collectors;
 
 public class Members {
 
-    static final int ASSOCIATION = 99;
+    private static final int ASSOCIATION = 99;
     private static final String[] TYPES = {"裁判员证书", "教练员证书", "运动员等级证书"};
     private static final String[] LEVELS = {"国际级", "国家级", "一级", "二级", "三级"};
     private static final String[] REFEREE_TYPES = {"快投垒球", "慢投垒球", "棒球"};
@@ -45,31 +46,30 @@ public class Members {
         // members (joined users) and sub-groups (child groups) of a group, the signed-in one by default
         s.route("UserManager/getUsersFromParty", req -> {
             int party = req.has("partyId") ? req.intParam("partyId") : me(req);
-            return list(users.filter(u -> entry(u, party) != null), u -> row(u, Table.num(entry(u, party), "joinStatus")));
+            return list(users.filter(u -> entry(u, party) != null || Table.num(u, "type") != 1 && Table.num(u, "parentId") == party),
+                    u -> row(u, entry(u, party) != null ? Table.num(entry(u, party), "joinStatus") : Table.num(u, "parentPartyStatus")));
         });
         s.route("UserManager/getChildParties", req -> {
             int party = req.has("userId") ? req.intParam("userId") : me(req);
             return list(users.filter(u -> Table.num(u, "type") == 1 && Table.num(u, "parentId") == party),
                     u -> row(u, Table.num(u, "parentPartyStatus")));
         });
-        s.route("UserManager/agreeJoinPartyByUserId", req -> {
+        // "全部通过": the members (or sub-groups) of the users list join the signed-in group
+        ApiServer.Op agreeAll = req -> {
             int me = me(req);
             for (JsonElement id : ids(req)) {
-                JsonObject entry = entry(users.need(id.getAsInt(), "用户不存在"), me);
-                if (entry == null) continue;
-                entry.addProperty("joinStatus", 1);
-                entry.addProperty("joinDatetime", System.currentTimeMillis());
+                JsonObject user = users.need(id.getAsInt(), "用户不存在");
+                JsonObject entry = entry(user, me);
+                if (entry != null) {
+                    entry.addProperty("joinStatus", 1);
+                    entry.addProperty("joinDatetime", System.currentTimeMillis());
+                }
+                if (Table.num(user, "parentId") == me) user.addProperty("parentPartyStatus", 1);
             }
             return ApiServer.ok("");
-        });
-        s.route("UserManager/agreeJoinParentPartyByUserId", req -> {
-            int me = me(req);
-            for (JsonElement id : ids(req)) {
-                JsonObject child = users.need(id.getAsInt(), "团体不存在");
-                if (Table.num(child, "parentId") == me) child.addProperty("parentPartyStatus", 1);
-            }
-            return ApiServer.ok("");
-        });
+        };
+        s.route("UserManager/agreeJoinPartyByUserId", agreeAll);
+        s.route("UserManager/agreeJoinParentPartyByUserId", agreeAll);
         s.route("UserManager/deleteChildUser", req -> {
             if (!leave(users.need(req.intParam("userId"), "用户不存在"), me(req))) return ApiServer.fail("该用户不是本团体会员");
             return ApiServer.ok("");

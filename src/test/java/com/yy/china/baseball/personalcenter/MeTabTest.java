@@ -10,11 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.yy.china.baseball.BBApplication;
 import com.yy.china.baseball.BBTabActivity;
 import com.yy.china.baseball.R;
 import com.yy.china.baseball.a3web.bridge.window.BBWebActivity;
 import com.yy.china.baseball.certificate.BBCertificateList;
 import com.yy.china.baseball.login.BBLogin;
+import com.yy.china.baseball.model.CSUser;
 import com.yy.china.baseball.search.BBSearch;
 import com.yy.china.baseball.sportsactivities.BBSportsActList;
 import com.yy.china.baseball.util.YYUDALocal;
@@ -45,7 +47,6 @@ public class MeTabTest extends MembersTestCase {
 
     @Test
     public void personShowsTheUserTilesAndEachOpensItsScreen() {
-        YYUDALocal.deleteAppLocal(RuntimeEnvironment.getApplication(), "___Config");
         signIn(user(0, "张三"));
         RecyclerView grid = meTab();
         assertEquals("张三", text(home, R.id.username));
@@ -102,8 +103,18 @@ public class MeTabTest extends MembersTestCase {
 
 
     @Test
+    public void theAssociationGetsItsOwnTiles() {
+        CSUser association = new CSUser();
+        association.setPkid(99);
+        association.setType(1);
+        BBApplication.getInstance().setUser(association);
+        RecyclerView grid = meTab();
+        assertEquals(9, grid.getAdapter().getItemCount());
+        assertEquals("管理员", text(row(grid, 0), R.id.name));
+    }
+
+    @Test
     public void logoutSignsOutAndOpensTheLogin() {
-        YYUDALocal.deleteAppLocal(RuntimeEnvironment.getApplication(), "___Config");
         signIn(user(0, "张三"));
         String token = server.sessions.keySet().iterator().next();
         meTab();
