@@ -24,9 +24,11 @@ import com.yy.china.baseball.R;
 import com.yy.china.baseball.controls.actionbar.BBActionBar;
 import com.yy.china.baseball.http.HttpDataAccessor;
 import com.yy.china.baseball.model.CSUser;
+import com.yy.china.baseball.util.YYUDALocal;
 
 import java.util.function.Predicate;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,6 +38,13 @@ import apiserver.Accounts;
 
 /** Accounts, screens and views shared by the personal centre tests (issue 10). */
 public abstract class MembersTestCase extends AppTestCase {
+
+    /** The app's storage outlives a test: the saved app-centre config and default address are dropped. */
+    @Before
+    public void forgetSavedValues() {
+        YYUDALocal.deleteAppLocal(RuntimeEnvironment.getApplication(), "___Config");
+        YYUDALocal.deleteAppLocal(RuntimeEnvironment.getApplication(), "DEF_ADDRESS");
+    }
 
     /** A new account (type 0 a person, 1 a group) with the name, stored as Accounts keeps it. */
     protected JsonObject user(int type, String name) {
