@@ -29,8 +29,7 @@ public class ManagersTest extends MembersTestCase {
         click(list, "添加管理员");
         BBAdministratorEdit edit = start(BBAdministratorEdit.class, started(list));
         edit.findViewById(R.id.save).performClick();
-        settle();
-        assertEquals("请输入用户名", toast());
+        toast("请输入用户名");
         fill(edit, "admin1", "123456");
         fill(edit.getWindow().getDecorView(), R.id.description, "报名审核");
         ((CheckBox) edit.findViewById(R.id.status_check)).setChecked(true);
@@ -40,16 +39,16 @@ public class ManagersTest extends MembersTestCase {
         assertEquals(club.get("pkid"), manager.get("partyId"));
         assertEquals(1, manager.get("status").getAsInt());
 
-        list = start(BBGroupAdministrator.class, new Intent());
-        RecyclerView rows = list.findViewById(R.id.admin_recyclerview);
-        assertEquals("用户名：admin1", text(row(rows, 0), R.id.login));
+        BBGroupAdministrator again = start(BBGroupAdministrator.class, new Intent());
+        RecyclerView rows = again.findViewById(R.id.admin_recyclerview);
+        await("用户名：admin1", () -> text(row(rows, 0), R.id.login));
         row(rows, 0).performClick();
-        edit = start(BBAdministratorEdit.class, started(list));
+        edit = start(BBAdministratorEdit.class, started(again));
         assertEquals("报名审核", text(edit, R.id.description));
         fill(edit, "admin1", "654321");
         edit.findViewById(R.id.save).performClick();
         waitFor(edit::isFinishing);
-        assertEquals("654321", manager.get("password").getAsString());
+        await("654321", () -> manager.get("password").getAsString());
 
         edit = start(BBAdministratorEdit.class, new Intent().putExtra("pkid", id(manager)).putExtra("data", manager.toString()));
         edit.findViewById(R.id.remove).performClick();

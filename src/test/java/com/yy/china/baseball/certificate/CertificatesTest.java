@@ -88,27 +88,27 @@ public class CertificatesTest extends MembersTestCase {
         signIn(club);
         BBCertificateList list = start(BBCertificateList.class, new Intent());
         RecyclerView rows = list.findViewById(R.id.rec_list);
-        assertEquals(2, items(rows));
+        await(2, () -> items(rows));
 
         row(rows, 0).performClick();
         BBApplyCertificate page = start(BBApplyCertificate.class, started(list));
-        assertEquals("张三", text(page.findViewById(R.id.applyUser), R.id.applyName));
+        await("张三", () -> text(page.findViewById(R.id.applyUser), R.id.applyName));
         assertEquals("快投垒球-一级", ((com.yy.china.baseball.controls.BBFromView) page.findViewById(R.id.certicate_level)).getValue());
         click(page, "同意");
-        assertTrue(page.isFinishing());
+        waitFor(page::isFinishing);
         assertEquals(BBApplyCertificate.REFRESH_LOAD, shadowOf(page).getResultCode());
         assertEquals(2, agreed.get("applyStatus").getAsInt());
         assertEquals("快投垒球-一级", member.getAsJsonArray("certificates").get(0).getAsJsonObject().get("level").getAsString());
 
         row(rows, 1).performClick();
-        page = start(BBApplyCertificate.class, started(list));
-        click(page, "拒绝");
+        BBApplyCertificate refusing = start(BBApplyCertificate.class, started(list));
+        click(refusing, "拒绝");
         press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("拒绝原因不能为空", toast());
-        click(page, "拒绝");
+        click(refusing, "拒绝");
         ((EditText) shadowOf(dialog()).getView()).setText("附件不清楚");
         press(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(page.isFinishing());
+        waitFor(refusing::isFinishing);
         assertEquals(3, refused.get("applyStatus").getAsInt());
         assertEquals("附件不清楚", refused.get("refuse").getAsString());
     }
@@ -119,7 +119,9 @@ public class CertificatesTest extends MembersTestCase {
         JsonObject me = signIn(user(0, "张三"));
         JsonObject approved = certificate(me, 2);
         BBCertificateList list = start(BBCertificateList.class, new Intent());
-        row(list.findViewById(R.id.rec_list), 0).performClick();
+        RecyclerView rows = list.findViewById(R.id.rec_list);
+        await(1, () -> items(rows));
+        row(rows, 0).performClick();
         BBApplyCertificate page = start(BBApplyCertificate.class, started(list));
         assertEquals(View.VISIBLE, page.findViewById(R.id.top).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.commit_button).getVisibility());

@@ -59,7 +59,9 @@ public class PaperCopyTest extends MembersTestCase {
         JsonObject certificate = certificate(me, 2);
         certificate.addProperty("certificateImage", "c.png");
         BBCertificateList list = start(BBCertificateList.class, new Intent());
-        row(list.findViewById(R.id.rec_list), 0).performClick();
+        RecyclerView certificates = list.findViewById(R.id.rec_list);
+        await(1, () -> items(certificates));
+        row(certificates, 0).performClick();
         BBApplyCertificate detail = start(BBApplyCertificate.class, started(list));
         detail.findViewById(R.id.applyPaper).performClick();
         BBApplyPager pager = start(BBApplyPager.class, started(detail));
@@ -92,7 +94,7 @@ public class PaperCopyTest extends MembersTestCase {
 
         BBOrderList orders = start(BBOrderList.class, new Intent());
         RecyclerView orderRows = orders.findViewById(R.id.rec_list);
-        assertEquals("待支付", text(row(orderRows, 0), R.id.status));
+        await("待支付", () -> text(row(orderRows, 0), R.id.status));
         row(orderRows, 0).performClick();
         Intent unpaid = started(orders);
         assertEquals(BBApplyPager.class.getName(), screen(unpaid));
@@ -102,22 +104,24 @@ public class PaperCopyTest extends MembersTestCase {
         Billing.markPaid(server, "paper", id(paper));
         signIn(association);
         BBOrderList deliveries = start(BBOrderList.class, new Intent());
-        row(deliveries.findViewById(R.id.rec_list), 0).performClick();
+        RecyclerView toShip = deliveries.findViewById(R.id.rec_list);
+        await(1, () -> items(toShip));
+        row(toShip, 0).performClick();
         BBDeliveryPagerActivity ship = start(BBDeliveryPagerActivity.class, started(deliveries));
-        assertEquals("已付款", text(ship, R.id.status));
+        await("已付款", () -> text(ship, R.id.status));
         ship.findViewById(R.id.deliver).performClick();
         assertEquals("请填写快递公司和快递单号", toast());
         fill(ship.getWindow().getDecorView(), R.id.deliveryCompanyName, "顺丰");
         fill(ship.getWindow().getDecorView(), R.id.deliveryNo, "SF123");
         ship.findViewById(R.id.deliver).performClick();
         ok();
-        assertTrue(ship.isFinishing());
+        waitFor(ship::isFinishing);
         assertEquals(2, paper.get("status").getAsInt());
 
         signIn(me);
         BBApplyPager shipped = start(BBApplyPager.class, new Intent().putExtra("paperId", id(paper)));
-        assertEquals("已发货", text(shipped, R.id.payBtn));
-        assertEquals("SF123", text(shipped, R.id.deliveryNo));
+        await("已发货", () -> text(shipped, R.id.payBtn));
+        await("SF123", () -> text(shipped, R.id.deliveryNo));
     }
 
     @Test
@@ -132,7 +136,7 @@ public class PaperCopyTest extends MembersTestCase {
         fill(form, R.id.address, "天坛东路");
         page.findViewById(R.id.save).performClick();
         settle();
-        assertEquals("北京 北京 天坛东路", text(row(rows, 0), R.id.address));
+        await("北京 北京 天坛东路", () -> text(row(rows, 0), R.id.address));
         assertEquals(1, server.table("address").list().size());
 
         row(rows, 0).findViewById(R.id.delete).performClick();

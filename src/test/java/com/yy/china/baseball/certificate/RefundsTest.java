@@ -49,7 +49,7 @@ public class RefundsTest extends MembersTestCase {
 
         BBApplyRefundSigningUpList list = start(BBApplyRefundSigningUpList.class, new Intent());
         RecyclerView rows = list.findViewById(R.id.rec_list);
-        assertEquals(1, items(rows));
+        await(1, () -> items(rows));
         assertEquals("夏令营", text(row(rows, 0), R.id.name));
         assertEquals("张三", text(row(rows, 0), R.id.user));
         assertEquals("临时有事", text(row(rows, 0), R.id.content));
@@ -62,7 +62,7 @@ public class RefundsTest extends MembersTestCase {
 
         BBXHApplyRefundSigningUpList all = start(BBXHApplyRefundSigningUpList.class, new Intent());
         RecyclerView allRows = all.findViewById(R.id.rec_list);
-        assertEquals(2, items(allRows));
+        await(2, () -> items(allRows));
         assertEquals("已完结", text(row(allRows, 1), R.id.status));
         row(allRows, 0).performClick();
         assertTrue(started(all).getBooleanExtra("isMsg", false));

@@ -52,7 +52,7 @@ public class ExaminersTest extends MembersTestCase {
         assertEquals(id(examiner), stored.get(1).getAsJsonObject().get("userId").getAsInt());
 
         BBExaminerReadAct read = start(BBExaminerReadAct.class, caller);
-        assertEquals("王考官", slot(read, R.id.runall));
+        await("王考官", () -> slot(read, R.id.runall));
         assertEquals(View.GONE, read.findViewById(R.id.save).getVisibility());
         read.findViewById(R.id.runall).performClick();
         Intent profile = started(read);

@@ -43,7 +43,7 @@ public class MyMatchesTest extends MembersTestCase {
         Intent tile = new Intent().putExtra("title", "我的赛事").putExtra("tabs", "我创建的,我参加的").putExtra("tags", "create,join");
         BBActivityAboutMe page = start(BBActivityAboutMe.class, tile);
         RecyclerView rows = page.findViewById(R.id.rec_list);
-        assertEquals(2, items(rows));
+        await(2, () -> items(rows));
 
         EditText search = page.findViewById(R.id.searchEdit);
         search.setText("海淀");
@@ -61,7 +61,7 @@ public class MyMatchesTest extends MembersTestCase {
         TabLayout tabs = page.findViewById(R.id.tabMode);
         tabs.getTabAt(1).select();
         settle();
+        await("全国锦标赛", () -> text(row(rows, 0), R.id.name));
         assertEquals(1, items(rows));
-        assertEquals("全国锦标赛", text(row(rows, 0), R.id.name));
     }
 }

@@ -1,7 +1,6 @@
 package com.yy.china.baseball.personalcenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -88,7 +87,7 @@ public class MeTabTest extends MembersTestCase {
                 + "\"url\":\"com.yy.china.baseball.personalcenter.BBNumberListActivity\",\"params\":\"{\\\"title\\\":\\\"会员列表\\\"}\"}]}"));
         signIn(group);
         RecyclerView grid = meTab();
-        assertEquals(2, grid.getAdapter().getItemCount());
+        await(2, () -> grid.getAdapter().getItemCount());
         assertTrue(YYUDALocal.getAppLocal(RuntimeEnvironment.getApplication(), "___Config").contains("\"versionCode\":3"));
 
         Intent parentPage = tile(grid, 0);
@@ -124,6 +123,6 @@ public class MeTabTest extends MembersTestCase {
         assertEquals(BBLogin.class.getName(), screen(started(home)));
         assertTrue(home.isFinishing());
         assertEquals("false", YYUDALocal.getAppLocal(home, "_auto_"));
-        assertFalse(server.sessions.containsKey(token));
+        waitFor(() -> !server.sessions.containsKey(token));
     }
 }

@@ -31,14 +31,14 @@ public class MembersTest extends MembersTestCase {
         join(c, club, 0);
         BBNumberListActivity page = start(BBNumberListActivity.class, new Intent().putExtra("title", "会员列表"));
         RecyclerView list = page.findViewById(R.id.number_list);
-        assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals("已加入", text(row(list, 0), R.id.joinDatetime));
-        assertEquals("待审批", text(row(list, 1), R.id.joinDatetime));
+        await(3, () -> list.getAdapter().getItemCount());
+        await("已加入", () -> text(row(list, 0), R.id.joinDatetime));
+        await("待审批", () -> text(row(list, 1), R.id.joinDatetime));
 
         ((EditText) page.findViewById(R.id.searchEdit)).setText("李");
         page.findViewById(R.id.search_btn).performClick();
         settle();
-        assertEquals(2, list.getAdapter().getItemCount());
+        await(2, () -> list.getAdapter().getItemCount());
         row(list, 0).performClick();
         Intent profile = started(page);
         assertEquals(BBUserInfo.class.getName(), screen(profile));
@@ -47,13 +47,13 @@ public class MembersTest extends MembersTestCase {
         row(list, 1).findViewById(R.id.delete_join).performClick();
         assertEquals("是否删除该条用户", message(dialog()));
         ok();
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals(0, c.getAsJsonArray("parties").size());
+        await(0, () -> c.getAsJsonArray("parties").size());
+        await("张三", () -> text(row(list, 0), R.id.name));
 
         click(page, "全部通过");
         toast("已全部审批");
         assertEquals(1, status(b));
-        assertEquals("已加入", text(row(list, 1), R.id.joinDatetime));
+        await("已加入", () -> text(row(list, 1), R.id.joinDatetime));
     }
 
     @Test
@@ -71,7 +71,9 @@ public class MembersTest extends MembersTestCase {
         JsonObject student = user(0, "张三");
         join(student, school, 1);
         BBNumberListActivity page = start(BBNumberListActivity.class, new Intent().putExtra("title", "会员列表"));
-        row(page.findViewById(R.id.number_list), 0).findViewById(R.id.delete_join).performClick();
+        RecyclerView list = page.findViewById(R.id.number_list);
+        await(1, () -> list.getAdapter().getItemCount());
+        row(list, 0).findViewById(R.id.delete_join).performClick();
         ok();
         assertEquals("当前为学校团体类型，不能删除该学生", toast());
         assertEquals(1, student.getAsJsonArray("parties").size());
@@ -87,8 +89,8 @@ public class MembersTest extends MembersTestCase {
         JsonObject other = child(parent, "朝阳俱乐部", 2, 0);
         BBNumberTuanListActivity page = start(BBNumberTuanListActivity.class, new Intent().putExtra("title", "下级团体"));
         RecyclerView list = page.findViewById(R.id.number_list);
-        assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals("已加入", text(row(list, 0), R.id.joinDatetime));
+        await(3, () -> list.getAdapter().getItemCount());
+        await("已加入", () -> text(row(list, 0), R.id.joinDatetime));
 
         page.findViewById(R.id.allowSchoolParty_body).performClick();
         assertEquals(1, list.getAdapter().getItemCount());
@@ -110,14 +112,15 @@ public class MembersTest extends MembersTestCase {
         search.setText("");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         click(page, "全部通过");
-        assertEquals("已全部审批", toast());
+        toast("已全部审批");
         assertEquals(1, club.get("parentPartyStatus").getAsInt());
         assertEquals(1, other.get("parentPartyStatus").getAsInt());
 
+        await("实验学校", () -> text(row(list, 0), R.id.name));
         row(list, 0).findViewById(R.id.delete_join).performClick();
         ok();
-        assertEquals(0, school.get("parentId").getAsInt());
-        assertEquals(2, list.getAdapter().getItemCount());
+        await(0, () -> school.get("parentId").getAsInt());
+        await(2, () -> list.getAdapter().getItemCount());
     }
 
     private JsonObject child(JsonObject parent, String name, int nature, int status) {

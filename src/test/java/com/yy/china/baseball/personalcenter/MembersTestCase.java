@@ -1,5 +1,6 @@
 package com.yy.china.baseball.personalcenter;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +28,7 @@ import com.yy.china.baseball.model.CSUser;
 import com.yy.china.baseball.util.YYUDALocal;
 
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -96,6 +98,21 @@ public abstract class MembersTestCase extends AppTestCase {
         T activity = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
         settle();
         return activity;
+    }
+
+    /** Asserts the value, waiting (up to 10 s) for a reply to bring it. */
+    protected static <T> void await(T expected, Supplier<T> actual) {
+        try {
+            waitFor(() -> {
+                try {
+                    return expected.equals(actual.get());
+                } catch (RuntimeException notYet) {
+                    return false;
+                }
+            });
+        } catch (AssertionError timedOut) {
+            assertEquals(expected, actual.get());
+        }
     }
 
     /** Runs the main looper until it has had nothing to do for 100 ms (requests answered). */

@@ -51,10 +51,10 @@ public class ProfileTest extends MembersTestCase {
         join(me, club, 1);
         signInStale(me);
         BBUserInfo page = start(BBUserInfo.class, new Intent());
-        assertEquals("张三", text(page, R.id.name));
-        assertEquals("张三", BBApplication.getInstance().getUser_2().getName());
+        await("张三", () -> text(page, R.id.name));
+        await("张三", () -> BBApplication.getInstance().getUser_2().getName());
         RecyclerView groups = page.findViewById(R.id.userjoingroup);
-        assertEquals("海淀垒球俱乐部", text(row(groups, 0), R.id.name));
+        await("海淀垒球俱乐部", () -> text(row(groups, 0), R.id.name));
         assertNull(action(page, "人脸认证", 0));
 
         action(page, null, R.drawable.edit).performClick();
@@ -67,7 +67,7 @@ public class ProfileTest extends MembersTestCase {
         row(groups, 0).findViewById(R.id.delete_join).performClick();
         ((EditText) shadowOf(dialog()).getView()).setText("搬家了");
         ok();
-        assertEquals("搬家了", me.getAsJsonArray("parties").get(0).getAsJsonObject().get("quitReason").getAsString());
+        await("搬家了", () -> me.getAsJsonArray("parties").get(0).getAsJsonObject().get("quitReason").getAsString());
     }
 
     @Test
@@ -76,7 +76,7 @@ public class ProfileTest extends MembersTestCase {
         signIn(user(0, "张三"));
         Intent intent = new Intent().putExtra("pkid", id(other)).putExtra("read", true);
         BBUserInfo page = start(BBUserInfo.class, intent);
-        assertEquals("李四", text(page, R.id.name));
+        await("李四", () -> text(page, R.id.name));
         assertEquals("张三", BBApplication.getInstance().getUser_2().getName());
         assertNull(action(page, null, R.drawable.edit));
         assertEquals(View.GONE, page.findViewById(R.id.addnewgroup).getVisibility());
@@ -118,7 +118,7 @@ public class ProfileTest extends MembersTestCase {
         settle();
         row(home.findViewById(R.id.app_list), 3).performClick();
         BBUserInfo page = start(BBUserInfo.class, started(home));
-        assertEquals("北京垒球协会", text(page, R.id.name));
+        await("北京垒球协会", () -> text(page, R.id.name));
 
         click(page, "退出团体");
         ((EditText) shadowOf(dialog()).getView()).setText("合并");
@@ -136,11 +136,11 @@ public class ProfileTest extends MembersTestCase {
         JsonObject me = user(0, "张三");
         signInStale(me);
         BBUserInfodes own = start(BBUserInfodes.class, new Intent());
-        assertEquals("张三", BBApplication.getInstance().getUser_2().getName());
+        await("张三", () -> BBApplication.getInstance().getUser_2().getName());
         assertEquals(View.GONE, own.findViewById(R.id.id_card_body).getVisibility());
         assertEquals(View.GONE, own.findViewById(R.id.jifenbody).getVisibility());
         BBUserInfodes other = start(BBUserInfodes.class, new Intent().putExtra("pkid", id(user(0, "李四"))).putExtra("read", true));
-        assertEquals("李四", text(other, R.id.name));
+        await("李四", () -> text(other, R.id.name));
         assertNull(action(other, null, R.drawable.edit));
     }
 
@@ -158,11 +158,11 @@ public class ProfileTest extends MembersTestCase {
         join(me, group, 1);
         signInStale(me);
         BBUserInfoMy page = start(BBUserInfoMy.class, new Intent());
-        assertEquals("张三", BBApplication.getInstance().getUser_2().getName());
+        await("张三", () -> BBApplication.getInstance().getUser_2().getName());
         row(page.findViewById(R.id.userjoingroup), 0).findViewById(R.id.delete_join).performClick();
         ok();
-        assertEquals(0, me.getAsJsonArray("parties").size());
-        assertEquals(0, ((RecyclerView) page.findViewById(R.id.userjoingroup)).getAdapter().getItemCount());
+        await(0, () -> me.getAsJsonArray("parties").size());
+        await(0, () -> ((RecyclerView) page.findViewById(R.id.userjoingroup)).getAdapter().getItemCount());
     }
 
     @Test
