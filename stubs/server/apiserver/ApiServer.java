@@ -63,8 +63,8 @@ public class ApiServer {
 
     /** The area files; each registers its routes. */
     private static final List<Consumer<ApiServer>> AREAS = List.of(
-            Schedules::register, Accounts::register, QrCodes::register, Settings::register, Home::register, Members::register,
-            Activities::register, Matches::register, Wallet::register);
+            Accounts::register, QrCodes::register, Settings::register, Members::register, Home::register,
+            Schedules::register, Activities::register, Matches::register, Wallet::register);
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 

@@ -12,10 +12,8 @@
  * answered with the names the screens show (teams, field, group, staff) looked up by id in "team",
  * "field", "group" and "user".
  *
- * The lists of matches, groups, teams, parties and users these screens read belong to other areas
- * (Matches, Members): the routes below for them read the same tables the same way (a party is a
- * "user" of type 1 under its parentId; a member holds the party in its "parties") and stand in
- * until the owning area registers its own (Schedules registers first, so theirs replace these).
+ * The lists of matches, groups, teams, parties and users these screens read are the Matches and
+ * Members areas' routes.
  */
 package apiserver;
 
@@ -162,35 +160,6 @@ public class Schedules {
             });
             return ApiServer.ok(Table.array(rows));
         });
-
-        // Stand-ins for routes of other areas (see the header comment).
-        s.route("UserManager/getUsersFromParty", req -> {
-            int party = req.has("partyId") ? req.intParam("partyId") : Table.num(req.user(), "pkid");
-            return ApiServer.ok(Table.array(map(s.table("user").filter(u -> joined(u, party)), Schedules::member)));
-        });
-        s.route("UserManager/getChildParties", req -> {
-            int party = req.has("userId") ? req.intParam("userId") : Table.num(req.user(), "pkid");
-            return ApiServer.ok(Table.array(map(s.table("user").filter(u -> Table.num(u, "parentId") == party
-                    && Table.num(u, "type") == 1), Schedules::member)));
-        });
-        s.route("uu/searchUser", req -> ApiServer.ok(Table.array(s.table("user").filter(u ->
-                Table.str(u, "name").contains(req.need("keyword", "请输入关键字"))))));
-    }
-
-    /** Whether the user's "parties" (the groups joined: {pkid, joinStatus}) hold the party. */
-    private static boolean joined(JsonObject user, int party) {
-        if (!user.has("parties")) return false;
-        for (JsonElement e : user.getAsJsonArray("parties")) {
-            if (Table.num(e.getAsJsonObject(), "pkid") == party) return true;
-        }
-        return false;
-    }
-
-    /** A member or sub-party row: the user record with its id also as pkId. */
-    private static JsonObject member(JsonObject user) {
-        JsonObject row = user.deepCopy();
-        row.add("pkId", user.get("pkid"));
-        return row;
     }
 
     /** A copy of the game with the names the screens show. */

@@ -104,11 +104,16 @@ public class GroupsTest extends AppTestCase {
         ActivityController<BBSearch> first = Robolectric.buildActivity(BBSearch.class).setup();
         RecyclerView list = search(first.get(), "星");
         waitFor(() -> list.getChildCount() == 1);
-        search(first.get(), "月");
-        waitFor(() -> "月队".equals(((TextView) list.getChildAt(0).findViewById(R.id.title_item)).getText().toString()));
-        search(first.get(), "无此团体");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         first.pause().stop().destroy();
+        // a fresh screen: setText there has no old text for BBSearch's text watcher to search too,
+        // whose answer would race the new one
+        ActivityController<BBSearch> second = Robolectric.buildActivity(BBSearch.class).setup();
+        RecyclerView found = search(second.get(), "月");
+        waitFor(() -> found.getChildCount() == 1
+                && "月队".equals(((TextView) found.getChildAt(0).findViewById(R.id.title_item)).getText().toString()));
+        search(second.get(), "无此团体");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        second.pause().stop().destroy();
 
         ActivityController<BBSearch> again = Robolectric.buildActivity(BBSearch.class).setup();
         again.get().findViewById(R.id.searchEdit).requestFocus();
