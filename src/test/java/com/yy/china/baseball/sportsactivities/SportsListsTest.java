@@ -110,4 +110,17 @@ public class SportsListsTest extends ActivitiesTestCase {
         shadowOf(screen).receiveResult(review, shadowOf(act).getResultCode(), null);
         waitFor(() -> screen.adapter.getItemCount() == 0);
     }
+
+    @Test
+    public void approvalScreenListsTheActivitiesAwaitingApprovalAndOpensOneForReview() {
+        signIn(1);
+        activity("待审批的训练营", 0, 1);
+        activity("已发布的训练营", 0, 2);
+        BBSportsActShenPiList screen = start(BBSportsActShenPiList.class, new Intent().putExtra("searchType", 2));
+        waitFor(() -> screen.adapter.getItemCount() == 1);
+        row(screen.rec_list, 0).performClick();
+        Intent review = started(screen);
+        assertEquals(BCSCreateAct.class.getName(), review.getComponent().getClassName());
+        assertEquals(2, review.getIntExtra("searchType", -1));
+    }
 }
