@@ -1,8 +1,9 @@
 /*
  * Stand-in for BGAQRCode (cn.bingoogolapple.qrcode), which no registry serves. The scanning camera
  * is a device and is not rebuilt: this view only lets the scan screen run. It draws a dark preview
- * area with the scan frame, keeps the camera, spotting and flashlight states it is given, and calls
- * its delegate only when a code is handed to it through onScanResult while spotting.
+ * area with the scan frame, keeps the camera and spotting states it is given (the flashlight is the
+ * device's), and calls its delegate only when a code is handed to it through onScanResult while
+ * spotting.
  */
 package cn.bingoogolapple.qrcode.core;
 
@@ -20,7 +21,6 @@ public abstract class QRCodeView extends View {
     private boolean cameraOn;
     private boolean spotting;
     private boolean scanRectShown;
-    private boolean flashlightOn;
 
     public QRCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -41,7 +41,6 @@ public abstract class QRCodeView extends View {
     public void stopCamera() {
         cameraOn = false;
         spotting = false;
-        flashlightOn = false;
     }
 
     public void startSpot() {
@@ -58,11 +57,9 @@ public abstract class QRCodeView extends View {
     }
 
     public void openFlashlight() {
-        flashlightOn = cameraOn;
     }
 
     public void closeFlashlight() {
-        flashlightOn = false;
     }
 
     public void onDestroy() {
