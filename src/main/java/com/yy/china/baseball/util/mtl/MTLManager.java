@@ -1,6 +1,5 @@
 package com.yy.china.baseball.util.mtl;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -32,9 +31,6 @@ public class MTLManager {
         Intent intent = new Intent(context, BBWebActivity.class);
         intent.putExtra(BBWebActivity.URL, pageUrl);
         intent.putExtra(BBWebActivity.TITLE, title);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 }
