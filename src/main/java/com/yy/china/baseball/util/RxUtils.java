@@ -16,13 +16,7 @@ public class RxUtils {
         application = app;
     }
 
-    /**
-     * init 之前调用会抛出 IllegalStateException。
-     */
     public static Context getContext() {
-        if (application == null) {
-            throw new IllegalStateException("RxUtils.init(Application) has not been called");
-        }
         return application;
     }
 
