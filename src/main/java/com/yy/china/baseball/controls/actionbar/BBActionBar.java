@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.yy.china.baseball.util.DensityUtil;
+
 /**
  * 各页面顶部的标题栏（布局里的 @id/action_bar）：左边返回键（图标 + 可选文字），中间标题，右边一排操作。
  * 操作可以是图标（Action）、文字（ActionText）或图标加文字（ActionImgText）；
@@ -42,7 +44,6 @@ public class BBActionBar extends RelativeLayout {
     private static final int TITLE_COLOR = 0xFF333333;
     private static final int ACTION_BG_COLOR = 0xFF3A7BD5;
 
-    private final float density;
     private final LinearLayout homeLayout;
     private final ImageView homeIcon;
     private final TextView homeTitle;
@@ -59,7 +60,6 @@ public class BBActionBar extends RelativeLayout {
 
     public BBActionBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        density = context.getResources().getDisplayMetrics().density;
         setMinimumHeight(dp(48));
 
         homeLayout = new LinearLayout(context);
@@ -202,6 +202,6 @@ public class BBActionBar extends RelativeLayout {
     }
 
     private int dp(float value) {
-        return (int) (value * density + 0.5f);
+        return DensityUtil.dip2px(getContext(), value);
     }
 }
