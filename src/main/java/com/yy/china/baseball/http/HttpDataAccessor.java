@@ -16,11 +16,12 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 /**
- * Process-wide singleton; url, post handle, token and settings are shared by every request, so
- * request() sets the url and builds the request from it under the singleton's lock.
+ * Process-wide singleton; post handle, token and settings are shared by every request, so a
+ * request started later replaces the cancel target of the one before it. The url is kept per
+ * thread, from setUrl to the request built from it, so requests of other threads leave it alone.
  */
 public class HttpDataAccessor {
-    private String url;
+    private final ThreadLocal<String> url = new ThreadLocal<>();
     private static HttpDataAccessor httpDataAccessor;
     private boolean multipart;
     /**
@@ -54,16 +55,12 @@ public class HttpDataAccessor {
 
     public static void request(String url, HashMap<String, ?> data, YYUDACallback callback, String method) {
         HttpDataAccessor accessor = HttpDataAccessor.getInstance();
-        // The url field is shared: a request from another thread waits until this one has built
-        // its parameters from it.
-        synchronized (accessor) {
-            accessor.setUrl(url);
-            // Only the exact lowercase "get" sends a GET; any other method string sends a POST.
-            if (method.equals("get")) {
-                accessor.get(data, callback);
-            } else {
-                accessor.post(data, callback);
-            }
+        accessor.setUrl(url);
+        // Only the exact lowercase "get" sends a GET; any other method string sends a POST.
+        if (method.equals("get")) {
+            accessor.get(data, callback);
+        } else {
+            accessor.post(data, callback);
         }
     }
 
@@ -88,7 +85,7 @@ public class HttpDataAccessor {
         if (BB3Config.isDebuggable()) {
             Log.d("bb_Request_url", url);
         }
-        this.url = url;
+        this.url.set(url);
     }
 
     public void get(HashMap<String, ?> data, YYUDACallback callback) {
@@ -190,7 +187,7 @@ public class HttpDataAccessor {
     }
 
     public String getURL() {
-        return url;
+        return url.get();
     }
 
     public void setMultipart(boolean _multipart) {
