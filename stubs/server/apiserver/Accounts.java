@@ -39,12 +39,12 @@ public class Accounts {
 
         s.route("UserManager/login", req -> {
             JsonObject user = users.first(u -> Table.str(u, "login").equals(req.param("login", "")));
-            if (user == null || !Objects.equals(s.passwords.get(Table.num(user, "pkid")), req.param("password"))) {
+            if (user == null || !Objects.equals(s.passwords.get(Table.id(user)), req.param("password"))) {
                 return ApiServer.fail("用户名或密码错误");
             }
             JsonObject data = new JsonObject();
             data.add("object", user);
-            data.addProperty("token", signIn(s, Table.num(user, "pkid")));
+            data.addProperty("token", signIn(s, Table.id(user)));
             data.add("isFace", user.get("isFace"));
             return ApiServer.ok(data);
         });
@@ -61,7 +61,7 @@ public class Accounts {
             if (timestamp == null) return ApiServer.fail("校验码错误");
             hashCodes.remove(timestamp);
             JsonObject data = new JsonObject();
-            data.addProperty("token", signIn(s, Table.num(user, "pkid")));
+            data.addProperty("token", signIn(s, Table.id(user)));
             return ApiServer.ok(data);
         });
 
@@ -78,12 +78,12 @@ public class Accounts {
             JsonObject user = users.first(u -> Table.str(u, "cell").equals(phone));
             if (user == null) return ApiServer.fail("该手机号未注册");
             s.sms.remove(phone);
-            s.passwords.put(Table.num(user, "pkid"), password);
+            s.passwords.put(Table.id(user), password);
             return ApiServer.ok(user);
         });
 
         s.route("UserManager/modifyPasswd", req -> {
-            int pkid = Table.num(req.user(), "pkid");
+            int pkid = req.userId();
             if (!Objects.equals(s.passwords.get(pkid), req.param("oldPassword"))) return ApiServer.fail("原密码错误");
             s.passwords.put(pkid, req.need("password", "新密码不能为空"));
             return ApiServer.ok("");
@@ -96,7 +96,7 @@ public class Accounts {
         s.route("UserManager/getUserDetails", req ->
                 ApiServer.ok(req.has("id") ? users.need(req.intParam("id"), "用户不存在") : req.user()));
         s.route("UserManager/storeUser", req -> {
-            int pkid = req.intParam("pkid") > 0 ? req.intParam("pkid") : Table.num(req.user(), "pkid");
+            int pkid = req.intParam("pkid") > 0 ? req.intParam("pkid") : req.userId();
             JsonObject changes = req.record();
             changes.remove("passwd");
             changes.remove("login");
@@ -110,7 +110,7 @@ public class Accounts {
             changes.addProperty("idcard", req.need("idcard", "请输入身份证号"));
             changes.addProperty("facePhoto", req.need("file", "请拍摄照片"));
             changes.addProperty("isFace", true);
-            return ApiServer.ok(users.update(Table.num(req.user(), "pkid"), changes));
+            return ApiServer.ok(users.update(req.userId(), changes));
         });
         s.route("uu/checkFace", req -> {
             JsonObject user = users.need(req.intParam("userId"), "用户不存在");
@@ -134,7 +134,7 @@ public class Accounts {
         fields.addProperty("isFace", false);
         fields.addProperty("datetime", System.currentTimeMillis());
         JsonObject user = users.add(fields);
-        s.passwords.put(Table.num(user, "pkid"), passwd);
+        s.passwords.put(Table.id(user), passwd);
         return user;
     }
 

@@ -50,12 +50,12 @@ public class Activities {
         s.route("activity/update", req -> {
             JsonObject activity = activities.need(req.intParam("pkid"), "活动不存在");
             if (Table.num(activity, "status") != 0) throw new ApiServer.Fail("活动已提交，不能修改");
-            activities.update(Table.num(activity, "pkid"), pick(req.record(), ACTIVITY_FIELDS));
+            activities.update(Table.id(activity), pick(req.record(), ACTIVITY_FIELDS));
             return ApiServer.ok(activity(s, activity));
         });
         s.route("activity/get", req -> ApiServer.ok(activity(s, activities.need(req.intParam("activityId"), "活动不存在"))));
         s.route("activity/search", req -> {
-            int me = Table.num(req.user(), "pkid");
+            int me = req.userId();
             int searchType = req.intParam("searchType");
             int type = req.has("type") ? req.intParam("type") : -1;
             String area = req.param("area", "");
@@ -76,7 +76,7 @@ public class Activities {
         s.route("activity/commit", req -> {
             JsonObject activity = activities.need(req.intParam("activityId"), "活动不存在");
             if (Table.num(activity, "status") != 0) throw new ApiServer.Fail("活动已提交");
-            if (items.first(i -> Table.num(i, "activityId") == Table.num(activity, "pkid")) == null) {
+            if (items.first(i -> Table.num(i, "activityId") == Table.id(activity)) == null) {
                 throw new ApiServer.Fail("请先添加活动项目");
             }
             activity.addProperty("status", 1);
@@ -99,7 +99,7 @@ public class Activities {
             int id = req.intParam("activityId");
             if (!activities.delete(id)) throw new ApiServer.Fail("活动不存在");
             for (Table t : new Table[]{items, organizers, fields}) {
-                t.filter(r -> Table.num(r, "activityId") == id).forEach(r -> t.delete(Table.num(r, "pkid")));
+                t.filter(r -> Table.num(r, "activityId") == id).forEach(r -> t.delete(Table.id(r)));
             }
             return ApiServer.ok("");
         });
@@ -156,7 +156,7 @@ public class Activities {
             if (chosen.size() == 0) throw new ApiServer.Fail("请选择报名项目");
             for (JsonElement id : chosen) {
                 JsonObject item = items.need(id.getAsInt(), "项目不存在");
-                if (Table.num(item, "activityId") != Table.num(activity, "pkid")) throw new ApiServer.Fail("项目不存在");
+                if (Table.num(item, "activityId") != Table.id(activity)) throw new ApiServer.Fail("项目不存在");
                 int status = Table.num(item(s, item), "signingStatus");
                 if (status != 0) throw new ApiServer.Fail(Table.str(item, "name") + (status == 1 ? "已满员" : "已停止报名"));
             }
@@ -170,7 +170,7 @@ public class Activities {
             return ApiServer.ok(signing(s, signings.add(signing)));
         });
         s.route("activity/getSigningUpList", req -> {
-            int me = Table.num(req.user(), "pkid");
+            int me = req.userId();
             JsonArray list = new JsonArray();
             signings.filter(r -> Table.num(r, "userId") == me).forEach(r -> list.add(signing(s, r)));
             return ApiServer.ok(list);
@@ -179,14 +179,14 @@ public class Activities {
         s.route("activity/deleteSigningUp", req -> {
             JsonObject signing = signing(s, signings.need(req.intParam("signingId"), "报名不存在"));
             if (Table.num(signing, "status") == 1 && amount(s, signing) > 0) throw new ApiServer.Fail("已支付的报名请申请退款");
-            signings.delete(Table.num(signing, "pkid"));
+            signings.delete(Table.id(signing));
             return ApiServer.ok("");
         });
         s.route("activity/getSigningUpListByActivityItem", req -> {
             JsonObject item = items.need(req.intParam("itemId"), "项目不存在");
             JsonArray list = new JsonArray();
             int amount = 0;
-            for (JsonObject r : signings.filter(r -> has(r, Table.num(item, "pkid")))) {
+            for (JsonObject r : signings.filter(r -> has(r, Table.id(item)))) {
                 JsonObject signing = signing(s, r);
                 JsonObject enrolment = new JsonObject();
                 for (String key : new String[]{"pkid", "userId", "activityId", "content", "status", "createTime", "applyRefundTime",
@@ -209,7 +209,7 @@ public class Activities {
         s.route("pay/createSignUpOrder", req -> {
             JsonObject signing = signing(s, signings.need(req.intParam("orderId"), "报名不存在"));
             if (Table.num(signing, "status") != 0) throw new ApiServer.Fail("该报名已支付");
-            String order = Billing.order(s, Table.num(req.user(), "pkid"), "signingUp", Table.num(signing, "pkid"), amount(s, signing));
+            String order = Billing.order(s, req.userId(), "signingUp", Table.id(signing), amount(s, signing));
             s.table("order").get(Integer.parseInt(order.replaceAll("^out_trade_no=(\\d+).*", "$1")))
                     .addProperty("payType", req.intParam("payType"));
             return ApiServer.ok(order);
@@ -221,7 +221,7 @@ public class Activities {
             changes.addProperty("applyRefundTime", System.currentTimeMillis());
             changes.addProperty("refundCommits", req.param("description", ""));
             changes.addProperty("refundStatus", 1);
-            return ApiServer.ok(signing(s, signings.update(Table.num(signing, "pkid"), changes)));
+            return ApiServer.ok(signing(s, signings.update(Table.id(signing), changes)));
         });
         ApiServer.Op refund = req -> {
             JsonObject signing = signing(s, signings.need(req.intParam("signingId"), "报名不存在"));
@@ -234,7 +234,7 @@ public class Activities {
             changes.addProperty("refundTime", System.currentTimeMillis());
             changes.addProperty("refundStatus", 4);
             changes.addProperty("status", 4);
-            return ApiServer.ok(signing(s, signings.update(Table.num(signing, "pkid"), changes)));
+            return ApiServer.ok(signing(s, signings.update(Table.id(signing), changes)));
         };
         s.route("activity/agreeRefundSigningUp", refund);
         s.route("activity/agreeRefundAndPay", refund);
@@ -244,7 +244,7 @@ public class Activities {
             JsonObject changes = new JsonObject();
             changes.addProperty("refundStatus", 3);
             changes.addProperty("refuse", req.need("refuse", "请输入拒绝原因"));
-            return ApiServer.ok(signing(s, signings.update(Table.num(signing, "pkid"), changes)));
+            return ApiServer.ok(signing(s, signings.update(Table.id(signing), changes)));
         });
     }
 
@@ -278,7 +278,7 @@ public class Activities {
     /** An activity as the screens read it: with its items, sign-up card fields and organisers. */
     private static JsonObject activity(ApiServer s, JsonObject stored) {
         JsonObject activity = stored.deepCopy();
-        int id = Table.num(stored, "pkid");
+        int id = Table.id(stored);
         activity.addProperty("contactsName", userName(s, stored, "contactsId"));
         JsonArray items = new JsonArray();
         s.table("activityItem").filter(i -> Table.num(i, "activityId") == id).forEach(i -> items.add(item(s, i)));
@@ -298,7 +298,7 @@ public class Activities {
     /** An item with signingStatus: 2 when its closing date has passed, 1 when full, else 0. */
     private static JsonObject item(ApiServer s, JsonObject stored) {
         JsonObject item = stored.deepCopy();
-        int id = Table.num(stored, "pkid");
+        int id = Table.id(stored);
         long closing = stored.has("closingDate") ? stored.get("closingDate").getAsLong() : 0;
         int max = Table.num(stored, "maxCount");
         int count = s.table("signingUp").filter(r -> has(r, id) && Table.num(r, "status") != 4).size();
@@ -317,7 +317,7 @@ public class Activities {
     /** A sign-up as CSMyActivity: its activity and items, paid once Billing has its order paid. */
     private static JsonObject signing(ApiServer s, JsonObject stored) {
         JsonObject signing = stored.deepCopy();
-        int id = Table.num(stored, "pkid");
+        int id = Table.id(stored);
         JsonObject activity = s.table("activity").get(Table.num(stored, "activityId"));
         if (activity != null) signing.add("activity", activity(s, activity));
         JsonArray items = new JsonArray();

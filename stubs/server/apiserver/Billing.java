@@ -21,7 +21,7 @@ public class Billing {
         order.addProperty("amount", amount);
         order.addProperty("status", 0);
         order.addProperty("datetime", System.currentTimeMillis());
-        int pkid = Table.num(s.table("order").add(order), "pkid");
+        int pkid = Table.id(s.table("order").add(order));
         return "out_trade_no=" + pkid + "&subject=" + kind + "&total_amount=" + amount + "&trade_status=WAIT_BUYER_PAY";
     }
 

@@ -57,7 +57,7 @@ public class Home {
         s.route("News/getNews", req -> ApiServer.ok(Table.array(newest(s.table("news").list()))));
 
         s.route("Message/getMessages", req -> {
-            int me = Table.num(req.user(), "pkid");
+            int me = req.userId();
             long since = longParam(req.param("datetime"));
             return ApiServer.ok(Table.array(newest(messages.filter(m -> Table.num(m, "userId") == me
                     && m.get("datetime").getAsLong() > since))));
@@ -72,32 +72,32 @@ public class Home {
         s.route("UserManager/joinParty", req -> {
             JsonObject me = req.user();
             JsonObject party = party(users, req.intParam("partyId"));
-            JsonObject entry = entry(me, Table.num(party, "pkid"));
+            JsonObject entry = entry(me, Table.id(party));
             if (entry != null && Table.num(entry, "joinStatus") != 2) return ApiServer.fail("已申请加入该团体");
             if (entry == null) {
                 entry = new JsonObject();
-                entry.addProperty("pkid", Table.num(party, "pkid"));
+                entry.addProperty("pkid", Table.id(party));
                 parties(me).add(entry);
             }
             entry.addProperty("name", Table.str(party, "name"));
             entry.addProperty("nature", Table.num(party, "nature"));
             entry.addProperty("joinStatus", 0);
-            send(s, Table.num(party, "pkid"), 1, "加入团体申请", Table.str(me, "name") + " 申请加入 " + Table.str(party, "name"),
-                    Table.num(me, "pkid"), "", Table.num(me, "pkid"));
+            send(s, Table.id(party), 1, "加入团体申请", Table.str(me, "name") + " 申请加入 " + Table.str(party, "name"),
+                    Table.id(me), "", Table.id(me));
             return ApiServer.ok(entry);
         });
         s.route("UserManager/getJoinedParyies", req -> ApiServer.ok(parties(req.user())));
         s.route("UserManager/agreeJoinParty", req -> {
             JsonObject party = req.user();
             JsonObject user = users.need(req.intParam("agreeId"), "用户不存在");
-            JsonObject entry = entry(user, Table.num(party, "pkid"));
+            JsonObject entry = entry(user, Table.id(party));
             if (entry == null || Table.num(entry, "joinStatus") != 0) return ApiServer.fail("没有待审批的申请");
             boolean agree = req.intParam("isAgree") == 0;
             entry.addProperty("joinStatus", agree ? 1 : 2);
             entry.addProperty("joinDatetime", System.currentTimeMillis());
             answered(messages, req);
-            send(s, Table.num(user, "pkid"), agree ? 2 : 3, agree ? "加入团体已通过" : "加入团体被拒绝",
-                    agree ? Table.str(party, "name") : req.param("refuse", ""), Table.num(party, "pkid"), "party", 0);
+            send(s, Table.id(user), agree ? 2 : 3, agree ? "加入团体已通过" : "加入团体被拒绝",
+                    agree ? Table.str(party, "name") : req.param("refuse", ""), Table.id(party), "party", 0);
             return ApiServer.ok("");
         });
 
@@ -105,23 +105,23 @@ public class Home {
             JsonObject me = req.user();
             JsonObject parent = party(users, req.intParam("partyId"));
             JsonObject changes = new JsonObject();
-            changes.addProperty("parentId", Table.num(parent, "pkid"));
+            changes.addProperty("parentId", Table.id(parent));
             changes.addProperty("parentPartyName", Table.str(parent, "name"));
             changes.addProperty("parentPartyStatus", 0);
-            users.update(Table.num(me, "pkid"), changes);
-            send(s, Table.num(parent, "pkid"), 8, "加入上级团体申请", Table.str(me, "name") + " 申请加入 " + Table.str(parent, "name"),
-                    Table.num(me, "pkid"), "party", Table.num(me, "pkid"));
+            users.update(Table.id(me), changes);
+            send(s, Table.id(parent), 8, "加入上级团体申请", Table.str(me, "name") + " 申请加入 " + Table.str(parent, "name"),
+                    Table.id(me), "party", Table.id(me));
             return ApiServer.ok("");
         });
         s.route("UserManager/agreeJoinParentParty", req -> {
             JsonObject parent = req.user();
             JsonObject child = users.need(req.intParam("agreeId"), "用户不存在");
-            if (Table.num(child, "parentId") != Table.num(parent, "pkid") || Table.num(child, "parentPartyStatus") != 0) {
+            if (Table.num(child, "parentId") != Table.id(parent) || Table.num(child, "parentPartyStatus") != 0) {
                 return ApiServer.fail("没有待审批的申请");
             }
             child.addProperty("parentPartyStatus", req.intParam("isAgree") == 0 ? 1 : 2);
             answered(messages, req);
-            send(s, Table.num(child, "pkid"), 10, "上级团体申请已处理", req.param("refuse", ""), Table.num(parent, "pkid"), "party", 0);
+            send(s, Table.id(child), 10, "上级团体申请已处理", req.param("refuse", ""), Table.id(parent), "party", 0);
             return ApiServer.ok("");
         });
 
@@ -131,7 +131,7 @@ public class Home {
             if (entry == null || Table.num(entry, "joinStatus") != 1) return ApiServer.fail("未加入该团体");
             entry.addProperty("quitReason", req.param("reason", ""));
             send(s, req.intParam("partyId"), 14, "退出团体申请", Table.str(me, "name") + " 申请退出：" + req.param("reason", ""),
-                    Table.num(me, "pkid"), "", Table.num(me, "pkid"));
+                    Table.id(me), "", Table.id(me));
             return ApiServer.ok("");
         });
         s.route("uu/agreeToQuitParty", req -> quit(s, req, true));
@@ -145,12 +145,12 @@ public class Home {
                 if (req.uploads.containsKey(photo)) question.addProperty(photo, req.uploads.get(photo));
             }
             question.addProperty("status", 0);
-            question.addProperty("userId", Table.num(req.user(), "pkid"));
+            question.addProperty("userId", req.userId());
             question.addProperty("datetime", System.currentTimeMillis());
             return ApiServer.ok(feedback.add(question));
         });
         s.route("Question/getList", req -> {
-            int me = Table.num(req.user(), "pkid");
+            int me = req.userId();
             return ApiServer.ok(Table.array(newest(feedback.filter(q -> me == ASSOCIATION || Table.num(q, "userId") == me))));
         });
         s.route("Question/getDetailById", req -> ApiServer.ok(feedback.need(req.intParam("questionId"), "问题不存在")));
@@ -162,7 +162,7 @@ public class Home {
             question.addProperty("status", agree ? 1 : 2);
             question.addProperty("refuse", req.param("refuse", ""));
             question.addProperty("endDatetime", System.currentTimeMillis());
-            send(s, Table.num(question, "userId"), 7, "问题反馈已处理", Table.str(question, "title"), Table.num(question, "pkid"), "", 0);
+            send(s, Table.num(question, "userId"), 7, "问题反馈已处理", Table.str(question, "title"), Table.id(question), "", 0);
             return ApiServer.ok(question);
         });
     }
@@ -190,12 +190,12 @@ public class Home {
     private static Object quit(ApiServer s, Req req, boolean agree) {
         JsonObject party = req.user();
         JsonObject user = s.table("user").need(req.intParam("applyId"), "用户不存在");
-        JsonObject entry = entry(user, Table.num(party, "pkid"));
+        JsonObject entry = entry(user, Table.id(party));
         if (entry == null || !entry.has("quitReason")) return ApiServer.fail("没有待审批的申请");
         entry.remove("quitReason");
         if (agree) parties(user).remove(entry);
-        send(s, Table.num(user, "pkid"), agree ? 10 : 3, agree ? "退出团体已通过" : "退出团体被拒绝",
-                agree ? Table.str(party, "name") : req.param("refuse", ""), Table.num(party, "pkid"), "party", 0);
+        send(s, Table.id(user), agree ? 10 : 3, agree ? "退出团体已通过" : "退出团体被拒绝",
+                agree ? Table.str(party, "name") : req.param("refuse", ""), Table.id(party), "party", 0);
         return ApiServer.ok("");
     }
 
@@ -218,7 +218,7 @@ public class Home {
 
     private static JsonObject entry(JsonObject user, int partyId) {
         for (JsonElement e : parties(user)) {
-            if (Table.num(e.getAsJsonObject(), "pkid") == partyId) return e.getAsJsonObject();
+            if (Table.id(e.getAsJsonObject()) == partyId) return e.getAsJsonObject();
         }
         return null;
     }
@@ -256,7 +256,7 @@ public class Home {
     /** Newest first: by datetime, then by pkid. */
     private static List<JsonObject> newest(List<JsonObject> rows) {
         rows.sort(Comparator.<JsonObject>comparingLong(r -> r.get("datetime") == null ? 0 : r.get("datetime").getAsLong())
-                .thenComparingInt(r -> Table.num(r, "pkid")).reversed());
+                .thenComparingInt(r -> Table.id(r)).reversed());
         return rows;
     }
 

@@ -35,14 +35,14 @@ public class Matches {
         s.route("Match/getMatch", req -> ApiServer.ok(detail(s, match(s, req.intParam("matchId")))));
         s.route("Match/publishMatch", req -> {
             JsonObject match = owned(s, req, req.intParam("matchId"));
-            if (groupsOf(s, Table.num(match, "pkid")).isEmpty()) return ApiServer.fail("请先设置比赛组别");
+            if (groupsOf(s, Table.id(match)).isEmpty()) return ApiServer.fail("请先设置比赛组别");
             match.addProperty("status", 1);
             return ApiServer.ok(match);
         });
         s.route("Match/deleteMatch", req -> {
-            int matchId = Table.num(owned(s, req, req.intParam("matchId")), "pkid");
+            int matchId = Table.id(owned(s, req, req.intParam("matchId")));
             for (String table : new String[]{"group", "team", "ranking", "matchPhoto"}) {
-                s.table(table).filter(r -> Table.num(r, "matchId") == matchId).forEach(r -> s.table(table).delete(Table.num(r, "pkid")));
+                s.table(table).filter(r -> Table.num(r, "matchId") == matchId).forEach(r -> s.table(table).delete(Table.id(r)));
             }
             matches.delete(matchId);
             return ApiServer.ok("");
@@ -67,15 +67,15 @@ public class Matches {
             JsonObject user = req.user();
             String type = req.param("type", "0");
             List<JsonObject> list = matches.filter(m -> type.equals("0") ? published(m)
-                    : type.equals("join") ? !myTeams(s, user, Table.num(m, "pkid")).isEmpty() : owner(m, user));
-            return ApiServer.ok(Table.array(list.stream().map(m -> withGroups(m, groupsOf(s, Table.num(m, "pkid"))))
+                    : type.equals("join") ? !myTeams(s, user, Table.id(m)).isEmpty() : owner(m, user));
+            return ApiServer.ok(Table.array(list.stream().map(m -> withGroups(m, groupsOf(s, Table.id(m))))
                     .collect(Collectors.toList())));
         });
         // the matches the user signed teams up to, each with those teams as "groups"
         s.route("Match/getSignUpMatchList", req -> {
             JsonObject user = req.user();
-            return ApiServer.ok(Table.array(matches.list().stream().filter(m -> !myTeams(s, user, Table.num(m, "pkid")).isEmpty())
-                    .map(m -> withGroups(m, myTeams(s, user, Table.num(m, "pkid")))).collect(Collectors.toList())));
+            return ApiServer.ok(Table.array(matches.list().stream().filter(m -> !myTeams(s, user, Table.id(m)).isEmpty())
+                    .map(m -> withGroups(m, myTeams(s, user, Table.id(m)))).collect(Collectors.toList())));
         });
         s.route("Match/getActionList", req -> {
             JsonObject user = req.user();
@@ -91,7 +91,7 @@ public class Matches {
                 actions.add(action("browseMatch"));
                 actions.add(action("joinMatch"));
             }
-            if (!myTeams(s, user, Table.num(match, "pkid")).isEmpty()) actions.add(action("editTeam"));
+            if (!myTeams(s, user, Table.id(match)).isEmpty()) actions.add(action("editTeam"));
             return ApiServer.ok(actions);
         });
         s.route("Match/checkPartyIsAllowJoinMatch", req -> {
@@ -101,20 +101,20 @@ public class Matches {
             if (closed(match, System.currentTimeMillis())) return ApiServer.fail("报名已截止");
             boolean listed = false;
             for (JsonElement party : array(match.get("allowParty"))) {
-                listed |= Table.num(party.getAsJsonObject(), "pkid") == Table.num(user, "pkid");
+                listed |= Table.id(party.getAsJsonObject()) == Table.id(user);
             }
             if (Table.num(match, "isAllowAllParty") != 1 && !listed) return ApiServer.fail("您的团体不在允许参赛的范围内");
             return ApiServer.ok("");
         });
 
-        s.route("Match/getMatchGroup", req -> ApiServer.ok(Table.array(groupsOf(s, Table.num(match(s, req.intParam("matchId")), "pkid")))));
+        s.route("Match/getMatchGroup", req -> ApiServer.ok(Table.array(groupsOf(s, Table.id(match(s, req.intParam("matchId")))))));
         s.route("Match/getMatchGroupWithStatus", req -> {
-            List<JsonObject> list = groupsOf(s, Table.num(owned(s, req, req.intParam("matchId")), "pkid"));
+            List<JsonObject> list = groupsOf(s, Table.id(owned(s, req, req.intParam("matchId"))));
             return ApiServer.ok(Table.array(list.stream().map(g -> {
                 JsonObject row = g.deepCopy();
                 for (int status = 0; status < 2; status++) {
                     int st = status;
-                    row.addProperty("s" + status, teams.filter(t -> Table.num(t, "groupId") == Table.num(g, "pkid")
+                    row.addProperty("s" + status, teams.filter(t -> Table.num(t, "groupId") == Table.id(g)
                             && Table.num(t, "status") == st).size());
                 }
                 return row;
@@ -141,24 +141,24 @@ public class Matches {
         s.route("Match/createMatchRanking", req -> {
             JsonObject group = groups.need(req.intParam("groupId"), "组别不存在");
             owned(s, req, Table.num(group, "matchId"));
-            if (!ranking(s, Table.num(group, "pkid")).isEmpty()) return ApiServer.fail("排名已提交，不能重复提交");
+            if (!ranking(s, Table.id(group)).isEmpty()) return ApiServer.fail("排名已提交，不能重复提交");
             // teams: a JSON array, or one JSON object per value (xUtils sends a JSONArray so)
             JsonArray list = new JsonArray();
             for (String value : req.params.getOrDefault("teams", List.of())) {
                 JsonElement e = JsonParser.parseString(value);
                 if (e.isJsonArray()) list.addAll(e.getAsJsonArray()); else list.add(e);
             }
-            for (JsonObject team : teams.filter(t -> Table.num(t, "groupId") == Table.num(group, "pkid"))) {
+            for (JsonObject team : teams.filter(t -> Table.num(t, "groupId") == Table.id(group))) {
                 boolean ranked = false;
                 for (JsonElement e : list) {
-                    ranked |= Table.num(e.getAsJsonObject(), "teamId") == Table.num(team, "pkid") && Table.num(e.getAsJsonObject(), "ranking") > 0;
+                    ranked |= Table.num(e.getAsJsonObject(), "teamId") == Table.id(team) && Table.num(e.getAsJsonObject(), "ranking") > 0;
                 }
                 if (!ranked) return ApiServer.fail("请为每支队伍输入名次");
             }
             for (JsonElement e : list) {
                 JsonObject team = teams.need(Table.num(e.getAsJsonObject(), "teamId"), "队伍不存在");
                 JsonObject row = new JsonObject();
-                row.addProperty("teamId", Table.num(team, "pkid"));
+                row.addProperty("teamId", Table.id(team));
                 row.addProperty("teamName", Table.str(team, "name"));
                 row.addProperty("ranking", Table.num(e.getAsJsonObject(), "ranking"));
                 row.add("groupId", group.get("pkid"));
@@ -168,13 +168,13 @@ public class Matches {
                 row.addProperty("createTime", System.currentTimeMillis());
                 s.table("ranking").add(row);
             }
-            return ApiServer.ok(Table.array(ranking(s, Table.num(group, "pkid"))));
+            return ApiServer.ok(Table.array(ranking(s, Table.id(group))));
         });
 
         s.route("Team/create", req -> ApiServer.ok(storeTeam(s, req, new JsonObject())));
         s.route("Team/store", req -> {
             JsonObject team = teams.need(req.intParam("pkid"), "队伍不存在");
-            if (Table.num(team, "userId") != Table.num(req.user(), "pkid")) return ApiServer.fail("只能修改本团体的报名");
+            if (Table.num(team, "userId") != req.userId()) return ApiServer.fail("只能修改本团体的报名");
             return ApiServer.ok(storeTeam(s, req, team));
         });
         s.route("Team/getTeamDetail", req -> ApiServer.ok(teams.need(req.intParam("teamId"), "队伍不存在")));
@@ -193,7 +193,7 @@ public class Matches {
             int count = Table.num(group, "expenseType") == 1 ? 1 : Math.max(1, req.intParam("count"));
             int amount = Table.num(group, "price") * count;
             if (req.intParam("price") != amount) return ApiServer.fail("支付金额不正确");
-            String order = Billing.order(s, Table.num(user, "pkid"), "teamExpense", Table.num(group, "pkid"), amount);
+            String order = Billing.order(s, Table.id(user), "teamExpense", Table.id(group), amount);
             s.table("order").get(Integer.parseInt(order.replaceAll("^out_trade_no=(\\d+).*", "$1"))).addProperty("count", count);
             return ApiServer.ok(order);
         });
@@ -216,15 +216,15 @@ public class Matches {
         if (match.has("pkid")) {
             fields.remove("partyId");
             fields.remove("partyName");
-            s.table("match").update(Table.num(match, "pkid"), fields);
+            s.table("match").update(Table.id(match), fields);
         } else {
-            fields.addProperty("partyId", Table.num(user, "pkid"));
+            fields.addProperty("partyId", Table.id(user));
             fields.addProperty("partyName", Table.str(user, "name"));
             fields.addProperty("status", 0);
             fields.addProperty("datetime", System.currentTimeMillis());
             match = s.table("match").add(fields);
         }
-        int matchId = Table.num(match, "pkid");
+        int matchId = Table.id(match);
         if (req.has("allowParty")) {
             JsonArray parties = new JsonArray();
             for (JsonElement id : array(JsonParser.parseString(req.param("allowParty", "[]")))) {
@@ -240,11 +240,11 @@ public class Matches {
                 JsonObject group = e.getAsJsonObject().deepCopy();
                 group.addProperty("matchId", matchId);
                 group.add("matchName", match.get("name"));
-                if (s.table("group").get(Table.num(group, "pkid")) == null) group.remove("pkid");
-                kept.add(Table.num(s.table("group").put(group), "pkid"));
+                if (s.table("group").get(Table.id(group)) == null) group.remove("pkid");
+                kept.add(Table.id(s.table("group").put(group)));
             }
-            groupsOf(s, matchId).stream().filter(g -> !kept.contains(Table.num(g, "pkid")))
-                    .forEach(g -> s.table("group").delete(Table.num(g, "pkid")));
+            groupsOf(s, matchId).stream().filter(g -> !kept.contains(Table.id(g)))
+                    .forEach(g -> s.table("group").delete(Table.id(g)));
         }
         Table photos = s.table("matchPhoto");
         for (String kind : PHOTO_KINDS) {
@@ -266,10 +266,10 @@ public class Matches {
     /** getMatch: the match with its groups, photos and the names of its officials. */
     private static JsonObject detail(ApiServer s, JsonObject match) {
         JsonObject data = match.deepCopy();
-        data.add("matchGroups", Table.array(groupsOf(s, Table.num(match, "pkid"))));
+        data.add("matchGroups", Table.array(groupsOf(s, Table.id(match))));
         for (String kind : PHOTO_KINDS) {
             data.add(kind.equals("rules") ? "rules" : kind + "s", Table.array(s.table("matchPhoto").filter(p ->
-                    Table.num(p, "matchId") == Table.num(match, "pkid") && Table.str(p, "kind").equals(kind))));
+                    Table.num(p, "matchId") == Table.id(match) && Table.str(p, "kind").equals(kind))));
         }
         for (String role : new String[]{"director", "referee", "recorder", "technical"}) {
             JsonObject person = s.table("user").get(Table.num(match, role + "Id"));
@@ -304,13 +304,13 @@ public class Matches {
             JsonObject person = s.table("user").get(req.intParam(role + "Id"));
             fields.addProperty(role + "Name", person == null ? "" : Table.str(person, "name"));
         }
-        if (req.intParam("partyId") <= 0) fields.addProperty("partyId", Table.num(user, "pkid"));
-        fields.addProperty("userId", Table.num(user, "pkid"));
+        if (req.intParam("partyId") <= 0) fields.addProperty("partyId", Table.id(user));
+        fields.addProperty("userId", Table.id(user));
         fields.add("matchId", group.get("matchId"));
         fields.add("matchName", group.get("matchName"));
         fields.add("groupName", group.get("groupName"));
         fields.addProperty("status", 0);
-        if (team.has("pkid")) return s.table("team").update(Table.num(team, "pkid"), fields);
+        if (team.has("pkid")) return s.table("team").update(Table.id(team), fields);
         fields.addProperty("datetime", System.currentTimeMillis());
         return s.table("team").add(fields);
     }
@@ -327,7 +327,7 @@ public class Matches {
     }
 
     private static boolean owner(JsonObject match, JsonObject user) {
-        int pkid = Table.num(user, "pkid");
+        int pkid = Table.id(user);
         return Table.num(match, "partyId") == pkid || Table.num(match, "directorId") == pkid;
     }
 
@@ -354,7 +354,7 @@ public class Matches {
     }
 
     private static List<JsonObject> myTeams(ApiServer s, JsonObject user, int matchId) {
-        return s.table("team").filter(t -> Table.num(t, "matchId") == matchId && Table.num(t, "userId") == Table.num(user, "pkid"));
+        return s.table("team").filter(t -> Table.num(t, "matchId") == matchId && Table.num(t, "userId") == Table.id(user));
     }
 
     private static List<JsonObject> ranking(ApiServer s, int groupId) {

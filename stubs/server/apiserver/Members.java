@@ -45,18 +45,18 @@ public class Members {
 
         // members (joined users) and sub-groups (child groups) of a group, the signed-in one by default
         s.route("UserManager/getUsersFromParty", req -> {
-            int party = req.has("partyId") ? req.intParam("partyId") : me(req);
+            int party = req.has("partyId") ? req.intParam("partyId") : req.userId();
             return list(users.filter(u -> entry(u, party) != null || Table.num(u, "type") != 1 && Table.num(u, "parentId") == party),
                     u -> row(u, entry(u, party) != null ? Table.num(entry(u, party), "joinStatus") : Table.num(u, "parentPartyStatus")));
         });
         s.route("UserManager/getChildParties", req -> {
-            int party = req.has("userId") ? req.intParam("userId") : me(req);
+            int party = req.has("userId") ? req.intParam("userId") : req.userId();
             return list(users.filter(u -> Table.num(u, "type") == 1 && Table.num(u, "parentId") == party),
                     u -> row(u, Table.num(u, "parentPartyStatus")));
         });
         // "全部通过": the members (or sub-groups) of the users list join the signed-in group
         ApiServer.Op agreeAll = req -> {
-            int me = me(req);
+            int me = req.userId();
             for (JsonElement id : ids(req)) {
                 JsonObject user = users.need(id.getAsInt(), "用户不存在");
                 JsonObject entry = entry(user, me);
@@ -71,11 +71,11 @@ public class Members {
         s.route("UserManager/agreeJoinPartyByUserId", agreeAll);
         s.route("UserManager/agreeJoinParentPartyByUserId", agreeAll);
         s.route("UserManager/deleteChildUser", req -> {
-            if (!leave(users.need(req.intParam("userId"), "用户不存在"), me(req))) return ApiServer.fail("该用户不是本团体会员");
+            if (!leave(users.need(req.intParam("userId"), "用户不存在"), req.userId())) return ApiServer.fail("该用户不是本团体会员");
             return ApiServer.ok("");
         });
         s.route("UserManager/deleteChildParty", req -> {
-            if (!leave(users.need(req.intParam("partyId"), "团体不存在"), me(req))) return ApiServer.fail("该团体不是本团体的下级团体");
+            if (!leave(users.need(req.intParam("partyId"), "团体不存在"), req.userId())) return ApiServer.fail("该团体不是本团体的下级团体");
             return ApiServer.ok("");
         });
         s.route("UserManager/exitParty", req -> leaveOwn(req));
@@ -86,16 +86,16 @@ public class Members {
         });
 
         // a group's managers
-        s.route("uu/getManagerList", req -> list(managers.filter(m -> Table.num(m, "partyId") == me(req)), m -> m));
+        s.route("uu/getManagerList", req -> list(managers.filter(m -> Table.num(m, "partyId") == req.userId()), m -> m));
         s.route("uu/addPartyManager", req -> {
             JsonObject manager = manager(req);
-            manager.addProperty("partyId", me(req));
+            manager.addProperty("partyId", req.userId());
             return ApiServer.ok(managers.add(manager));
         });
         s.route("uu/updatePartyManager", req ->
-                ApiServer.ok(managers.update(id(own(managers, req.intParam("pkid"), "partyId", me(req), "管理员不存在")), manager(req))));
+                ApiServer.ok(managers.update(Table.id(own(managers, req.intParam("pkid"), "partyId", req.userId(), "管理员不存在")), manager(req))));
         s.route("uu/removePartyManager", req -> {
-            managers.delete(id(own(managers, req.intParam("managerId"), "partyId", me(req), "管理员不存在")));
+            managers.delete(Table.id(own(managers, req.intParam("managerId"), "partyId", req.userId(), "管理员不存在")));
             return ApiServer.ok("");
         });
 
@@ -105,11 +105,11 @@ public class Members {
             if (type < 1 || type > TYPES.length || req.intParam("level") <= 0) return ApiServer.fail("请填写完整信息");
             req.need("file1", "必须上传一张附件");
             JsonObject certificate = req.record();
-            int pkid = Table.num(certificate, "pkid");
-            if (pkid > 0 && Table.num(own(certificates, pkid, "userId", me(req), "证书不存在"), "applyStatus") == 2) {
+            int pkid = Table.id(certificate);
+            if (pkid > 0 && Table.num(own(certificates, pkid, "userId", req.userId(), "证书不存在"), "applyStatus") == 2) {
                 return ApiServer.fail("证书已批准");
             }
-            certificate.addProperty("userId", me(req));
+            certificate.addProperty("userId", req.userId());
             certificate.addProperty("name", TYPES[type - 1]);
             certificate.addProperty("applyStatus", 1);
             certificate.addProperty("createTime", System.currentTimeMillis());
@@ -117,11 +117,11 @@ public class Members {
         });
         s.route("uu/getCertificateList", req -> {
             JsonObject me = req.user();
-            return list(certificates.filter(c -> req.intParam("type") == 0 ? Table.num(c, "userId") == id(me) : reviews(s, me, c)), c -> c);
+            return list(certificates.filter(c -> req.intParam("type") == 0 ? Table.num(c, "userId") == Table.id(me) : reviews(s, me, c)), c -> c);
         });
         s.route("uu/getCertificate", req -> {
             JsonObject certificate = certificates.need(req.intParam("certificateId"), "证书不存在");
-            if (Table.num(certificate, "userId") != me(req) && !reviews(s, req.user(), certificate)) return ApiServer.fail("证书不存在");
+            if (Table.num(certificate, "userId") != req.userId() && !reviews(s, req.user(), certificate)) return ApiServer.fail("证书不存在");
             return ApiServer.ok(detail(s, certificate));
         });
         s.route("uu/agreeCertificate", req -> {
@@ -143,11 +143,11 @@ public class Members {
             return ApiServer.ok(certificate);
         });
         s.route("uu/buildCertificateImage", req -> {
-            JsonObject certificate = own(certificates, req.intParam("certificateId"), "userId", me(req), "证书不存在");
+            JsonObject certificate = own(certificates, req.intParam("certificateId"), "userId", req.userId(), "证书不存在");
             if (Table.num(certificate, "applyStatus") != 2) return ApiServer.fail("证书未通过审核");
             int count = Table.num(certificate, "certificateImageCount");
             if (count >= 10) return ApiServer.fail("证书最多只能申请10次");
-            String text = Table.str(certificate, "name") + " " + Table.str(req.user(), "name") + " No." + id(certificate);
+            String text = Table.str(certificate, "name") + " " + Table.str(req.user(), "name") + " No." + Table.id(certificate);
             String file = s.keepFile("certificate.png", QrCodes.png(text).bytes);
             certificate.addProperty("certificateImage", "http://" + req.host + "/chnsb/sso/" + file);
             certificate.addProperty("certificateImageCount", count + 1);
@@ -155,27 +155,27 @@ public class Members {
         });
 
         // delivery addresses
-        s.route("activity/getAddressList", req -> list(addresses.filter(a -> Table.num(a, "userId") == me(req)), a -> a));
+        s.route("activity/getAddressList", req -> list(addresses.filter(a -> Table.num(a, "userId") == req.userId()), a -> a));
         s.route("activity/storeAddress", req -> {
             req.need("name", "请填写收货人");
             req.need("address", "请填写详细地址");
             JsonObject address = req.record();
-            if (Table.num(address, "pkid") > 0) own(addresses, Table.num(address, "pkid"), "userId", me(req), "地址不存在");
-            address.addProperty("userId", me(req));
+            if (Table.id(address) > 0) own(addresses, Table.id(address), "userId", req.userId(), "地址不存在");
+            address.addProperty("userId", req.userId());
             return ApiServer.ok(addresses.put(address));
         });
         s.route("activity/removeAddress", req -> {
-            addresses.delete(id(own(addresses, req.intParam("addressId"), "userId", me(req), "地址不存在")));
+            addresses.delete(Table.id(own(addresses, req.intParam("addressId"), "userId", req.userId(), "地址不存在")));
             return ApiServer.ok("");
         });
 
         // paper copies of approved certificates: order (unpaid, see Billing), pay, ship
         s.route("uu/applyPaper", req -> {
-            int me = me(req);
+            int me = req.userId();
             JsonObject certificate = own(certificates, req.intParam("certificateId"), "userId", me, "证书不存在");
             if (Table.num(certificate, "applyStatus") != 2) return ApiServer.fail("证书未通过审核");
             own(addresses, req.intParam("addressId"), "userId", me, "请先点击选择地址");
-            JsonObject paper = papers.first(p -> Table.num(p, "certificateId") == id(certificate) && status(s, p) == 0);
+            JsonObject paper = papers.first(p -> Table.num(p, "certificateId") == Table.id(certificate) && status(s, p) == 0);
             if (paper == null) {
                 paper = new JsonObject();
                 paper.add("certificateId", certificate.get("pkid"));
@@ -183,7 +183,7 @@ public class Members {
                 paper.addProperty("status", 0);
                 paper.addProperty("createTime", System.currentTimeMillis());
                 papers.add(paper);
-                paper.addProperty("order", Billing.order(s, me, "paper", id(paper), 60));
+                paper.addProperty("order", Billing.order(s, me, "paper", Table.id(paper), 60));
             }
             paper.addProperty("addressId", req.intParam("addressId"));
             paper.addProperty("payType", req.intParam("payType"));
@@ -191,16 +191,16 @@ public class Members {
         });
         s.route("uu/getPaperDetail", req -> {
             JsonObject paper = papers.need(req.intParam("paperId"), "订单不存在");
-            if (Table.num(paper, "userId") != me(req) && me(req) != ASSOCIATION) return ApiServer.fail("订单不存在");
+            if (Table.num(paper, "userId") != req.userId() && req.userId() != ASSOCIATION) return ApiServer.fail("订单不存在");
             return ApiServer.ok(paperDetail(s, paper));
         });
-        s.route("uu/getMyPagerList", req -> list(papers.filter(p -> Table.num(p, "userId") == me(req)), p -> paperDetail(s, p)));
+        s.route("uu/getMyPagerList", req -> list(papers.filter(p -> Table.num(p, "userId") == req.userId()), p -> paperDetail(s, p)));
         s.route("uu/getDeliveryPagerList", req -> {
-            if (me(req) != ASSOCIATION) return ApiServer.fail("没有权限");
+            if (req.userId() != ASSOCIATION) return ApiServer.fail("没有权限");
             return list(papers.filter(p -> status(s, p) >= 1), p -> paperDetail(s, p));
         });
         s.route("uu/deliveryPager", req -> {
-            if (me(req) != ASSOCIATION) return ApiServer.fail("没有权限");
+            if (req.userId() != ASSOCIATION) return ApiServer.fail("没有权限");
             JsonObject paper = papers.need(req.intParam("paperId"), "订单不存在");
             if (status(s, paper) != 1) return ApiServer.fail("订单未付款或已发货");
             paper.addProperty("deliveryCompanyName", req.need("deliveryCompanyName", "请填写快递公司"));
@@ -212,7 +212,7 @@ public class Members {
 
         // refund applications of activity sign-ups: those of the user's activities, and all for the association
         s.route("activity/getApplyRefundSigningUpList", req -> {
-            int me = me(req);
+            int me = req.userId();
             return refunds(s, r -> Table.num(r, "refundStatus") == 1
                     && (me == ASSOCIATION || Table.num(s.table("activity").need(Table.num(r, "activityId"), "活动不存在"), "partyId") == me));
         });
@@ -220,9 +220,9 @@ public class Members {
 
         // the six examiners of an activity item, and the sport types of an activity
         s.route("activity/setExaminerList", req -> {
-            int item = id(s.table("activityItem").need(req.intParam("itemId"), "子活动不存在"));
+            int item = Table.id(s.table("activityItem").need(req.intParam("itemId"), "子活动不存在"));
             JsonArray list = JsonParser.parseString(req.need("examiners", "请选择考官")).getAsJsonArray();
-            examiners.filter(e -> Table.num(e, "itemId") == item).forEach(e -> examiners.delete(id(e)));
+            examiners.filter(e -> Table.num(e, "itemId") == item).forEach(e -> examiners.delete(Table.id(e)));
             for (JsonElement e : list) {
                 JsonObject examiner = e.getAsJsonObject();
                 users.need(Table.num(examiner, "userId"), "用户不存在");
@@ -244,14 +244,6 @@ public class Members {
 
     }
 
-    private static int me(Req req) {
-        return id(req.user());
-    }
-
-    private static int id(JsonObject record) {
-        return Table.num(record, "pkid");
-    }
-
     private static JsonObject list(List<JsonObject> rows, Function<JsonObject, JsonObject> shape) {
         return ApiServer.ok(Table.array(rows.stream().map(shape).collect(Collectors.toList())));
     }
@@ -267,7 +259,7 @@ public class Members {
     private static JsonObject entry(JsonObject user, int party) {
         if (!user.has("parties")) return null;
         for (JsonElement e : user.getAsJsonArray("parties")) {
-            if (Table.num(e.getAsJsonObject(), "pkid") == party) return e.getAsJsonObject();
+            if (Table.id(e.getAsJsonObject()) == party) return e.getAsJsonObject();
         }
         return null;
     }
@@ -316,8 +308,8 @@ public class Members {
     /** Whether the user reviews the certificate: the association, or a group its applicant joined. */
     private static boolean reviews(ApiServer s, JsonObject user, JsonObject certificate) {
         JsonObject applicant = s.table("user").get(Table.num(certificate, "userId"));
-        JsonObject entry = applicant == null ? null : entry(applicant, id(user));
-        return id(user) == ASSOCIATION || entry != null && Table.num(entry, "joinStatus") == 1;
+        JsonObject entry = applicant == null ? null : entry(applicant, Table.id(user));
+        return Table.id(user) == ASSOCIATION || entry != null && Table.num(entry, "joinStatus") == 1;
     }
 
     /** The level as the app shows it: 1-5, or a referee level "type 0 grade" (203: 慢投垒球-二级). */
@@ -335,7 +327,7 @@ public class Members {
 
     /** The paper order's status, paid (1) once Billing says so. */
     private static int status(ApiServer s, JsonObject paper) {
-        if (Table.num(paper, "status") == 0 && Billing.paid(s, "paper", id(paper))) {
+        if (Table.num(paper, "status") == 0 && Billing.paid(s, "paper", Table.id(paper))) {
             paper.addProperty("status", 1);
             paper.addProperty("payTime", System.currentTimeMillis());
         }

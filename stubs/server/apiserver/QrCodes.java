@@ -59,12 +59,12 @@ public class QrCodes {
             if (!Table.str(team, "teamKeyUrl").equals(req.param("key", ""))) throw new ApiServer.Fail("队伍密钥错误");
             JsonArray players = Wallet.players(team);
             for (JsonElement player : players) {
-                if (Table.num(player.getAsJsonObject(), "userId") == Table.num(user, "pkid")) {
+                if (Table.num(player.getAsJsonObject(), "userId") == Table.id(user)) {
                     throw new ApiServer.Fail("您已在该队伍中");
                 }
             }
             JsonObject player = new JsonObject();
-            player.addProperty("userId", Table.num(user, "pkid"));
+            player.addProperty("userId", Table.id(user));
             player.addProperty("name", Table.str(user, "name"));
             player.addProperty("photo", Table.str(user, "photo"));
             players.add(player);
@@ -77,7 +77,7 @@ public class QrCodes {
     private static JsonObject code(String type, JsonObject record, String key, String value) {
         JsonObject code = new JsonObject();
         code.addProperty("type", type);
-        code.addProperty("pkid", Table.num(record, "pkid"));
+        code.addProperty("pkid", Table.id(record));
         code.addProperty(key, value);
         return code;
     }

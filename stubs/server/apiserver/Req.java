@@ -156,4 +156,9 @@ public class Req {
         if (user == null) throw new ApiServer.Fail("请先登录");
         return user;
     }
+
+    /** The signed-in user's pkid, or Fail("请先登录"). */
+    public int userId() {
+        return Table.id(user());
+    }
 }

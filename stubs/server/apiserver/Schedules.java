@@ -65,7 +65,7 @@ public class Schedules {
         // The user may score a game as its recorder, vice recorder or one of its field's recorders.
         s.route("fields/getGameRoleType", req -> {
             JsonObject game = games.need(req.intParam("gameId"), "比赛不存在");
-            int user = Table.num(req.user(), "pkid");
+            int user = req.userId();
             JsonObject recorders = staff.first(r -> Table.num(r, "type") == 2 && same(r, game, "fieldId") && same(r, game, "groupId"));
             if (Table.num(game, "recorderId") == user || Table.num(game, "viceRecorderId") == user
                     || recorders != null && (Table.num(recorders, "teamLeaderId") == user || ids(recorders.get("recorder")).contains(user))) {
@@ -79,7 +79,7 @@ public class Schedules {
             if (!req.has("groupId")) return ApiServer.ok(Table.array(fields.list()));
             List<Integer> used = new ArrayList<>();
             games.filter(g -> Table.num(g, "groupId") == req.intParam("groupId")).forEach(g -> used.add(Table.num(g, "fieldId")));
-            return ApiServer.ok(Table.array(fields.filter(f -> used.contains(Table.num(f, "pkid")))));
+            return ApiServer.ok(Table.array(fields.filter(f -> used.contains(Table.id(f)))));
         });
         s.route("fields/store", req -> {
             req.need("name", "请输入场馆名称");
@@ -107,10 +107,10 @@ public class Schedules {
             Map<Integer, JsonObject> table = new LinkedHashMap<>();
             for (JsonObject team : s.table("team").filter(t -> Table.num(t, "groupId") == req.intParam("groupId"))) {
                 JsonObject row = new JsonObject();
-                row.addProperty("teamId", Table.num(team, "pkid"));
+                row.addProperty("teamId", Table.id(team));
                 row.addProperty("teamName", Table.str(team, "name"));
                 row.addProperty("score", 0);
-                table.put(Table.num(team, "pkid"), row);
+                table.put(Table.id(team), row);
             }
             for (JsonObject g : games.filter(g -> Table.num(g, "groupId") == req.intParam("groupId") && Table.num(g, "status") == 1)) {
                 int diff = Table.num(g, "scoreA") - Table.num(g, "scoreB");
@@ -126,7 +126,7 @@ public class Schedules {
 
         // Line-ups: the games of a match in which the user leads or coaches a team, with that team.
         s.route("game/getGameListByMaster", req -> {
-            int user = Table.num(req.user(), "pkid");
+            int user = req.userId();
             JsonArray list = new JsonArray();
             for (JsonObject g : games.list()) {
                 JsonObject group = s.table("group").get(Table.num(g, "groupId"));
@@ -135,7 +135,7 @@ public class Schedules {
                     JsonObject team = s.table("team").get(Table.num(g, side));
                     if (team != null && (Table.num(team, "masterId") == user || Table.num(team, "leaderId") == user)) {
                         JsonObject row = game(s, g);
-                        row.addProperty("teamId", Table.num(team, "pkid"));
+                        row.addProperty("teamId", Table.id(team));
                         list.add(row);
                     }
                 }
@@ -152,7 +152,7 @@ public class Schedules {
             }
             if (rows.isEmpty()) return ApiServer.fail("没有选择队员");
             for (JsonObject row : rows) {
-                lineUps.filter(p -> same(p, row, "gameId") && same(p, row, "teamId")).forEach(p -> lineUps.delete(Table.num(p, "pkid")));
+                lineUps.filter(p -> same(p, row, "gameId") && same(p, row, "teamId")).forEach(p -> lineUps.delete(Table.id(p)));
             }
             rows.forEach(r -> {
                 r.remove("pkid");
@@ -195,7 +195,7 @@ public class Schedules {
                 && Table.num(r, "fieldId") == req.intParam("fieldId") && Table.num(r, "groupId") == req.intParam("groupId"));
         if (row == null) return null;
         JsonObject data = new JsonObject();
-        data.addProperty("pkid", Table.num(row, "pkid"));
+        data.addProperty("pkid", Table.id(row));
         data.add("teamLeader", s.table("user").get(Table.num(row, "teamLeaderId")));
         if (type == 1) {
             data.add("viceReferee", s.table("user").get(Table.num(row, "viceRefereeId")));
@@ -213,7 +213,7 @@ public class Schedules {
         row.add(list, idArray(req.param(list)));
         JsonObject old = staff.first(r -> Table.num(r, "type") == type
                 && same(r, row, "fieldId") && same(r, row, "groupId"));
-        if (old != null) row.addProperty("pkid", Table.num(old, "pkid"));
+        if (old != null) row.addProperty("pkid", Table.id(old));
         return staff.put(row);
     }
 
@@ -222,7 +222,7 @@ public class Schedules {
         int matchId = Integer.parseInt(req.need("matchId", "赛事不存在"));
         Table persons = s.table("matchPerson");
         persons.filter(p -> Table.num(p, "matchId") == matchId && Table.num(p, "type") == type)
-                .forEach(p -> persons.delete(Table.num(p, "pkid")));
+                .forEach(p -> persons.delete(Table.id(p)));
         JsonObject row = new JsonObject();
         row.addProperty("matchId", matchId);
         row.addProperty("type", type);

@@ -81,6 +81,11 @@ public class Table {
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
+    /** The record's pkid. */
+    public static int id(JsonObject row) {
+        return num(row, "pkid");
+    }
+
     /** The field as an int (0 when absent or not a number). */
     public static int num(JsonObject row, String key) {
         try {

@@ -34,11 +34,11 @@ public class Wallet {
 
         s.route("pay/getBalance", req -> {
             JsonObject data = new JsonObject();
-            data.addProperty("balance", Billing.balance(s, Table.num(req.user(), "pkid")));
+            data.addProperty("balance", Billing.balance(s, req.userId()));
             return ApiServer.ok(data);
         });
         s.route("pay/getPayList", req -> {
-            int userId = Table.num(req.user(), "pkid");
+            int userId = req.userId();
             List<JsonObject> rows = log.filter(r -> Table.num(r, "userId") == userId);
             Collections.reverse(rows);
             int length = req.intParam("pageLength") > 0 ? req.intParam("pageLength") : rows.size();
@@ -46,7 +46,7 @@ public class Wallet {
                     .limit(length).collect(Collectors.toList())));
         });
         s.route("pay/createOrder", req -> {
-            int userId = Table.num(req.user(), "pkid");
+            int userId = req.userId();
             int money = req.intParam("money");
             if (money <= 0) throw new ApiServer.Fail("请输入充值金额");
             return ApiServer.ok(Billing.order(s, userId, "coins", userId, money));
@@ -129,7 +129,7 @@ public class Wallet {
      * another user's coins, and keeps the change in the user's coin log.
      */
     private static void change(ApiServer s, JsonObject user, int coins, String kind, String description) {
-        int userId = Table.num(user, "pkid");
+        int userId = Table.id(user);
         if (coins < 0) {
             Billing.spend(s, userId, -coins);
         } else {
