@@ -193,8 +193,7 @@ public class Activities {
                         "refundTime", "refundAmount"}) {
                     if (signing.has(key)) enrolment.add(key, signing.get(key));
                 }
-                JsonObject user = s.table("user").get(Table.num(r, "userId"));
-                enrolment.addProperty("name", user == null ? "" : Table.str(user, "name"));
+                enrolment.addProperty("name", Table.str(s.table("user").get(r, "userId"), "name"));
                 enrolment.add("price", item.get("price"));
                 if (Table.num(signing, "status") == 1) amount += Table.num(item, "price");
                 list.add(enrolment);
@@ -270,16 +269,11 @@ public class Activities {
         return record;
     }
 
-    private static String userName(ApiServer s, JsonObject record, String key) {
-        JsonObject user = s.table("user").get(Table.num(record, key));
-        return user == null ? "" : Table.str(user, "name");
-    }
-
     /** An activity as the screens read it: with its items, sign-up card fields and organisers. */
     private static JsonObject activity(ApiServer s, JsonObject stored) {
         JsonObject activity = stored.deepCopy();
         int id = Table.id(stored);
-        activity.addProperty("contactsName", userName(s, stored, "contactsId"));
+        activity.addProperty("contactsName", Table.str(s.table("user").get(stored, "contactsId"), "name"));
         JsonArray items = new JsonArray();
         s.table("activityItem").filter(i -> Table.num(i, "activityId") == id).forEach(i -> items.add(item(s, i)));
         activity.add("items", items);
@@ -303,7 +297,7 @@ public class Activities {
         int max = Table.num(stored, "maxCount");
         int count = s.table("signingUp").filter(r -> has(r, id) && Table.num(r, "status") != 4).size();
         item.addProperty("signingStatus", closing > 0 && closing < System.currentTimeMillis() ? 2 : max > 0 && count >= max ? 1 : 0);
-        item.addProperty("contactsName", userName(s, stored, "contactsId"));
+        item.addProperty("contactsName", Table.str(s.table("user").get(stored, "contactsId"), "name"));
         return item;
     }
 
@@ -318,7 +312,7 @@ public class Activities {
     private static JsonObject signing(ApiServer s, JsonObject stored) {
         JsonObject signing = stored.deepCopy();
         int id = Table.id(stored);
-        JsonObject activity = s.table("activity").get(Table.num(stored, "activityId"));
+        JsonObject activity = s.table("activity").get(stored, "activityId");
         if (activity != null) signing.add("activity", activity(s, activity));
         JsonArray items = new JsonArray();
         for (JsonElement itemId : stored.getAsJsonArray("items")) {

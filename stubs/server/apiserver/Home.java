@@ -228,12 +228,12 @@ public class Home {
         String[] levels = {"", "国际级", "国家级", "一级", "二级", "三级"};
         Predicate<JsonObject> approved = c -> Table.num(c, "type") == type && Table.num(c, "applyStatus") == 2;
         return s.table("certificate").filter(approved).stream().map(c -> {
-            JsonObject user = s.table("user").get(Table.num(c, "userId"));
+            JsonObject user = s.table("user").get(c, "userId");
             int level = Table.num(c, "level");
             JsonObject item = new JsonObject();
             item.addProperty("title", level > 0 && level < levels.length ? levels[level] : "");
             item.addProperty("name", user != null ? Table.str(user, "name") : Table.str(c, "name"));
-            item.addProperty("photo", user != null ? Table.str(user, "photo") : "");
+            item.addProperty("photo", Table.str(user, "photo"));
             return item;
         }).collect(Collectors.toList());
     }

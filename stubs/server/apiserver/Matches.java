@@ -226,12 +226,7 @@ public class Matches {
         }
         int matchId = Table.id(match);
         if (req.has("allowParty")) {
-            JsonArray parties = new JsonArray();
-            for (JsonElement id : array(JsonParser.parseString(req.param("allowParty", "[]")))) {
-                JsonObject party = s.table("user").get(id.getAsInt());
-                if (party != null) parties.add(party);
-            }
-            match.add("allowParty", parties);
+            match.add("allowParty", s.table("user").records(JsonParser.parseString(req.param("allowParty", "[]"))));
         }
         if (req.has("matchGroups")) {
             JsonArray list = array(JsonParser.parseString(req.param("matchGroups", "[]")));
@@ -272,7 +267,7 @@ public class Matches {
                     Table.num(p, "matchId") == Table.id(match) && Table.str(p, "kind").equals(kind))));
         }
         for (String role : new String[]{"director", "referee", "recorder", "technical"}) {
-            JsonObject person = s.table("user").get(Table.num(match, role + "Id"));
+            JsonObject person = s.table("user").get(match, role + "Id");
             if (person != null) data.add(role + "Name", person.get("name"));
         }
         return data;
@@ -301,8 +296,7 @@ public class Matches {
             fields.add(role, people);
         }
         for (String role : new String[]{"leader", "master"}) {
-            JsonObject person = s.table("user").get(req.intParam(role + "Id"));
-            fields.addProperty(role + "Name", person == null ? "" : Table.str(person, "name"));
+            fields.addProperty(role + "Name", Table.str(s.table("user").get(req.intParam(role + "Id")), "name"));
         }
         if (req.intParam("partyId") <= 0) fields.addProperty("partyId", Table.id(user));
         fields.addProperty("userId", Table.id(user));

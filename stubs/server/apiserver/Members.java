@@ -307,7 +307,7 @@ public class Members {
 
     /** Whether the user reviews the certificate: the association, or a group its applicant joined. */
     private static boolean reviews(ApiServer s, JsonObject user, JsonObject certificate) {
-        JsonObject applicant = s.table("user").get(Table.num(certificate, "userId"));
+        JsonObject applicant = s.table("user").get(certificate, "userId");
         JsonObject entry = applicant == null ? null : entry(applicant, Table.id(user));
         return Table.id(user) == ASSOCIATION || entry != null && Table.num(entry, "joinStatus") == 1;
     }
@@ -321,7 +321,7 @@ public class Members {
 
     private static JsonObject detail(ApiServer s, JsonObject certificate) {
         JsonObject detail = certificate.deepCopy();
-        detail.add("user", s.table("user").get(Table.num(certificate, "userId")));
+        detail.add("user", s.table("user").get(certificate, "userId"));
         return detail;
     }
 
@@ -337,11 +337,11 @@ public class Members {
     private static JsonObject paperDetail(ApiServer s, JsonObject paper) {
         status(s, paper);
         JsonObject detail = paper.deepCopy();
-        JsonObject certificate = s.table("certificate").get(Table.num(paper, "certificateId"));
+        JsonObject certificate = s.table("certificate").get(paper, "certificateId");
         detail.add("certificate", certificate);
         detail.add("certificateName", certificate == null ? null : certificate.get("name"));
-        detail.add("address", s.table("address").get(Table.num(paper, "addressId")));
-        detail.add("user", s.table("user").get(Table.num(paper, "userId")));
+        detail.add("address", s.table("address").get(paper, "addressId"));
+        detail.add("user", s.table("user").get(paper, "userId"));
         return detail;
     }
 
@@ -349,11 +349,11 @@ public class Members {
     private static JsonObject refunds(ApiServer s, Predicate<JsonObject> test) {
         return list(s.table("signingUp").filter(test), r -> {
             JsonObject row = r.deepCopy();
-            JsonObject activity = s.table("activity").get(Table.num(r, "activityId"));
-            JsonObject user = s.table("user").get(Table.num(r, "userId"));
-            row.addProperty("activityName", activity == null ? "" : Table.str(activity, "name"));
-            row.addProperty("userName", user == null ? "" : Table.str(user, "name"));
-            row.addProperty("loginName", user == null ? "" : Table.str(user, "login"));
+            JsonObject activity = s.table("activity").get(r, "activityId");
+            JsonObject user = s.table("user").get(r, "userId");
+            row.addProperty("activityName", Table.str(activity, "name"));
+            row.addProperty("userName", Table.str(user, "name"));
+            row.addProperty("loginName", Table.str(user, "login"));
             row.addProperty("content", Table.str(r, "refundCommits"));
             row.add("createTime", r.get("applyRefundTime"));
             int price = 0;

@@ -97,7 +97,7 @@ public class Schedules {
         // The referees (type 8) and recorders (type 9) of a match.
         s.route("Match/getMatchPerson", req -> {
             JsonObject row = persons.first(p -> Table.num(p, "matchId") == req.intParam("matchId") && Table.num(p, "type") == req.intParam("type"));
-            return ApiServer.ok(users(s, row == null ? null : row.get("users")));
+            return ApiServer.ok(s.table("user").records(row == null ? null : row.get("users")));
         });
         s.route("Match/allocMatchReferee", req -> ApiServer.ok(allot(s, req, 8)));
         s.route("Match/allocMatchRecorder", req -> ApiServer.ok(allot(s, req, 9)));
@@ -129,10 +129,10 @@ public class Schedules {
             int user = req.userId();
             JsonArray list = new JsonArray();
             for (JsonObject g : games.list()) {
-                JsonObject group = s.table("group").get(Table.num(g, "groupId"));
+                JsonObject group = s.table("group").get(g, "groupId");
                 if (group == null || Table.num(group, "matchId") != req.intParam("matchId")) continue;
                 for (String side : new String[]{"teamA", "teamB"}) {
-                    JsonObject team = s.table("team").get(Table.num(g, side));
+                    JsonObject team = s.table("team").get(g, side);
                     if (team != null && (Table.num(team, "masterId") == user || Table.num(team, "leaderId") == user)) {
                         JsonObject row = game(s, g);
                         row.addProperty("teamId", Table.id(team));
@@ -166,24 +166,24 @@ public class Schedules {
     static JsonObject game(ApiServer s, JsonObject stored) {
         JsonObject g = stored.deepCopy();
         for (String side : new String[]{"A", "B"}) {
-            JsonObject team = s.table("team").get(Table.num(g, "team" + side));
+            JsonObject team = s.table("team").get(g, "team" + side);
             if (team == null) continue;
             g.addProperty("team" + side + "Name", Table.str(team, "name"));
             g.addProperty("team" + side + "LightColor", Table.str(team, "lightColor"));
             g.addProperty("team" + side + "DeepColor", Table.str(team, "deepColor"));
         }
-        JsonObject field = s.table("field").get(Table.num(g, "fieldId"));
+        JsonObject field = s.table("field").get(g, "fieldId");
         if (field != null) {
             g.addProperty("fieldName", Table.str(field, "name"));
             for (String key : new String[]{"address", "longitude", "latitude"}) g.addProperty(key, Table.str(field, key));
         }
-        JsonObject group = s.table("group").get(Table.num(g, "groupId"));
+        JsonObject group = s.table("group").get(g, "groupId");
         if (group != null) {
             g.addProperty("groupName", Table.str(group, "groupName"));
             g.addProperty("matchId", Table.num(group, "matchId"));
         }
         for (String role : new String[]{"referee", "refereeA", "refereeB", "refereeC", "recorder", "viceRecorder"}) {
-            JsonObject user = s.table("user").get(Table.num(g, role + "Id"));
+            JsonObject user = s.table("user").get(g, role + "Id");
             if (user != null) g.addProperty(role + "Name", Table.str(user, "name"));
         }
         return g;
@@ -196,12 +196,12 @@ public class Schedules {
         if (row == null) return null;
         JsonObject data = new JsonObject();
         data.addProperty("pkid", Table.id(row));
-        data.add("teamLeader", s.table("user").get(Table.num(row, "teamLeaderId")));
+        data.add("teamLeader", s.table("user").get(row, "teamLeaderId"));
         if (type == 1) {
-            data.add("viceReferee", s.table("user").get(Table.num(row, "viceRefereeId")));
-            data.add("referees", users(s, row.get("referee")));
+            data.add("viceReferee", s.table("user").get(row, "viceRefereeId"));
+            data.add("referees", s.table("user").records(row.get("referee")));
         } else {
-            data.add("recorder", users(s, row.get("recorder")));
+            data.add("recorder", s.table("user").records(row.get("recorder")));
         }
         return data;
     }
@@ -227,7 +227,7 @@ public class Schedules {
         row.addProperty("matchId", matchId);
         row.addProperty("type", type);
         row.add("users", idArray(req.param("users")));
-        return users(s, persons.add(row).get("users"));
+        return s.table("user").records(persons.add(row).get("users"));
     }
 
     private static JsonArray idArray(String json) {
@@ -244,16 +244,6 @@ public class Schedules {
         List<Integer> ids = new ArrayList<>();
         if (array != null && array.isJsonArray()) array.getAsJsonArray().forEach(id -> ids.add(id.getAsInt()));
         return ids;
-    }
-
-    /** The user records of the ids in the array (those that exist). */
-    private static JsonArray users(ApiServer s, JsonElement array) {
-        JsonArray users = new JsonArray();
-        for (int id : ids(array)) {
-            JsonObject user = s.table("user").get(id);
-            if (user != null) users.add(user);
-        }
-        return users;
     }
 
     private static JsonObject pick(Req req, String... keys) {

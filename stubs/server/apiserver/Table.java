@@ -31,6 +31,22 @@ public class Table {
         return rows.get(pkid);
     }
 
+    /** The record whose pkid the row's field names, or null. */
+    public JsonObject get(JsonObject row, String key) {
+        return get(num(row, key));
+    }
+
+    /** The records of the pkids in the array (those that exist; none when it is no array). */
+    public synchronized JsonArray records(JsonElement ids) {
+        JsonArray found = new JsonArray();
+        if (ids != null && ids.isJsonArray()) {
+            for (JsonElement id : ids.getAsJsonArray()) {
+                if (rows.containsKey(id.getAsInt())) found.add(rows.get(id.getAsInt()));
+            }
+        }
+        return found;
+    }
+
     /** The record, or Fail(msg). */
     public synchronized JsonObject need(int pkid, String msg) {
         JsonObject row = rows.get(pkid);
@@ -75,9 +91,9 @@ public class Table {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    /** The field as text ("" when absent or null). */
+    /** The field as text ("" when absent or null, or when there is no record). */
     public static String str(JsonObject row, String key) {
-        JsonElement e = row.get(key);
+        JsonElement e = row == null ? null : row.get(key);
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
@@ -86,7 +102,7 @@ public class Table {
         return num(row, "pkid");
     }
 
-    /** The field as an int (0 when absent or not a number). */
+    /** The field as an int (0 when absent or not a number, or when there is no record). */
     public static int num(JsonObject row, String key) {
         try {
             return Integer.parseInt(str(row, key).trim());

@@ -83,11 +83,10 @@ public class Wallet {
                 videos.filter(v -> v.has("groupId") && Table.num(v, "groupId") == req.intParam("groupId")))));
         s.route("video/getVideoInfo", req -> {
             JsonObject info = videos.need(req.intParam("videoId"), "视频不存在").deepCopy();
-            JsonObject anchor = s.table("user").get(Table.num(info, "anchor"));
             info.addProperty("anchorId", Table.num(info, "anchor"));
-            info.addProperty("anchorName", anchor == null ? "" : Table.str(anchor, "name"));
+            info.addProperty("anchorName", Table.str(s.table("user").get(info, "anchor"), "name"));
             for (String side : new String[]{"A", "B"}) {
-                JsonObject team = s.table("team").get(Table.num(info, "team" + side + "Id"));
+                JsonObject team = s.table("team").get(info, "team" + side + "Id");
                 if (team == null) continue;
                 info.addProperty("team" + side + "Name", Table.str(team, "name"));
                 JsonObject players = new JsonObject();
