@@ -16,7 +16,6 @@ package apiserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -152,7 +151,7 @@ public class Activities {
             if (Table.str(user, "idcard").isEmpty()) throw new ApiServer.Fail("请补充身份证号码");
             JsonObject activity = activities.need(req.intParam("activityId"), "活动不存在");
             if (Table.num(activity, "status") != 2) throw new ApiServer.Fail("活动未发布");
-            JsonArray chosen = JsonParser.parseString(req.param("items", "[]")).getAsJsonArray();
+            JsonArray chosen = req.array("items");
             if (chosen.size() == 0) throw new ApiServer.Fail("请选择报名项目");
             for (JsonElement id : chosen) {
                 JsonObject item = items.need(id.getAsInt(), "项目不存在");

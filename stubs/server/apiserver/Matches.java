@@ -14,7 +14,6 @@ package apiserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.Comparator;
 import java.util.List;
@@ -124,9 +123,8 @@ public class Matches {
                 ApiServer.ok(Table.array(teams.filter(t -> Table.num(t, "groupId") == req.intParam("groupId")))));
         s.route("Match/agreeJoinMatch", req -> {
             JsonObject user = req.user();
-            String ids = req.need("teamId", "请选择队伍");
-            JsonArray list = ids.trim().startsWith("[") ? JsonParser.parseString(ids).getAsJsonArray() : JsonParser.parseString("[" + ids + "]").getAsJsonArray();
-            for (JsonElement id : list) {
+            req.need("teamId", "请选择队伍");
+            for (JsonElement id : req.array("teamId")) {
                 JsonObject team = teams.need(id.getAsInt(), "队伍不存在");
                 if (!owner(match(s, Table.num(team, "matchId")), user)) return ApiServer.fail("只有主办方可以审核参赛队");
                 boolean agree = req.intParam("isAgree") == 0;
@@ -143,11 +141,7 @@ public class Matches {
             owned(s, req, Table.num(group, "matchId"));
             if (!ranking(s, Table.id(group)).isEmpty()) return ApiServer.fail("排名已提交，不能重复提交");
             // teams: a JSON array, or one JSON object per value (xUtils sends a JSONArray so)
-            JsonArray list = new JsonArray();
-            for (String value : req.params.getOrDefault("teams", List.of())) {
-                JsonElement e = JsonParser.parseString(value);
-                if (e.isJsonArray()) list.addAll(e.getAsJsonArray()); else list.add(e);
-            }
+            JsonArray list = req.array("teams");
             for (JsonObject team : teams.filter(t -> Table.num(t, "groupId") == Table.id(group))) {
                 boolean ranked = false;
                 for (JsonElement e : list) {
@@ -226,10 +220,10 @@ public class Matches {
         }
         int matchId = Table.id(match);
         if (req.has("allowParty")) {
-            match.add("allowParty", s.table("user").records(JsonParser.parseString(req.param("allowParty", "[]"))));
+            match.add("allowParty", s.table("user").records(req.array("allowParty")));
         }
         if (req.has("matchGroups")) {
-            JsonArray list = array(JsonParser.parseString(req.param("matchGroups", "[]")));
+            JsonArray list = req.array("matchGroups");
             List<Integer> kept = new java.util.ArrayList<>();
             for (JsonElement e : list) {
                 JsonObject group = e.getAsJsonObject().deepCopy();
@@ -250,7 +244,7 @@ public class Matches {
                 photo.addProperty("matchId", matchId);
                 photos.add(photo);
             }
-            for (JsonElement id : array(JsonParser.parseString(req.param(kind + "_delete", "[]")))) {
+            for (JsonElement id : req.array(kind + "_delete")) {
                 JsonObject photo = photos.get(id.getAsInt());
                 if (photo != null && Table.num(photo, "matchId") == matchId) photos.delete(id.getAsInt());
             }
@@ -281,7 +275,7 @@ public class Matches {
         JsonObject fields = req.record();
         for (String role : ROLES) {
             JsonArray people = new JsonArray();
-            for (JsonElement e : array(JsonParser.parseString(req.param(role, "[]")))) {
+            for (JsonElement e : req.array(role)) {
                 JsonObject person = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
                 int id = e.isJsonObject() ? Table.num(person, "userId") : e.getAsInt();
                 JsonObject known = s.table("user").get(id);

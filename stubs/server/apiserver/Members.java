@@ -57,7 +57,7 @@ public class Members {
         // "全部通过": the members (or sub-groups) of the users list join the signed-in group
         ApiServer.Op agreeAll = req -> {
             int me = req.userId();
-            for (JsonElement id : ids(req)) {
+            for (JsonElement id : req.array("users")) {
                 JsonObject user = users.need(id.getAsInt(), "用户不存在");
                 JsonObject entry = entry(user, me);
                 if (entry != null) {
@@ -221,7 +221,8 @@ public class Members {
         // the six examiners of an activity item, and the sport types of an activity
         s.route("activity/setExaminerList", req -> {
             int item = Table.id(s.table("activityItem").need(req.intParam("itemId"), "子活动不存在"));
-            JsonArray list = JsonParser.parseString(req.need("examiners", "请选择考官")).getAsJsonArray();
+            req.need("examiners", "请选择考官");
+            JsonArray list = req.array("examiners");
             examiners.filter(e -> Table.num(e, "itemId") == item).forEach(e -> examiners.delete(Table.id(e)));
             for (JsonElement e : list) {
                 JsonObject examiner = e.getAsJsonObject();
@@ -270,12 +271,6 @@ public class Members {
         row.add("pkId", user.get("pkid"));
         row.addProperty("joinStatus", joinStatus);
         return row;
-    }
-
-    /** The ids of the "users" parameter, a JSON array (none when it is blank). */
-    private static JsonArray ids(Req req) {
-        String users = req.param("users", "");
-        return users.trim().isEmpty() ? new JsonArray() : JsonParser.parseString(users).getAsJsonArray();
     }
 
     /** Takes the user (or group) out of the group: its entry, or its parent; false when in neither. */

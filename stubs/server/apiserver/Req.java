@@ -6,7 +6,9 @@
 package apiserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.net.URLDecoder;
@@ -128,6 +130,20 @@ public class Req {
         String value = param(key);
         if (value == null || value.trim().isEmpty()) throw new ApiServer.Fail(msg);
         return value;
+    }
+
+    /**
+     * The parameter's values as one JSON array: a value that is a JSON array gives its elements,
+     * any other JSON value itself, a blank value nothing.
+     */
+    public JsonArray array(String key) {
+        JsonArray array = new JsonArray();
+        for (String value : params.getOrDefault(key, List.of())) {
+            if (value.trim().isEmpty()) continue;
+            JsonElement e = JsonParser.parseString(value);
+            if (e.isJsonArray()) array.addAll(e.getAsJsonArray()); else array.add(e);
+        }
+        return array;
     }
 
     /** All parameters as a record: integers as numbers, repeated keys as arrays, uploads as urls. */

@@ -20,7 +20,6 @@ package apiserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -146,10 +145,7 @@ public class Schedules {
                 Table.num(p, "gameId") == req.intParam("gameId") && Table.num(p, "teamId") == req.intParam("teamId")))));
         s.route("game/storeGamePerson", req -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (String value : req.params.getOrDefault("list", List.of())) {
-                JsonElement e = JsonParser.parseString(value);
-                (e.isJsonArray() ? e.getAsJsonArray() : single(e)).forEach(r -> rows.add(r.getAsJsonObject()));
-            }
+            req.array("list").forEach(r -> rows.add(r.getAsJsonObject()));
             if (rows.isEmpty()) return ApiServer.fail("没有选择队员");
             for (JsonObject row : rows) {
                 lineUps.filter(p -> same(p, row, "gameId") && same(p, row, "teamId")).forEach(p -> lineUps.delete(Table.id(p)));
@@ -210,7 +206,7 @@ public class Schedules {
         Table staff = s.table("referee");
         JsonObject row = req.record();
         row.addProperty("type", type);
-        row.add(list, idArray(req.param(list)));
+        row.add(list, idArray(req.array(list)));
         JsonObject old = staff.first(r -> Table.num(r, "type") == type
                 && same(r, row, "fieldId") && same(r, row, "groupId"));
         if (old != null) row.addProperty("pkid", Table.id(old));
@@ -226,17 +222,16 @@ public class Schedules {
         JsonObject row = new JsonObject();
         row.addProperty("matchId", matchId);
         row.addProperty("type", type);
-        row.add("users", idArray(req.param("users")));
+        row.add("users", idArray(req.array("users")));
         return s.table("user").records(persons.add(row).get("users"));
     }
 
-    private static JsonArray idArray(String json) {
+    /** The ids above 0 (the app sends -1 for a user it has no id of). */
+    private static JsonArray idArray(JsonArray values) {
         JsonArray ids = new JsonArray();
-        if (json != null && json.trim().startsWith("[")) {
-            JsonParser.parseString(json).getAsJsonArray().forEach(id -> {
-                if (id.getAsInt() > 0) ids.add(id.getAsInt());
-            });
-        }
+        values.forEach(id -> {
+            if (id.getAsInt() > 0) ids.add(id.getAsInt());
+        });
         return ids;
     }
 
@@ -258,12 +253,6 @@ public class Schedules {
 
     private static void addPoints(JsonObject row, int points) {
         if (row != null) row.addProperty("score", Table.num(row, "score") + points);
-    }
-
-    private static JsonArray single(JsonElement e) {
-        JsonArray array = new JsonArray();
-        array.add(e);
-        return array;
     }
 
     private static List<JsonObject> map(List<JsonObject> rows, UnaryOperator<JsonObject> f) {
