@@ -98,7 +98,7 @@ public class Activities {
             int id = req.intParam("activityId");
             if (!activities.delete(id)) throw new ApiServer.Fail("活动不存在");
             for (Table t : new Table[]{items, organizers, fields}) {
-                t.filter(r -> Table.num(r, "activityId") == id).forEach(r -> t.delete(Table.id(r)));
+                t.removeIf(r -> Table.num(r, "activityId") == id);
             }
             return ApiServer.ok("");
         });
@@ -170,9 +170,7 @@ public class Activities {
         });
         s.route("activity/getSigningUpList", req -> {
             int me = req.userId();
-            JsonArray list = new JsonArray();
-            signings.filter(r -> Table.num(r, "userId") == me).forEach(r -> list.add(signing(s, r)));
-            return ApiServer.ok(list);
+            return ApiServer.ok(Table.array(signings.filter(r -> Table.num(r, "userId") == me), r -> signing(s, r)));
         });
         s.route("activity/getSigningUp", req -> ApiServer.ok(signing(s, signings.need(req.intParam("signingId"), "报名不存在"))));
         s.route("activity/deleteSigningUp", req -> {
@@ -187,11 +185,8 @@ public class Activities {
             int amount = 0;
             for (JsonObject r : signings.filter(r -> has(r, Table.id(item)))) {
                 JsonObject signing = signing(s, r);
-                JsonObject enrolment = new JsonObject();
-                for (String key : new String[]{"pkid", "userId", "activityId", "content", "status", "createTime", "applyRefundTime",
-                        "refundTime", "refundAmount"}) {
-                    if (signing.has(key)) enrolment.add(key, signing.get(key));
-                }
+                JsonObject enrolment = pick(signing, "pkid", "userId", "activityId", "content", "status", "createTime",
+                        "applyRefundTime", "refundTime", "refundAmount");
                 enrolment.addProperty("name", Table.str(s.table("user").get(r, "userId"), "name"));
                 enrolment.add("price", item.get("price"));
                 if (Table.num(signing, "status") == 1) amount += Table.num(item, "price");
@@ -273,9 +268,7 @@ public class Activities {
         JsonObject activity = stored.deepCopy();
         int id = Table.id(stored);
         activity.addProperty("contactsName", Table.str(s.table("user").get(stored, "contactsId"), "name"));
-        JsonArray items = new JsonArray();
-        s.table("activityItem").filter(i -> Table.num(i, "activityId") == id).forEach(i -> items.add(item(s, i)));
-        activity.add("items", items);
+        activity.add("items", Table.array(s.table("activityItem").filter(i -> Table.num(i, "activityId") == id), i -> item(s, i)));
         List<JsonObject> fields = s.table("signUpItem").filter(f -> Table.num(f, "activityId") == id);
         if (!fields.isEmpty()) activity.add("signingUpItems", Table.array(fields));
         activity.add("organizer", organizers(s, id));

@@ -41,7 +41,7 @@ public class Matches {
         s.route("Match/deleteMatch", req -> {
             int matchId = Table.id(owned(s, req, req.intParam("matchId")));
             for (String table : new String[]{"group", "team", "ranking", "matchPhoto"}) {
-                s.table(table).filter(r -> Table.num(r, "matchId") == matchId).forEach(r -> s.table(table).delete(Table.id(r)));
+                s.table(table).removeIf(r -> Table.num(r, "matchId") == matchId);
             }
             matches.delete(matchId);
             return ApiServer.ok("");
@@ -67,14 +67,13 @@ public class Matches {
             String type = req.param("type", "0");
             List<JsonObject> list = matches.filter(m -> type.equals("0") ? published(m)
                     : type.equals("join") ? !myTeams(s, user, Table.id(m)).isEmpty() : owner(m, user));
-            return ApiServer.ok(Table.array(list.stream().map(m -> withGroups(m, groupsOf(s, Table.id(m))))
-                    .collect(Collectors.toList())));
+            return ApiServer.ok(Table.array(list, m -> withGroups(m, groupsOf(s, Table.id(m)))));
         });
         // the matches the user signed teams up to, each with those teams as "groups"
         s.route("Match/getSignUpMatchList", req -> {
             JsonObject user = req.user();
-            return ApiServer.ok(Table.array(matches.list().stream().filter(m -> !myTeams(s, user, Table.id(m)).isEmpty())
-                    .map(m -> withGroups(m, myTeams(s, user, Table.id(m)))).collect(Collectors.toList())));
+            return ApiServer.ok(Table.array(matches.filter(m -> !myTeams(s, user, Table.id(m)).isEmpty()),
+                    m -> withGroups(m, myTeams(s, user, Table.id(m)))));
         });
         s.route("Match/getActionList", req -> {
             JsonObject user = req.user();
@@ -109,7 +108,7 @@ public class Matches {
         s.route("Match/getMatchGroup", req -> ApiServer.ok(Table.array(groupsOf(s, Table.id(match(s, req.intParam("matchId")))))));
         s.route("Match/getMatchGroupWithStatus", req -> {
             List<JsonObject> list = groupsOf(s, Table.id(owned(s, req, req.intParam("matchId"))));
-            return ApiServer.ok(Table.array(list.stream().map(g -> {
+            return ApiServer.ok(Table.array(list, g -> {
                 JsonObject row = g.deepCopy();
                 for (int status = 0; status < 2; status++) {
                     int st = status;
@@ -117,7 +116,7 @@ public class Matches {
                             && Table.num(t, "status") == st).size());
                 }
                 return row;
-            }).collect(Collectors.toList())));
+            }));
         });
         s.route("Match/getTeamByGroupID", req ->
                 ApiServer.ok(Table.array(teams.filter(t -> Table.num(t, "groupId") == req.intParam("groupId")))));
@@ -232,8 +231,7 @@ public class Matches {
                 if (s.table("group").get(Table.id(group)) == null) group.remove("pkid");
                 kept.add(Table.id(s.table("group").put(group)));
             }
-            groupsOf(s, matchId).stream().filter(g -> !kept.contains(Table.id(g)))
-                    .forEach(g -> s.table("group").delete(Table.id(g)));
+            s.table("group").removeIf(g -> Table.num(g, "matchId") == matchId && !kept.contains(Table.id(g)));
         }
         Table photos = s.table("matchPhoto");
         for (String kind : PHOTO_KINDS) {

@@ -23,10 +23,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.List;
-import java.util.function.Function;
 import java.util.function.Predicate;
-import java.util.stream.Collectors;
 
 public class Members {
 
@@ -46,13 +43,13 @@ public class Members {
         // members (joined users) and sub-groups (child groups) of a group, the signed-in one by default
         s.route("UserManager/getUsersFromParty", req -> {
             int party = req.has("partyId") ? req.intParam("partyId") : req.userId();
-            return list(users.filter(u -> entry(u, party) != null || Table.num(u, "type") != 1 && Table.num(u, "parentId") == party),
-                    u -> row(u, entry(u, party) != null ? Table.num(entry(u, party), "joinStatus") : Table.num(u, "parentPartyStatus")));
+            return ApiServer.ok(Table.array(users.filter(u -> entry(u, party) != null || Table.num(u, "type") != 1 && Table.num(u, "parentId") == party),
+                    u -> row(u, entry(u, party) != null ? Table.num(entry(u, party), "joinStatus") : Table.num(u, "parentPartyStatus"))));
         });
         s.route("UserManager/getChildParties", req -> {
             int party = req.has("userId") ? req.intParam("userId") : req.userId();
-            return list(users.filter(u -> Table.num(u, "type") == 1 && Table.num(u, "parentId") == party),
-                    u -> row(u, Table.num(u, "parentPartyStatus")));
+            return ApiServer.ok(Table.array(users.filter(u -> Table.num(u, "type") == 1 && Table.num(u, "parentId") == party),
+                    u -> row(u, Table.num(u, "parentPartyStatus"))));
         });
         // "全部通过": the members (or sub-groups) of the users list join the signed-in group
         ApiServer.Op agreeAll = req -> {
@@ -82,11 +79,11 @@ public class Members {
         s.route("UserManager/exitParentParty", req -> leaveOwn(req));
         s.route("uu/searchUser", req -> {
             String keyword = req.need("keyword", "请输入关键字");
-            return list(users.filter(u -> Table.str(u, "name").contains(keyword)), u -> u);
+            return ApiServer.ok(Table.array(users.filter(u -> Table.str(u, "name").contains(keyword))));
         });
 
         // a group's managers
-        s.route("uu/getManagerList", req -> list(managers.filter(m -> Table.num(m, "partyId") == req.userId()), m -> m));
+        s.route("uu/getManagerList", req -> ApiServer.ok(Table.array(managers.filter(m -> Table.num(m, "partyId") == req.userId()))));
         s.route("uu/addPartyManager", req -> {
             JsonObject manager = manager(req);
             manager.addProperty("partyId", req.userId());
@@ -117,7 +114,7 @@ public class Members {
         });
         s.route("uu/getCertificateList", req -> {
             JsonObject me = req.user();
-            return list(certificates.filter(c -> req.intParam("type") == 0 ? Table.num(c, "userId") == Table.id(me) : reviews(s, me, c)), c -> c);
+            return ApiServer.ok(Table.array(certificates.filter(c -> req.intParam("type") == 0 ? Table.num(c, "userId") == Table.id(me) : reviews(s, me, c))));
         });
         s.route("uu/getCertificate", req -> {
             JsonObject certificate = certificates.need(req.intParam("certificateId"), "证书不存在");
@@ -155,7 +152,7 @@ public class Members {
         });
 
         // delivery addresses
-        s.route("activity/getAddressList", req -> list(addresses.filter(a -> Table.num(a, "userId") == req.userId()), a -> a));
+        s.route("activity/getAddressList", req -> ApiServer.ok(Table.array(addresses.filter(a -> Table.num(a, "userId") == req.userId()))));
         s.route("activity/storeAddress", req -> {
             req.need("name", "请填写收货人");
             req.need("address", "请填写详细地址");
@@ -194,10 +191,10 @@ public class Members {
             if (Table.num(paper, "userId") != req.userId() && req.userId() != ASSOCIATION) return ApiServer.fail("订单不存在");
             return ApiServer.ok(paperDetail(s, paper));
         });
-        s.route("uu/getMyPagerList", req -> list(papers.filter(p -> Table.num(p, "userId") == req.userId()), p -> paperDetail(s, p)));
+        s.route("uu/getMyPagerList", req -> ApiServer.ok(Table.array(papers.filter(p -> Table.num(p, "userId") == req.userId()), p -> paperDetail(s, p))));
         s.route("uu/getDeliveryPagerList", req -> {
             if (req.userId() != ASSOCIATION) return ApiServer.fail("没有权限");
-            return list(papers.filter(p -> status(s, p) >= 1), p -> paperDetail(s, p));
+            return ApiServer.ok(Table.array(papers.filter(p -> status(s, p) >= 1), p -> paperDetail(s, p)));
         });
         s.route("uu/deliveryPager", req -> {
             if (req.userId() != ASSOCIATION) return ApiServer.fail("没有权限");
@@ -223,7 +220,7 @@ public class Members {
             int item = Table.id(s.table("activityItem").need(req.intParam("itemId"), "子活动不存在"));
             req.need("examiners", "请选择考官");
             JsonArray list = req.array("examiners");
-            examiners.filter(e -> Table.num(e, "itemId") == item).forEach(e -> examiners.delete(Table.id(e)));
+            examiners.removeIf(e -> Table.num(e, "itemId") == item);
             for (JsonElement e : list) {
                 JsonObject examiner = e.getAsJsonObject();
                 users.need(Table.num(examiner, "userId"), "用户不存在");
@@ -232,21 +229,17 @@ public class Members {
             }
             return ApiServer.ok("");
         });
-        s.route("activity/getExaminerList", req -> list(examiners.filter(e -> Table.num(e, "itemId") == req.intParam("itemId")), e -> {
+        s.route("activity/getExaminerList", req -> ApiServer.ok(Table.array(examiners.filter(e -> Table.num(e, "itemId") == req.intParam("itemId")), e -> {
             JsonObject row = e.deepCopy();
             row.addProperty("name", Table.str(users.need(Table.num(e, "userId"), "用户不存在"), "name"));
             return row;
-        }));
+        })));
         s.route("activity/setActivityTypeList", req -> {
             JsonObject activity = s.table("activity").need(req.intParam("activityId"), "活动不存在");
             activity.add("activityTypeList", JsonParser.parseString(req.need("activityTypeList", "请选择运动项目")));
             return ApiServer.ok(activity);
         });
 
-    }
-
-    private static JsonObject list(List<JsonObject> rows, Function<JsonObject, JsonObject> shape) {
-        return ApiServer.ok(Table.array(rows.stream().map(shape).collect(Collectors.toList())));
     }
 
     /** The record of the table that the owner field gives to the user, or Fail(msg). */
@@ -342,7 +335,7 @@ public class Members {
 
     /** The sign-ups with a refund that pass, as refund rows (BBApplyRefundSigningUp). */
     private static JsonObject refunds(ApiServer s, Predicate<JsonObject> test) {
-        return list(s.table("signingUp").filter(test), r -> {
+        return ApiServer.ok(Table.array(s.table("signingUp").filter(test), r -> {
             JsonObject row = r.deepCopy();
             JsonObject activity = s.table("activity").get(r, "activityId");
             JsonObject user = s.table("user").get(r, "userId");
@@ -357,6 +350,6 @@ public class Members {
             }
             row.addProperty("price", price);
             return row;
-        });
+        }));
     }
 }

@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.UnaryOperator;
 
 public class Schedules {
 
@@ -37,9 +36,9 @@ public class Schedules {
         Table lineUps = s.table("gamePerson");
 
         // Games of a group (and field).
-        s.route("Match/getGameList", req -> ApiServer.ok(Table.array(map(games.filter(g ->
+        s.route("Match/getGameList", req -> ApiServer.ok(Table.array(games.filter(g ->
                 Table.num(g, "groupId") == req.intParam("groupId")
-                        && (!req.has("fieldId") || Table.num(g, "fieldId") == req.intParam("fieldId"))), g -> game(s, g)))));
+                        && (!req.has("fieldId") || Table.num(g, "fieldId") == req.intParam("fieldId"))), g -> game(s, g))));
         s.route("Match/getGame", req -> ApiServer.ok(game(s, games.need(req.intParam("gameId"), "比赛不存在"))));
         s.route("Match/storeGame", req -> {
             req.user();
@@ -120,8 +119,8 @@ public class Schedules {
             rows.sort((a, b) -> Table.num(b, "score") - Table.num(a, "score"));
             return ApiServer.ok(Table.array(rows));
         });
-        s.route("Match/getScoreListByTeamId", req -> ApiServer.ok(Table.array(map(games.filter(g -> Table.num(g, "status") == 1
-                && (Table.num(g, "teamA") == req.intParam("teamId") || Table.num(g, "teamB") == req.intParam("teamId"))), g -> game(s, g)))));
+        s.route("Match/getScoreListByTeamId", req -> ApiServer.ok(Table.array(games.filter(g -> Table.num(g, "status") == 1
+                && (Table.num(g, "teamA") == req.intParam("teamId") || Table.num(g, "teamB") == req.intParam("teamId"))), g -> game(s, g))));
 
         // Line-ups: the games of a match in which the user leads or coaches a team, with that team.
         s.route("game/getGameListByMaster", req -> {
@@ -148,7 +147,7 @@ public class Schedules {
             req.array("list").forEach(r -> rows.add(r.getAsJsonObject()));
             if (rows.isEmpty()) return ApiServer.fail("没有选择队员");
             for (JsonObject row : rows) {
-                lineUps.filter(p -> same(p, row, "gameId") && same(p, row, "teamId")).forEach(p -> lineUps.delete(Table.id(p)));
+                lineUps.removeIf(p -> same(p, row, "gameId") && same(p, row, "teamId"));
             }
             rows.forEach(r -> {
                 r.remove("pkid");
@@ -217,8 +216,7 @@ public class Schedules {
     private static JsonArray allot(ApiServer s, Req req, int type) {
         int matchId = Integer.parseInt(req.need("matchId", "赛事不存在"));
         Table persons = s.table("matchPerson");
-        persons.filter(p -> Table.num(p, "matchId") == matchId && Table.num(p, "type") == type)
-                .forEach(p -> persons.delete(Table.id(p)));
+        persons.removeIf(p -> Table.num(p, "matchId") == matchId && Table.num(p, "type") == type);
         JsonObject row = new JsonObject();
         row.addProperty("matchId", matchId);
         row.addProperty("type", type);
@@ -255,9 +253,4 @@ public class Schedules {
         if (row != null) row.addProperty("score", Table.num(row, "score") + points);
     }
 
-    private static List<JsonObject> map(List<JsonObject> rows, UnaryOperator<JsonObject> f) {
-        List<JsonObject> out = new ArrayList<>();
-        rows.forEach(r -> out.add(f.apply(r)));
-        return out;
-    }
 }

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 public class Table {
@@ -73,6 +74,11 @@ public class Table {
         return rows.remove(pkid) != null;
     }
 
+    /** Deletes the records that pass. */
+    public synchronized void removeIf(Predicate<JsonObject> test) {
+        rows.values().removeIf(test);
+    }
+
     public synchronized List<JsonObject> list() {
         return new ArrayList<>(rows.values());
     }
@@ -114,6 +120,13 @@ public class Table {
     public static JsonArray array(List<JsonObject> rows) {
         JsonArray array = new JsonArray();
         rows.forEach(array::add);
+        return array;
+    }
+
+    /** The rows, each in the shape a reply gives it. */
+    public static JsonArray array(List<JsonObject> rows, Function<JsonObject, JsonObject> shape) {
+        JsonArray array = new JsonArray();
+        rows.forEach(row -> array.add(shape.apply(row)));
         return array;
     }
 }
