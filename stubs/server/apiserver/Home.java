@@ -26,7 +26,7 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 public class Home {
-    /** The association's account, which the app lets review every feedback. */
+    /** The association's account (pkid 99 in the app): it reviews every feedback and certificate. */
     static final int ASSOCIATION = 99;
 
     static void register(ApiServer s) {
@@ -216,8 +216,10 @@ public class Home {
         return user.getAsJsonArray("parties");
     }
 
-    private static JsonObject entry(JsonObject user, int partyId) {
-        for (JsonElement e : parties(user)) {
+    /** The user's entry for the group in "parties", or null. */
+    static JsonObject entry(JsonObject user, int partyId) {
+        if (!user.has("parties")) return null;
+        for (JsonElement e : user.getAsJsonArray("parties")) {
             if (Table.id(e.getAsJsonObject()) == partyId) return e.getAsJsonObject();
         }
         return null;
@@ -225,13 +227,11 @@ public class Home {
 
     /** Holders of approved certificates of a type (1 referee, 2 coach) as the people card's items. */
     private static List<JsonObject> people(ApiServer s, int type) {
-        String[] levels = {"", "国际级", "国家级", "一级", "二级", "三级"};
         Predicate<JsonObject> approved = c -> Table.num(c, "type") == type && Table.num(c, "applyStatus") == 2;
         return s.table("certificate").filter(approved).stream().map(c -> {
             JsonObject user = s.table("user").get(c, "userId");
-            int level = Table.num(c, "level");
             JsonObject item = new JsonObject();
-            item.addProperty("title", level > 0 && level < levels.length ? levels[level] : "");
+            item.addProperty("title", Members.level(Table.num(c, "level")));
             item.addProperty("name", user != null ? Table.str(user, "name") : Table.str(c, "name"));
             item.addProperty("photo", Table.str(user, "photo"));
             return item;

@@ -2,19 +2,17 @@
  * Area of the API server stand-in (see ApiServer): personal centre, profiles, members, managers,
  * certificates, addresses, paper copies, refunds, examiners, activity types.
  *
- * Groups are "user" records of type 1. A user's joined groups are the array "parties" of the user
- * record ({pkid, name, nature, joinStatus 0 pending / 1 joined / 2 refused, joinDatetime}); a
- * group's (or user's) parent group is its parentId, parentPartyName and parentPartyStatus. Members
- * of a group are the users with an entry for it or with it as their parent; sub-groups are the
- * groups with it as their parent. Their rows are the user records with pkId and joinStatus added.
+ * Groups, the users' "parties" entries and parent groups are as Home keeps them. Members of a group
+ * are the users with an entry for it or with it as their parent; sub-groups are the groups with it
+ * as their parent. Their rows are the user records with pkId and joinStatus added.
  * Tables: "manager" (a group's managers: partyId, login, password, description, status),
  * "certificate" (BBCertifica and userId; applyStatus 1 applying, 2 approved, 3 refused; an approved
  * one is also listed in the user record's "certificates" as {pkid, name, level}), "address"
  * (BBAddress and userId), "paper" (paper copy orders, BBOrder: certificateId, addressId, userId,
  * status 0 unpaid / 1 paid / 2 shipped, order = the Billing order string, kind "paper"),
  * "examiner" (itemId, userId, item1). Refund lists read Activities' "signingUp" (refundStatus 1
- * asked). The association's account (pkid 99) reviews every certificate and ships the paper copies;
- * a group reviews its joined members' certificates.
+ * asked). The association's account (Home.ASSOCIATION) reviews every certificate and ships the
+ * paper copies; a group reviews its joined members' certificates.
  */
 package apiserver;
 
@@ -27,7 +25,6 @@ import java.util.function.Predicate;
 
 public class Members {
 
-    private static final int ASSOCIATION = 99;
     private static final String[] TYPES = {"裁判员证书", "教练员证书", "运动员等级证书"};
     private static final String[] LEVELS = {"国际级", "国家级", "一级", "二级", "三级"};
     private static final String[] REFEREE_TYPES = {"快投垒球", "慢投垒球", "棒球"};
@@ -43,8 +40,8 @@ public class Members {
         // members (joined users) and sub-groups (child groups) of a group, the signed-in one by default
         s.route("UserManager/getUsersFromParty", req -> {
             int party = req.has("partyId") ? req.intParam("partyId") : req.userId();
-            return ApiServer.ok(Table.array(users.filter(u -> entry(u, party) != null || Table.num(u, "type") != 1 && Table.num(u, "parentId") == party),
-                    u -> row(u, entry(u, party) != null ? Table.num(entry(u, party), "joinStatus") : Table.num(u, "parentPartyStatus"))));
+            return ApiServer.ok(Table.array(users.filter(u -> Home.entry(u, party) != null || Table.num(u, "type") != 1 && Table.num(u, "parentId") == party),
+                    u -> row(u, Home.entry(u, party) != null ? Table.num(Home.entry(u, party), "joinStatus") : Table.num(u, "parentPartyStatus"))));
         });
         s.route("UserManager/getChildParties", req -> {
             int party = req.has("userId") ? req.intParam("userId") : req.userId();
@@ -56,7 +53,7 @@ public class Members {
             int me = req.userId();
             for (JsonElement id : req.array("users")) {
                 JsonObject user = users.need(id.getAsInt(), "用户不存在");
-                JsonObject entry = entry(user, me);
+                JsonObject entry = Home.entry(user, me);
                 if (entry != null) {
                     entry.addProperty("joinStatus", 1);
                     entry.addProperty("joinDatetime", System.currentTimeMillis());
@@ -188,16 +185,16 @@ public class Members {
         });
         s.route("uu/getPaperDetail", req -> {
             JsonObject paper = papers.need(req.intParam("paperId"), "订单不存在");
-            if (Table.num(paper, "userId") != req.userId() && req.userId() != ASSOCIATION) return ApiServer.fail("订单不存在");
+            if (Table.num(paper, "userId") != req.userId() && req.userId() != Home.ASSOCIATION) return ApiServer.fail("订单不存在");
             return ApiServer.ok(paperDetail(s, paper));
         });
         s.route("uu/getMyPagerList", req -> ApiServer.ok(Table.array(papers.filter(p -> Table.num(p, "userId") == req.userId()), p -> paperDetail(s, p))));
         s.route("uu/getDeliveryPagerList", req -> {
-            if (req.userId() != ASSOCIATION) return ApiServer.fail("没有权限");
+            if (req.userId() != Home.ASSOCIATION) return ApiServer.fail("没有权限");
             return ApiServer.ok(Table.array(papers.filter(p -> status(s, p) >= 1), p -> paperDetail(s, p)));
         });
         s.route("uu/deliveryPager", req -> {
-            if (req.userId() != ASSOCIATION) return ApiServer.fail("没有权限");
+            if (req.userId() != Home.ASSOCIATION) return ApiServer.fail("没有权限");
             JsonObject paper = papers.need(req.intParam("paperId"), "订单不存在");
             if (status(s, paper) != 1) return ApiServer.fail("订单未付款或已发货");
             paper.addProperty("deliveryCompanyName", req.need("deliveryCompanyName", "请填写快递公司"));
@@ -211,7 +208,7 @@ public class Members {
         s.route("activity/getApplyRefundSigningUpList", req -> {
             int me = req.userId();
             return refunds(s, r -> Table.num(r, "refundStatus") == 1
-                    && (me == ASSOCIATION || Table.num(s.table("activity").need(Table.num(r, "activityId"), "活动不存在"), "partyId") == me));
+                    && (me == Home.ASSOCIATION || Table.num(s.table("activity").need(Table.num(r, "activityId"), "活动不存在"), "partyId") == me));
         });
         s.route("activity/getRefundList", req -> refunds(s, r -> Table.num(r, "refundStatus") > 0));
 
@@ -249,15 +246,6 @@ public class Members {
         return record;
     }
 
-    /** The user's entry for the group in "parties", or null. */
-    private static JsonObject entry(JsonObject user, int party) {
-        if (!user.has("parties")) return null;
-        for (JsonElement e : user.getAsJsonArray("parties")) {
-            if (Table.id(e.getAsJsonObject()) == party) return e.getAsJsonObject();
-        }
-        return null;
-    }
-
     /** A member or sub-group row: the record with pkId and joinStatus. */
     private static JsonObject row(JsonObject user, int joinStatus) {
         JsonObject row = user.deepCopy();
@@ -268,7 +256,7 @@ public class Members {
 
     /** Takes the user (or group) out of the group: its entry, or its parent; false when in neither. */
     private static boolean leave(JsonObject user, int party) {
-        JsonObject entry = entry(user, party);
+        JsonObject entry = Home.entry(user, party);
         if (entry != null) user.getAsJsonArray("parties").remove(entry);
         if (Table.num(user, "parentId") != party) return entry != null;
         user.addProperty("parentId", 0);
@@ -296,12 +284,12 @@ public class Members {
     /** Whether the user reviews the certificate: the association, or a group its applicant joined. */
     private static boolean reviews(ApiServer s, JsonObject user, JsonObject certificate) {
         JsonObject applicant = s.table("user").get(certificate, "userId");
-        JsonObject entry = applicant == null ? null : entry(applicant, Table.id(user));
-        return Table.id(user) == ASSOCIATION || entry != null && Table.num(entry, "joinStatus") == 1;
+        JsonObject entry = applicant == null ? null : Home.entry(applicant, Table.id(user));
+        return Table.id(user) == Home.ASSOCIATION || entry != null && Table.num(entry, "joinStatus") == 1;
     }
 
     /** The level as the app shows it: 1-5, or a referee level "type 0 grade" (203: 慢投垒球-二级). */
-    private static String level(int code) {
+    static String level(int code) {
         if (code < 100) return code >= 1 && code <= LEVELS.length ? LEVELS[code - 1] : "";
         int type = code / 100;
         return REFEREE_TYPES[type - 1] + "-" + LEVELS[code % 100 - (type == 1 ? 1 : 0)];
