@@ -202,10 +202,9 @@ public class Activities {
         s.route("pay/createSignUpOrder", req -> {
             JsonObject signing = signing(s, signings.need(req.intParam("orderId"), "报名不存在"));
             if (Table.num(signing, "status") != 0) throw new ApiServer.Fail("该报名已支付");
-            String order = Billing.order(s, req.userId(), "signingUp", Table.id(signing), amount(s, signing));
-            s.table("order").get(Integer.parseInt(order.replaceAll("^out_trade_no=(\\d+).*", "$1")))
-                    .addProperty("payType", req.intParam("payType"));
-            return ApiServer.ok(order);
+            JsonObject order = new JsonObject();
+            order.addProperty("payType", req.intParam("payType"));
+            return ApiServer.ok(Billing.order(s, req.userId(), "signingUp", Table.id(signing), amount(s, signing), order));
         });
         s.route("activity/applyRefundSigningUp", req -> {
             JsonObject signing = signing(s, signings.need(req.intParam("signingId"), "报名不存在"));
@@ -312,9 +311,9 @@ public class Activities {
             if (item != null) items.add(item(s, item));
         }
         signing.add("items", items);
-        JsonObject order = s.table("order").first(o -> Table.str(o, "kind").equals("signingUp") && Table.num(o, "refId") == id
-                && Table.num(o, "status") == 1);
-        if (order != null) {
+        List<JsonObject> paid = Billing.paidOrders(s, "signingUp", id);
+        if (!paid.isEmpty()) {
+            JsonObject order = paid.get(0);
             if (Table.num(stored, "status") == 0) signing.addProperty("status", 1);
             JsonObject orderInfo = new JsonObject();
             orderInfo.addProperty("payType", Table.num(order, "payType"));

@@ -10,11 +10,17 @@ package apiserver;
 
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
 public class Billing {
 
     /** Keeps an unpaid order for (kind, refId) and gives its order string for the pay SDK. */
     public static String order(ApiServer s, int userId, String kind, int refId, int amount) {
-        JsonObject order = new JsonObject();
+        return order(s, userId, kind, refId, amount, new JsonObject());
+    }
+
+    /** The same, the order keeping the caller's own fields (payType, count) too. */
+    static String order(ApiServer s, int userId, String kind, int refId, int amount, JsonObject order) {
         order.addProperty("userId", userId);
         order.addProperty("kind", kind);
         order.addProperty("refId", refId);
@@ -25,9 +31,14 @@ public class Billing {
         return "out_trade_no=" + pkid + "&subject=" + kind + "&total_amount=" + amount + "&trade_status=WAIT_BUYER_PAY";
     }
 
+    /** The orders of (kind, refId) that have been marked paid. */
+    static List<JsonObject> paidOrders(ApiServer s, String kind, int refId) {
+        return s.table("order").filter(o -> is(o, kind, refId) && Table.num(o, "status") == 1);
+    }
+
     /** Whether an order of (kind, refId) has been marked paid. */
     public static boolean paid(ApiServer s, String kind, int refId) {
-        return s.table("order").first(o -> is(o, kind, refId) && Table.num(o, "status") == 1) != null;
+        return !paidOrders(s, kind, refId).isEmpty();
     }
 
     /** For a test only: marks the orders of (kind, refId) paid (adds a paid one when there is none). */

@@ -174,9 +174,9 @@ public class Matches {
         s.route("Team/queryPurchaseInfo", req -> {
             int groupId = req.intParam("groupId");
             JsonObject data = new JsonObject();
-            data.addProperty("isPaid", Billing.paid(s, "teamExpense", groupId));
-            data.addProperty("purchaseNumber", s.table("order").filter(o -> Table.str(o, "kind").equals("teamExpense")
-                    && Table.num(o, "refId") == groupId && Table.num(o, "status") == 1).stream().mapToInt(o -> Table.num(o, "count")).sum());
+            List<JsonObject> paid = Billing.paidOrders(s, "teamExpense", groupId);
+            data.addProperty("isPaid", !paid.isEmpty());
+            data.addProperty("purchaseNumber", paid.stream().mapToInt(o -> Table.num(o, "count")).sum());
             return ApiServer.ok(data);
         });
         s.route("Team/purchaseTeamExpense", req -> {
@@ -186,9 +186,9 @@ public class Matches {
             int count = Table.num(group, "expenseType") == 1 ? 1 : Math.max(1, req.intParam("count"));
             int amount = Table.num(group, "price") * count;
             if (req.intParam("price") != amount) return ApiServer.fail("支付金额不正确");
-            String order = Billing.order(s, Table.id(user), "teamExpense", Table.id(group), amount);
-            s.table("order").get(Integer.parseInt(order.replaceAll("^out_trade_no=(\\d+).*", "$1"))).addProperty("count", count);
-            return ApiServer.ok(order);
+            JsonObject order = new JsonObject();
+            order.addProperty("count", count);
+            return ApiServer.ok(Billing.order(s, Table.id(user), "teamExpense", Table.id(group), amount, order));
         });
 
         s.route("Match/getMatchSequenceList", req -> ApiServer.ok(Table.array(s.table("series").list())));
