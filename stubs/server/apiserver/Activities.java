@@ -284,7 +284,7 @@ public class Activities {
     private static JsonObject item(ApiServer s, JsonObject stored) {
         JsonObject item = stored.deepCopy();
         int id = Table.id(stored);
-        long closing = stored.has("closingDate") ? stored.get("closingDate").getAsLong() : 0;
+        long closing = Table.time(stored, "closingDate");
         int max = Table.num(stored, "maxCount");
         int count = s.table("signingUp").filter(r -> has(r, id) && Table.num(r, "status") != 4).size();
         item.addProperty("signingStatus", closing > 0 && closing < System.currentTimeMillis() ? 2 : max > 0 && count >= max ? 1 : 0);

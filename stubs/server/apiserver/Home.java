@@ -38,7 +38,7 @@ public class Home {
             JsonArray cards = new JsonArray();
             List<JsonObject> news = newest(s.table("news").list());
             news.forEach(n -> {
-                if (!n.has("time")) n.addProperty("time", new SimpleDateFormat("yyyy-MM-dd").format(new Date(n.get("datetime") == null ? 0 : n.get("datetime").getAsLong())));
+                if (!n.has("time")) n.addProperty("time", new SimpleDateFormat("yyyy-MM-dd").format(new Date(Table.time(n, "datetime"))));
             });
             cards.add(card(0, "", "", news.stream().filter(n -> !Table.str(n, "img").isEmpty()).collect(Collectors.toList())));
             cards.add(card(1, "协会公告", "", news));
@@ -58,9 +58,9 @@ public class Home {
 
         s.route("Message/getMessages", req -> {
             int me = req.userId();
-            long since = longParam(req.param("datetime"));
+            long since = req.longParam("datetime");
             return ApiServer.ok(Table.array(newest(messages.filter(m -> Table.num(m, "userId") == me
-                    && m.get("datetime").getAsLong() > since))));
+                    && Table.time(m, "datetime") > since))));
         });
 
         s.route("UserManager/findParty", req -> {
@@ -255,16 +255,8 @@ public class Home {
 
     /** Newest first: by datetime, then by pkid. */
     private static List<JsonObject> newest(List<JsonObject> rows) {
-        rows.sort(Comparator.<JsonObject>comparingLong(r -> r.get("datetime") == null ? 0 : r.get("datetime").getAsLong())
+        rows.sort(Comparator.<JsonObject>comparingLong(r -> Table.time(r, "datetime"))
                 .thenComparingInt(r -> Table.id(r)).reversed());
         return rows;
-    }
-
-    private static long longParam(String value) {
-        try {
-            return Long.parseLong(value.trim());
-        } catch (RuntimeException e) {
-            return 0;
-        }
     }
 }

@@ -56,8 +56,8 @@ public class Matches {
             data.add("all", Table.array(all));
             data.add("signUp", Table.array(all.stream().filter(m -> published(m) && !closed(m, now)).collect(Collectors.toList())));
             data.add("ongoing", Table.array(all.stream().filter(m -> published(m)
-                    && date(m, "beginDate") <= now && now <= date(m, "endDate")).collect(Collectors.toList())));
-            data.add("ended", Table.array(all.stream().filter(m -> date(m, "endDate") > 0 && date(m, "endDate") < now)
+                    && Table.time(m, "beginDate") <= now && now <= Table.time(m, "endDate")).collect(Collectors.toList())));
+            data.add("ended", Table.array(all.stream().filter(m -> Table.time(m, "endDate") > 0 && Table.time(m, "endDate") < now)
                     .collect(Collectors.toList())));
             return ApiServer.ok(data);
         });
@@ -84,7 +84,7 @@ public class Matches {
                     actions.add(action(code));
                 }
                 // the ranking is reported once the match has begun
-                if (published(match) && date(match, "beginDate") <= System.currentTimeMillis()) actions.add(action("reportMatchScore"));
+                if (published(match) && Table.time(match, "beginDate") <= System.currentTimeMillis()) actions.add(action("reportMatchScore"));
             } else if (published(match)) {
                 actions.add(action("browseMatch"));
                 actions.add(action("joinMatch"));
@@ -204,7 +204,7 @@ public class Matches {
         JsonObject fields = req.record();
         fields.keySet().removeIf(k -> k.equals("matchGroups") || k.equals("allowParty") || k.contains("_file_") || k.endsWith("_delete"));
         for (String key : new String[]{"beginDate", "endDate", "registrationDate", "closingDate"}) {
-            if (fields.has(key)) fields.addProperty(key, date(fields, key));
+            if (fields.has(key)) fields.addProperty(key, Table.time(fields, key));
         }
         if (match.has("pkid")) {
             fields.remove("partyId");
@@ -323,16 +323,8 @@ public class Matches {
 
     /** Sign-up closed: the registration deadline (a date, to its end) has passed. */
     private static boolean closed(JsonObject match, long now) {
-        long deadline = date(match, "registrationDate");
+        long deadline = Table.time(match, "registrationDate");
         return deadline > 0 && now >= deadline + 24L * 3600 * 1000;
-    }
-
-    private static long date(JsonObject match, String key) {
-        try {
-            return Long.parseLong(Table.str(match, key).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     private static List<JsonObject> groupsOf(ApiServer s, int matchId) {

@@ -142,8 +142,7 @@ public class Members {
             int count = Table.num(certificate, "certificateImageCount");
             if (count >= 10) return ApiServer.fail("证书最多只能申请10次");
             String text = Table.str(certificate, "name") + " " + Table.str(req.user(), "name") + " No." + Table.id(certificate);
-            String file = s.keepFile("certificate.png", QrCodes.png(text).bytes);
-            certificate.addProperty("certificateImage", "http://" + req.host + "/chnsb/sso/" + file);
+            certificate.addProperty("certificateImage", req.keep("certificate.png", QrCodes.png(text).bytes));
             certificate.addProperty("certificateImageCount", count + 1);
             return ApiServer.ok(detail(s, certificate));
         });

@@ -79,7 +79,7 @@ public class Req {
             Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
             if (name.find()) {
                 if (file.find()) {
-                    String url = "http://" + host + "/chnsb/sso/" + server.keepFile(file.group(1), content);
+                    String url = keep(file.group(1), content);
                     uploads.put(name.group(1), url);
                     add(name.group(1), url);
                 } else {
@@ -88,6 +88,11 @@ public class Req {
             }
             at = next;
         }
+    }
+
+    /** Keeps a file (ApiServer.keepFile) and gives the url it is served at on this request's host. */
+    String keep(String fileName, byte[] bytes) {
+        return "http://" + host + "/chnsb/sso/" + server.keepFile(fileName, bytes);
     }
 
     private static int indexOf(byte[] data, byte[] part, int from) {
@@ -120,6 +125,15 @@ public class Req {
     public int intParam(String key) {
         try {
             return Integer.parseInt(param(key, "").trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The parameter as a long; 0 when absent or not a number. */
+    public long longParam(String key) {
+        try {
+            return Long.parseLong(param(key, "").trim());
         } catch (NumberFormatException e) {
             return 0;
         }

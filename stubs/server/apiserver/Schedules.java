@@ -44,7 +44,7 @@ public class Schedules {
             req.user();
             JsonObject game = req.record();
             req.need("name", "场次名称不能为空");
-            game.addProperty("gameDate", Long.parseLong(req.param("gameDate", "0")));
+            game.addProperty("gameDate", req.longParam("gameDate"));
             if (games.get(req.intParam("pkid")) == null) game.addProperty("status", 0);
             return ApiServer.ok(game(s, games.put(game)));
         });

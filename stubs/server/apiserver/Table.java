@@ -117,6 +117,15 @@ public class Table {
         }
     }
 
+    /** The field as a time in ms (0 when absent or not a number, or when there is no record). */
+    public static long time(JsonObject row, String key) {
+        try {
+            return Long.parseLong(str(row, key).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public static JsonArray array(List<JsonObject> rows) {
         JsonArray array = new JsonArray();
         rows.forEach(array::add);
