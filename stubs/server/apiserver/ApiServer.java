@@ -9,13 +9,14 @@
  *     Configure.IP = server.address();           // "127.0.0.1:PORT/"
  *     ...
  *     server.stop();
- * (Configure.getIP and NewConfig.getIP take Configure.debugIp instead while BuildConfig.isDebuggable,
+ * (Configure.getIP and NewConfig.getIP take Configure.debugIp instead while BB3Config.isDebuggable(),
  * and NewConfig.webUrl is built once, when NewConfig loads.)
  *
  * Paths: a leading "/", doubled slashes and the "chnsb/" prefix are dropped before lookup, so
  * "UserManager/login", "chnsb/UserManager/login" and "//chnsb/UserManager/login" reach one
  * route. A route may be registered with one query condition, as the app's constants write it:
- * "xq/query?q=searchMatch" answers only when q=searchMatch (a path-only route is the fallback).
+ * "permission/checkPermission?name=editMatchField" answers only when name=editMatchField (a
+ * path-only route is the fallback).
  *
  * Adding an area: write one file in this package, e.g. Matches.java, with
  *     static void register(ApiServer s) { s.route("Match/create", req -> ...); ... }
@@ -23,15 +24,16 @@
  * multipart parameters merged; uploads already stored) and returns the reply: ok(data) or
  * fail(msg) for the app's {code: 0 ok / 1 error, msg, data} envelope, any other JsonElement as
  * it is, or a Raw (bytes and content type). Throwing Fail("...") answers fail("...").
- * req.user() is the signed-in user (header xtoken) or throws Fail("请先登录").
+ * req.user() is the signed-in user (header xtoken) or throws Fail("请先登录"); req.userId() its pkid.
  *
  * Storage: table(name) gives an in-memory Table of JSON records with generated pkid (add, get,
- * need, put = add or merge by pkid, update, delete, list, filter, first); req.record() turns the
- * request's parameters into such a record (integers as numbers, uploads as urls). Tables in use:
- * "user" (Accounts: the records the app reads as CSUser, no password), "order" and "coins"
- * (Billing). Uploaded files are kept in memory as "upload/N.ext" and served at
- * NewConfig.imageStart + that name; records hold the full url ("http://HOST/chnsb/sso/upload/
- * N.ext", the form the app loads as is), and file(url) gives the bytes back.
+ * need, put = add or merge by pkid, update, delete, removeIf, list, filter, first, records);
+ * req.record() turns the request's parameters into such a record (integers as numbers, uploads as
+ * urls). "user" (Accounts: the records the app reads as CSUser, no password) is every area's;
+ * each area's header names its own tables. Uploaded files are kept in memory as "upload/N.ext"
+ * and served at NewConfig.imageStart + that name; records hold the full url
+ * ("http://HOST/chnsb/sso/upload/N.ext", the form the app loads as is), and file(url) gives the
+ * bytes back.
  * Operations run one at a time (the server's lock), so they need no locking of their own.
  */
 package apiserver;
