@@ -16,7 +16,6 @@ package apiserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -50,12 +49,12 @@ public class Activities {
         s.route("activity/update", req -> {
             JsonObject activity = activities.need(req.intParam("pkid"), "活动不存在");
             if (Table.num(activity, "status") != 0) throw new ApiServer.Fail("活动已提交，不能修改");
-            activities.update(Table.num(activity, "pkid"), pick(req.record(), ACTIVITY_FIELDS));
+            activities.update(Table.id(activity), pick(req.record(), ACTIVITY_FIELDS));
             return ApiServer.ok(activity(s, activity));
         });
         s.route("activity/get", req -> ApiServer.ok(activity(s, activities.need(req.intParam("activityId"), "活动不存在"))));
         s.route("activity/search", req -> {
-            int me = Table.num(req.user(), "pkid");
+            int me = req.userId();
             int searchType = req.intParam("searchType");
             int type = req.has("type") ? req.intParam("type") : -1;
             String area = req.param("area", "");
@@ -76,7 +75,7 @@ public class Activities {
         s.route("activity/commit", req -> {
             JsonObject activity = activities.need(req.intParam("activityId"), "活动不存在");
             if (Table.num(activity, "status") != 0) throw new ApiServer.Fail("活动已提交");
-            if (items.first(i -> Table.num(i, "activityId") == Table.num(activity, "pkid")) == null) {
+            if (items.first(i -> Table.num(i, "activityId") == Table.id(activity)) == null) {
                 throw new ApiServer.Fail("请先添加活动项目");
             }
             activity.addProperty("status", 1);
@@ -99,7 +98,7 @@ public class Activities {
             int id = req.intParam("activityId");
             if (!activities.delete(id)) throw new ApiServer.Fail("活动不存在");
             for (Table t : new Table[]{items, organizers, fields}) {
-                t.filter(r -> Table.num(r, "activityId") == id).forEach(r -> t.delete(Table.num(r, "pkid")));
+                t.removeIf(r -> Table.num(r, "activityId") == id);
             }
             return ApiServer.ok("");
         });
@@ -152,11 +151,11 @@ public class Activities {
             if (Table.str(user, "idcard").isEmpty()) throw new ApiServer.Fail("请补充身份证号码");
             JsonObject activity = activities.need(req.intParam("activityId"), "活动不存在");
             if (Table.num(activity, "status") != 2) throw new ApiServer.Fail("活动未发布");
-            JsonArray chosen = JsonParser.parseString(req.param("items", "[]")).getAsJsonArray();
+            JsonArray chosen = req.array("items");
             if (chosen.size() == 0) throw new ApiServer.Fail("请选择报名项目");
             for (JsonElement id : chosen) {
                 JsonObject item = items.need(id.getAsInt(), "项目不存在");
-                if (Table.num(item, "activityId") != Table.num(activity, "pkid")) throw new ApiServer.Fail("项目不存在");
+                if (Table.num(item, "activityId") != Table.id(activity)) throw new ApiServer.Fail("项目不存在");
                 int status = Table.num(item(s, item), "signingStatus");
                 if (status != 0) throw new ApiServer.Fail(Table.str(item, "name") + (status == 1 ? "已满员" : "已停止报名"));
             }
@@ -170,31 +169,25 @@ public class Activities {
             return ApiServer.ok(signing(s, signings.add(signing)));
         });
         s.route("activity/getSigningUpList", req -> {
-            int me = Table.num(req.user(), "pkid");
-            JsonArray list = new JsonArray();
-            signings.filter(r -> Table.num(r, "userId") == me).forEach(r -> list.add(signing(s, r)));
-            return ApiServer.ok(list);
+            int me = req.userId();
+            return ApiServer.ok(Table.array(signings.filter(r -> Table.num(r, "userId") == me), r -> signing(s, r)));
         });
         s.route("activity/getSigningUp", req -> ApiServer.ok(signing(s, signings.need(req.intParam("signingId"), "报名不存在"))));
         s.route("activity/deleteSigningUp", req -> {
             JsonObject signing = signing(s, signings.need(req.intParam("signingId"), "报名不存在"));
             if (Table.num(signing, "status") == 1 && amount(s, signing) > 0) throw new ApiServer.Fail("已支付的报名请申请退款");
-            signings.delete(Table.num(signing, "pkid"));
+            signings.delete(Table.id(signing));
             return ApiServer.ok("");
         });
         s.route("activity/getSigningUpListByActivityItem", req -> {
             JsonObject item = items.need(req.intParam("itemId"), "项目不存在");
             JsonArray list = new JsonArray();
             int amount = 0;
-            for (JsonObject r : signings.filter(r -> has(r, Table.num(item, "pkid")))) {
+            for (JsonObject r : signings.filter(r -> has(r, Table.id(item)))) {
                 JsonObject signing = signing(s, r);
-                JsonObject enrolment = new JsonObject();
-                for (String key : new String[]{"pkid", "userId", "activityId", "content", "status", "createTime", "applyRefundTime",
-                        "refundTime", "refundAmount"}) {
-                    if (signing.has(key)) enrolment.add(key, signing.get(key));
-                }
-                JsonObject user = s.table("user").get(Table.num(r, "userId"));
-                enrolment.addProperty("name", user == null ? "" : Table.str(user, "name"));
+                JsonObject enrolment = pick(signing, "pkid", "userId", "activityId", "content", "status", "createTime",
+                        "applyRefundTime", "refundTime", "refundAmount");
+                enrolment.addProperty("name", Table.str(s.table("user").get(r, "userId"), "name"));
                 enrolment.add("price", item.get("price"));
                 if (Table.num(signing, "status") == 1) amount += Table.num(item, "price");
                 list.add(enrolment);
@@ -209,10 +202,9 @@ public class Activities {
         s.route("pay/createSignUpOrder", req -> {
             JsonObject signing = signing(s, signings.need(req.intParam("orderId"), "报名不存在"));
             if (Table.num(signing, "status") != 0) throw new ApiServer.Fail("该报名已支付");
-            String order = Billing.order(s, Table.num(req.user(), "pkid"), "signingUp", Table.num(signing, "pkid"), amount(s, signing));
-            s.table("order").get(Integer.parseInt(order.replaceAll("^out_trade_no=(\\d+).*", "$1")))
-                    .addProperty("payType", req.intParam("payType"));
-            return ApiServer.ok(order);
+            JsonObject order = new JsonObject();
+            order.addProperty("payType", req.intParam("payType"));
+            return ApiServer.ok(Billing.order(s, req.userId(), "signingUp", Table.id(signing), amount(s, signing), order));
         });
         s.route("activity/applyRefundSigningUp", req -> {
             JsonObject signing = signing(s, signings.need(req.intParam("signingId"), "报名不存在"));
@@ -221,7 +213,7 @@ public class Activities {
             changes.addProperty("applyRefundTime", System.currentTimeMillis());
             changes.addProperty("refundCommits", req.param("description", ""));
             changes.addProperty("refundStatus", 1);
-            return ApiServer.ok(signing(s, signings.update(Table.num(signing, "pkid"), changes)));
+            return ApiServer.ok(signing(s, signings.update(Table.id(signing), changes)));
         });
         ApiServer.Op refund = req -> {
             JsonObject signing = signing(s, signings.need(req.intParam("signingId"), "报名不存在"));
@@ -234,7 +226,7 @@ public class Activities {
             changes.addProperty("refundTime", System.currentTimeMillis());
             changes.addProperty("refundStatus", 4);
             changes.addProperty("status", 4);
-            return ApiServer.ok(signing(s, signings.update(Table.num(signing, "pkid"), changes)));
+            return ApiServer.ok(signing(s, signings.update(Table.id(signing), changes)));
         };
         s.route("activity/agreeRefundSigningUp", refund);
         s.route("activity/agreeRefundAndPay", refund);
@@ -244,7 +236,7 @@ public class Activities {
             JsonObject changes = new JsonObject();
             changes.addProperty("refundStatus", 3);
             changes.addProperty("refuse", req.need("refuse", "请输入拒绝原因"));
-            return ApiServer.ok(signing(s, signings.update(Table.num(signing, "pkid"), changes)));
+            return ApiServer.ok(signing(s, signings.update(Table.id(signing), changes)));
         });
     }
 
@@ -270,19 +262,12 @@ public class Activities {
         return record;
     }
 
-    private static String userName(ApiServer s, JsonObject record, String key) {
-        JsonObject user = s.table("user").get(Table.num(record, key));
-        return user == null ? "" : Table.str(user, "name");
-    }
-
     /** An activity as the screens read it: with its items, sign-up card fields and organisers. */
     private static JsonObject activity(ApiServer s, JsonObject stored) {
         JsonObject activity = stored.deepCopy();
-        int id = Table.num(stored, "pkid");
-        activity.addProperty("contactsName", userName(s, stored, "contactsId"));
-        JsonArray items = new JsonArray();
-        s.table("activityItem").filter(i -> Table.num(i, "activityId") == id).forEach(i -> items.add(item(s, i)));
-        activity.add("items", items);
+        int id = Table.id(stored);
+        activity.addProperty("contactsName", Table.str(s.table("user").get(stored, "contactsId"), "name"));
+        activity.add("items", Table.array(s.table("activityItem").filter(i -> Table.num(i, "activityId") == id), i -> item(s, i)));
         List<JsonObject> fields = s.table("signUpItem").filter(f -> Table.num(f, "activityId") == id);
         if (!fields.isEmpty()) activity.add("signingUpItems", Table.array(fields));
         activity.add("organizer", organizers(s, id));
@@ -298,12 +283,12 @@ public class Activities {
     /** An item with signingStatus: 2 when its closing date has passed, 1 when full, else 0. */
     private static JsonObject item(ApiServer s, JsonObject stored) {
         JsonObject item = stored.deepCopy();
-        int id = Table.num(stored, "pkid");
-        long closing = stored.has("closingDate") ? stored.get("closingDate").getAsLong() : 0;
+        int id = Table.id(stored);
+        long closing = Table.time(stored, "closingDate");
         int max = Table.num(stored, "maxCount");
         int count = s.table("signingUp").filter(r -> has(r, id) && Table.num(r, "status") != 4).size();
         item.addProperty("signingStatus", closing > 0 && closing < System.currentTimeMillis() ? 2 : max > 0 && count >= max ? 1 : 0);
-        item.addProperty("contactsName", userName(s, stored, "contactsId"));
+        item.addProperty("contactsName", Table.str(s.table("user").get(stored, "contactsId"), "name"));
         return item;
     }
 
@@ -317,8 +302,8 @@ public class Activities {
     /** A sign-up as CSMyActivity: its activity and items, paid once Billing has its order paid. */
     private static JsonObject signing(ApiServer s, JsonObject stored) {
         JsonObject signing = stored.deepCopy();
-        int id = Table.num(stored, "pkid");
-        JsonObject activity = s.table("activity").get(Table.num(stored, "activityId"));
+        int id = Table.id(stored);
+        JsonObject activity = s.table("activity").get(stored, "activityId");
         if (activity != null) signing.add("activity", activity(s, activity));
         JsonArray items = new JsonArray();
         for (JsonElement itemId : stored.getAsJsonArray("items")) {
@@ -326,9 +311,9 @@ public class Activities {
             if (item != null) items.add(item(s, item));
         }
         signing.add("items", items);
-        JsonObject order = s.table("order").first(o -> Table.str(o, "kind").equals("signingUp") && Table.num(o, "refId") == id
-                && Table.num(o, "status") == 1);
-        if (order != null) {
+        List<JsonObject> paid = Billing.paidOrders(s, "signingUp", id);
+        if (!paid.isEmpty()) {
+            JsonObject order = paid.get(0);
             if (Table.num(stored, "status") == 0) signing.addProperty("status", 1);
             JsonObject orderInfo = new JsonObject();
             orderInfo.addProperty("payType", Table.num(order, "payType"));

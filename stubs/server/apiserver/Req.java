@@ -6,7 +6,9 @@
 package apiserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.net.URLDecoder;
@@ -77,7 +79,7 @@ public class Req {
             Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
             if (name.find()) {
                 if (file.find()) {
-                    String url = "http://" + host + "/chnsb/sso/" + server.keepFile(file.group(1), content);
+                    String url = keep(file.group(1), content);
                     uploads.put(name.group(1), url);
                     add(name.group(1), url);
                 } else {
@@ -86,6 +88,11 @@ public class Req {
             }
             at = next;
         }
+    }
+
+    /** Keeps a file (ApiServer.keepFile) and gives the url it is served at on this request's host. */
+    String keep(String fileName, byte[] bytes) {
+        return "http://" + host + "/chnsb/sso/" + server.keepFile(fileName, bytes);
     }
 
     private static int indexOf(byte[] data, byte[] part, int from) {
@@ -123,11 +130,34 @@ public class Req {
         }
     }
 
+    /** The parameter as a long; 0 when absent or not a number. */
+    public long longParam(String key) {
+        try {
+            return Long.parseLong(param(key, "").trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /** The parameter, refusing the request with msg when it is absent or blank. */
     public String need(String key, String msg) {
         String value = param(key);
         if (value == null || value.trim().isEmpty()) throw new ApiServer.Fail(msg);
         return value;
+    }
+
+    /**
+     * The parameter's values as one JSON array: a value that is a JSON array gives its elements,
+     * any other JSON value itself, a blank value nothing.
+     */
+    public JsonArray array(String key) {
+        JsonArray array = new JsonArray();
+        for (String value : params.getOrDefault(key, List.of())) {
+            if (value.trim().isEmpty()) continue;
+            JsonElement e = JsonParser.parseString(value);
+            if (e.isJsonArray()) array.addAll(e.getAsJsonArray()); else array.add(e);
+        }
+        return array;
     }
 
     /** All parameters as a record: integers as numbers, repeated keys as arrays, uploads as urls. */
@@ -155,5 +185,10 @@ public class Req {
         JsonObject user = pkid == null ? null : server.table("user").get(pkid);
         if (user == null) throw new ApiServer.Fail("请先登录");
         return user;
+    }
+
+    /** The signed-in user's pkid, or Fail("请先登录"). */
+    public int userId() {
+        return Table.id(user());
     }
 }

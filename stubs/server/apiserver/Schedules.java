@@ -20,13 +20,11 @@ package apiserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.UnaryOperator;
 
 public class Schedules {
 
@@ -38,15 +36,15 @@ public class Schedules {
         Table lineUps = s.table("gamePerson");
 
         // Games of a group (and field).
-        s.route("Match/getGameList", req -> ApiServer.ok(Table.array(map(games.filter(g ->
+        s.route("Match/getGameList", req -> ApiServer.ok(Table.array(games.filter(g ->
                 Table.num(g, "groupId") == req.intParam("groupId")
-                        && (!req.has("fieldId") || Table.num(g, "fieldId") == req.intParam("fieldId"))), g -> game(s, g)))));
+                        && (!req.has("fieldId") || Table.num(g, "fieldId") == req.intParam("fieldId"))), g -> game(s, g))));
         s.route("Match/getGame", req -> ApiServer.ok(game(s, games.need(req.intParam("gameId"), "比赛不存在"))));
         s.route("Match/storeGame", req -> {
             req.user();
             JsonObject game = req.record();
             req.need("name", "场次名称不能为空");
-            game.addProperty("gameDate", Long.parseLong(req.param("gameDate", "0")));
+            game.addProperty("gameDate", req.longParam("gameDate"));
             if (games.get(req.intParam("pkid")) == null) game.addProperty("status", 0);
             return ApiServer.ok(game(s, games.put(game)));
         });
@@ -65,7 +63,7 @@ public class Schedules {
         // The user may score a game as its recorder, vice recorder or one of its field's recorders.
         s.route("fields/getGameRoleType", req -> {
             JsonObject game = games.need(req.intParam("gameId"), "比赛不存在");
-            int user = Table.num(req.user(), "pkid");
+            int user = req.userId();
             JsonObject recorders = staff.first(r -> Table.num(r, "type") == 2 && same(r, game, "fieldId") && same(r, game, "groupId"));
             if (Table.num(game, "recorderId") == user || Table.num(game, "viceRecorderId") == user
                     || recorders != null && (Table.num(recorders, "teamLeaderId") == user || ids(recorders.get("recorder")).contains(user))) {
@@ -79,7 +77,7 @@ public class Schedules {
             if (!req.has("groupId")) return ApiServer.ok(Table.array(fields.list()));
             List<Integer> used = new ArrayList<>();
             games.filter(g -> Table.num(g, "groupId") == req.intParam("groupId")).forEach(g -> used.add(Table.num(g, "fieldId")));
-            return ApiServer.ok(Table.array(fields.filter(f -> used.contains(Table.num(f, "pkid")))));
+            return ApiServer.ok(Table.array(fields.filter(f -> used.contains(Table.id(f)))));
         });
         s.route("fields/store", req -> {
             req.need("name", "请输入场馆名称");
@@ -97,7 +95,7 @@ public class Schedules {
         // The referees (type 8) and recorders (type 9) of a match.
         s.route("Match/getMatchPerson", req -> {
             JsonObject row = persons.first(p -> Table.num(p, "matchId") == req.intParam("matchId") && Table.num(p, "type") == req.intParam("type"));
-            return ApiServer.ok(users(s, row == null ? null : row.get("users")));
+            return ApiServer.ok(s.table("user").records(row == null ? null : row.get("users")));
         });
         s.route("Match/allocMatchReferee", req -> ApiServer.ok(allot(s, req, 8)));
         s.route("Match/allocMatchRecorder", req -> ApiServer.ok(allot(s, req, 9)));
@@ -107,10 +105,10 @@ public class Schedules {
             Map<Integer, JsonObject> table = new LinkedHashMap<>();
             for (JsonObject team : s.table("team").filter(t -> Table.num(t, "groupId") == req.intParam("groupId"))) {
                 JsonObject row = new JsonObject();
-                row.addProperty("teamId", Table.num(team, "pkid"));
+                row.addProperty("teamId", Table.id(team));
                 row.addProperty("teamName", Table.str(team, "name"));
                 row.addProperty("score", 0);
-                table.put(Table.num(team, "pkid"), row);
+                table.put(Table.id(team), row);
             }
             for (JsonObject g : games.filter(g -> Table.num(g, "groupId") == req.intParam("groupId") && Table.num(g, "status") == 1)) {
                 int diff = Table.num(g, "scoreA") - Table.num(g, "scoreB");
@@ -121,21 +119,21 @@ public class Schedules {
             rows.sort((a, b) -> Table.num(b, "score") - Table.num(a, "score"));
             return ApiServer.ok(Table.array(rows));
         });
-        s.route("Match/getScoreListByTeamId", req -> ApiServer.ok(Table.array(map(games.filter(g -> Table.num(g, "status") == 1
-                && (Table.num(g, "teamA") == req.intParam("teamId") || Table.num(g, "teamB") == req.intParam("teamId"))), g -> game(s, g)))));
+        s.route("Match/getScoreListByTeamId", req -> ApiServer.ok(Table.array(games.filter(g -> Table.num(g, "status") == 1
+                && (Table.num(g, "teamA") == req.intParam("teamId") || Table.num(g, "teamB") == req.intParam("teamId"))), g -> game(s, g))));
 
         // Line-ups: the games of a match in which the user leads or coaches a team, with that team.
         s.route("game/getGameListByMaster", req -> {
-            int user = Table.num(req.user(), "pkid");
+            int user = req.userId();
             JsonArray list = new JsonArray();
             for (JsonObject g : games.list()) {
-                JsonObject group = s.table("group").get(Table.num(g, "groupId"));
+                JsonObject group = s.table("group").get(g, "groupId");
                 if (group == null || Table.num(group, "matchId") != req.intParam("matchId")) continue;
                 for (String side : new String[]{"teamA", "teamB"}) {
-                    JsonObject team = s.table("team").get(Table.num(g, side));
+                    JsonObject team = s.table("team").get(g, side);
                     if (team != null && (Table.num(team, "masterId") == user || Table.num(team, "leaderId") == user)) {
                         JsonObject row = game(s, g);
-                        row.addProperty("teamId", Table.num(team, "pkid"));
+                        row.addProperty("teamId", Table.id(team));
                         list.add(row);
                     }
                 }
@@ -146,13 +144,10 @@ public class Schedules {
                 Table.num(p, "gameId") == req.intParam("gameId") && Table.num(p, "teamId") == req.intParam("teamId")))));
         s.route("game/storeGamePerson", req -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (String value : req.params.getOrDefault("list", List.of())) {
-                JsonElement e = JsonParser.parseString(value);
-                (e.isJsonArray() ? e.getAsJsonArray() : single(e)).forEach(r -> rows.add(r.getAsJsonObject()));
-            }
+            req.array("list").forEach(r -> rows.add(r.getAsJsonObject()));
             if (rows.isEmpty()) return ApiServer.fail("没有选择队员");
             for (JsonObject row : rows) {
-                lineUps.filter(p -> same(p, row, "gameId") && same(p, row, "teamId")).forEach(p -> lineUps.delete(Table.num(p, "pkid")));
+                lineUps.removeIf(p -> same(p, row, "gameId") && same(p, row, "teamId"));
             }
             rows.forEach(r -> {
                 r.remove("pkid");
@@ -166,24 +161,24 @@ public class Schedules {
     static JsonObject game(ApiServer s, JsonObject stored) {
         JsonObject g = stored.deepCopy();
         for (String side : new String[]{"A", "B"}) {
-            JsonObject team = s.table("team").get(Table.num(g, "team" + side));
+            JsonObject team = s.table("team").get(g, "team" + side);
             if (team == null) continue;
             g.addProperty("team" + side + "Name", Table.str(team, "name"));
             g.addProperty("team" + side + "LightColor", Table.str(team, "lightColor"));
             g.addProperty("team" + side + "DeepColor", Table.str(team, "deepColor"));
         }
-        JsonObject field = s.table("field").get(Table.num(g, "fieldId"));
+        JsonObject field = s.table("field").get(g, "fieldId");
         if (field != null) {
             g.addProperty("fieldName", Table.str(field, "name"));
             for (String key : new String[]{"address", "longitude", "latitude"}) g.addProperty(key, Table.str(field, key));
         }
-        JsonObject group = s.table("group").get(Table.num(g, "groupId"));
+        JsonObject group = s.table("group").get(g, "groupId");
         if (group != null) {
             g.addProperty("groupName", Table.str(group, "groupName"));
             g.addProperty("matchId", Table.num(group, "matchId"));
         }
         for (String role : new String[]{"referee", "refereeA", "refereeB", "refereeC", "recorder", "viceRecorder"}) {
-            JsonObject user = s.table("user").get(Table.num(g, role + "Id"));
+            JsonObject user = s.table("user").get(g, role + "Id");
             if (user != null) g.addProperty(role + "Name", Table.str(user, "name"));
         }
         return g;
@@ -195,13 +190,13 @@ public class Schedules {
                 && Table.num(r, "fieldId") == req.intParam("fieldId") && Table.num(r, "groupId") == req.intParam("groupId"));
         if (row == null) return null;
         JsonObject data = new JsonObject();
-        data.addProperty("pkid", Table.num(row, "pkid"));
-        data.add("teamLeader", s.table("user").get(Table.num(row, "teamLeaderId")));
+        data.addProperty("pkid", Table.id(row));
+        data.add("teamLeader", s.table("user").get(row, "teamLeaderId"));
         if (type == 1) {
-            data.add("viceReferee", s.table("user").get(Table.num(row, "viceRefereeId")));
-            data.add("referees", users(s, row.get("referee")));
+            data.add("viceReferee", s.table("user").get(row, "viceRefereeId"));
+            data.add("referees", s.table("user").records(row.get("referee")));
         } else {
-            data.add("recorder", users(s, row.get("recorder")));
+            data.add("recorder", s.table("user").records(row.get("recorder")));
         }
         return data;
     }
@@ -210,10 +205,10 @@ public class Schedules {
         Table staff = s.table("referee");
         JsonObject row = req.record();
         row.addProperty("type", type);
-        row.add(list, idArray(req.param(list)));
+        row.add(list, idArray(req.array(list)));
         JsonObject old = staff.first(r -> Table.num(r, "type") == type
                 && same(r, row, "fieldId") && same(r, row, "groupId"));
-        if (old != null) row.addProperty("pkid", Table.num(old, "pkid"));
+        if (old != null) row.addProperty("pkid", Table.id(old));
         return staff.put(row);
     }
 
@@ -221,22 +216,20 @@ public class Schedules {
     private static JsonArray allot(ApiServer s, Req req, int type) {
         int matchId = Integer.parseInt(req.need("matchId", "赛事不存在"));
         Table persons = s.table("matchPerson");
-        persons.filter(p -> Table.num(p, "matchId") == matchId && Table.num(p, "type") == type)
-                .forEach(p -> persons.delete(Table.num(p, "pkid")));
+        persons.removeIf(p -> Table.num(p, "matchId") == matchId && Table.num(p, "type") == type);
         JsonObject row = new JsonObject();
         row.addProperty("matchId", matchId);
         row.addProperty("type", type);
-        row.add("users", idArray(req.param("users")));
-        return users(s, persons.add(row).get("users"));
+        row.add("users", idArray(req.array("users")));
+        return s.table("user").records(persons.add(row).get("users"));
     }
 
-    private static JsonArray idArray(String json) {
+    /** The ids above 0 (the app sends -1 for a user it has no id of). */
+    private static JsonArray idArray(JsonArray values) {
         JsonArray ids = new JsonArray();
-        if (json != null && json.trim().startsWith("[")) {
-            JsonParser.parseString(json).getAsJsonArray().forEach(id -> {
-                if (id.getAsInt() > 0) ids.add(id.getAsInt());
-            });
-        }
+        values.forEach(id -> {
+            if (id.getAsInt() > 0) ids.add(id.getAsInt());
+        });
         return ids;
     }
 
@@ -244,16 +237,6 @@ public class Schedules {
         List<Integer> ids = new ArrayList<>();
         if (array != null && array.isJsonArray()) array.getAsJsonArray().forEach(id -> ids.add(id.getAsInt()));
         return ids;
-    }
-
-    /** The user records of the ids in the array (those that exist). */
-    private static JsonArray users(ApiServer s, JsonElement array) {
-        JsonArray users = new JsonArray();
-        for (int id : ids(array)) {
-            JsonObject user = s.table("user").get(id);
-            if (user != null) users.add(user);
-        }
-        return users;
     }
 
     private static JsonObject pick(Req req, String... keys) {
@@ -270,15 +253,4 @@ public class Schedules {
         if (row != null) row.addProperty("score", Table.num(row, "score") + points);
     }
 
-    private static JsonArray single(JsonElement e) {
-        JsonArray array = new JsonArray();
-        array.add(e);
-        return array;
-    }
-
-    private static List<JsonObject> map(List<JsonObject> rows, UnaryOperator<JsonObject> f) {
-        List<JsonObject> out = new ArrayList<>();
-        rows.forEach(r -> out.add(f.apply(r)));
-        return out;
-    }
 }

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 public class Table {
@@ -29,6 +30,22 @@ public class Table {
     /** The record, or null. */
     public synchronized JsonObject get(int pkid) {
         return rows.get(pkid);
+    }
+
+    /** The record whose pkid the row's field names, or null. */
+    public JsonObject get(JsonObject row, String key) {
+        return get(num(row, key));
+    }
+
+    /** The records of the pkids in the array (those that exist; none when it is no array). */
+    public synchronized JsonArray records(JsonElement ids) {
+        JsonArray found = new JsonArray();
+        if (ids != null && ids.isJsonArray()) {
+            for (JsonElement id : ids.getAsJsonArray()) {
+                if (rows.containsKey(id.getAsInt())) found.add(rows.get(id.getAsInt()));
+            }
+        }
+        return found;
     }
 
     /** The record, or Fail(msg). */
@@ -57,6 +74,11 @@ public class Table {
         return rows.remove(pkid) != null;
     }
 
+    /** Deletes the records that pass. */
+    public synchronized void removeIf(Predicate<JsonObject> test) {
+        rows.values().removeIf(test);
+    }
+
     public synchronized List<JsonObject> list() {
         return new ArrayList<>(rows.values());
     }
@@ -75,13 +97,18 @@ public class Table {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    /** The field as text ("" when absent or null). */
+    /** The field as text ("" when absent or null, or when there is no record). */
     public static String str(JsonObject row, String key) {
-        JsonElement e = row.get(key);
+        JsonElement e = row == null ? null : row.get(key);
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
-    /** The field as an int (0 when absent or not a number). */
+    /** The record's pkid. */
+    public static int id(JsonObject row) {
+        return num(row, "pkid");
+    }
+
+    /** The field as an int (0 when absent or not a number, or when there is no record). */
     public static int num(JsonObject row, String key) {
         try {
             return Integer.parseInt(str(row, key).trim());
@@ -90,9 +117,25 @@ public class Table {
         }
     }
 
+    /** The field as a time in ms (0 when absent or not a number, or when there is no record). */
+    public static long time(JsonObject row, String key) {
+        try {
+            return Long.parseLong(str(row, key).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public static JsonArray array(List<JsonObject> rows) {
         JsonArray array = new JsonArray();
         rows.forEach(array::add);
+        return array;
+    }
+
+    /** The rows, each in the shape a reply gives it. */
+    public static JsonArray array(List<JsonObject> rows, Function<JsonObject, JsonObject> shape) {
+        JsonArray array = new JsonArray();
+        rows.forEach(row -> array.add(shape.apply(row)));
         return array;
     }
 }
