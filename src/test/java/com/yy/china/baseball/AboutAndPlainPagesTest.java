@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -22,56 +20,53 @@ import com.yy.china.baseball.model.CSUser;
 import com.yy.china.baseball.webview.WebViewFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** About (privacy, help, support call, share) and the plain pages: message, info dialog, web dialog, web tab. */
 public class AboutAndPlainPagesTest extends AppTestCase {
 
     @Test
     public void aboutOpensPrivacyAndHelpPagesAndDialsSupport() {
-        BBAbout about = Robolectric.buildActivity(BBAbout.class).setup().get();
+        BBAbout about = start(BBAbout.class, new Intent());
         about.findViewById(R.id.yszc).performClick();
-        Intent privacy = shadowOf(about).getNextStartedActivity();
+        Intent privacy = started(about);
         assertEquals(BBNewsDetailActivity.class.getName(), privacy.getComponent().getClassName());
         assertEquals("隐私政策", privacy.getStringExtra("title"));
         about.findViewById(R.id.bb_help).performClick();
-        assertEquals("http://" + server.address() + "chnsbhelp/index.html", shadowOf(about).getNextStartedActivity().getStringExtra("url"));
+        assertEquals("http://" + server.address() + "chnsbhelp/index.html", started(about).getStringExtra("url"));
 
         about.findViewById(R.id.call_xh).performClick();
-        assertNull(shadowOf(about).getNextStartedActivity());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent dial = shadowOf(about).getNextStartedActivity();
+        assertNull(started(about));
+        confirm();
+        Intent dial = started(about);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + about.callNumber, dial.getDataString());
 
         // the share goes to the WeChat SDK, which sends only where WeChat is installed
-        HomeCardsTest.clickable(HomeCardsTest.find(about.findViewById(R.id.action_bar), "分享")).performClick();
+        click(about, "分享");
     }
 
     @Test
     public void plainPagesShowWhatTheyAreGiven() {
-        BBDetailMsgActivity msg = Robolectric.buildActivity(BBDetailMsgActivity.class).setup().get();
-        assertNotNull(HomeCardsTest.find(msg.getWindow().getDecorView(), "暂无消息内容"));
+        BBDetailMsgActivity msg = start(BBDetailMsgActivity.class, new Intent());
+        assertNotNull(find(msg.getWindow().getDecorView(), "暂无消息内容"));
 
         Configure.openDialogMsgAct(msg, new String[]{"证书编号：A1", "姓名：李"});
-        BBDiaInfoAct info = Robolectric.buildActivity(BBDiaInfoAct.class, shadowOf(msg).getNextStartedActivity()).setup().get();
+        BBDiaInfoAct info = next(msg, BBDiaInfoAct.class);
         LinearLayout lines = info.findViewById(R.id.msgBody);
         assertEquals("姓名：李", ((TextView) lines.getChildAt(1)).getText().toString());
-        HomeCardsTest.find(info.getWindow().getDecorView(), "知道了").performClick();
+        find(info.getWindow().getDecorView(), "知道了").performClick();
         assertTrue(info.isFinishing());
 
         Intent web = new Intent(RuntimeEnvironment.getApplication(), BBDiaWebAct.class).putExtra("url", "http://" + server.address() + "insure");
-        BBDiaWebAct page = Robolectric.buildActivity(BBDiaWebAct.class, web).setup().get();
+        BBDiaWebAct page = start(BBDiaWebAct.class, web);
         assertEquals(web.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.body)).getLastLoadedUrl());
 
         BBApplication.getInstance().setUser(new CSUser());
-        BBTabActivity tabs = Robolectric.buildActivity(BBTabActivity.class, new Intent().putExtra("PORTAL_DATA", "")).setup().get();
+        BBTabActivity tabs = home("");
         tabs.findViewById(R.id.about_me).performClick();
         WebViewFragment tab = HomeCardsTest.fragment(tabs, WebViewFragment.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         WebView view = (WebView) ((ViewGroup) tab.findViewById(R.id.content)).getChildAt(0);
         assertEquals("http://softball.sport.org.cn/", shadowOf(view).getLastLoadedUrl());
     }

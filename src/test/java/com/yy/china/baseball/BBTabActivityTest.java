@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,15 +14,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
-import com.yy.china.baseball.controls.actionbar.BBActionBar;
 import com.yy.china.baseball.game.creategm.BBCreateGame;
 import com.yy.china.baseball.homepage.TabsFragment;
 import com.yy.china.baseball.login.BBLogin;
-import com.yy.china.baseball.login.LoginTest;
 import com.yy.china.baseball.message.BBMessageListActivity;
 import com.yy.china.baseball.message.Msg;
 import com.yy.china.baseball.message.MsgDBSql;
-import com.yy.china.baseball.model.CSUser;
 import com.yy.china.baseball.personalcenter.BBModifyPwdActivity;
 import com.yy.china.baseball.personalcenter.BBPersonalFragmentNew;
 import com.yy.china.baseball.sportsactivities.BBSportsListFragment;
@@ -35,29 +31,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class BBTabActivityTest extends AppTestCase {
 
-    private CSUser signIn(int type, String idcard) {
-        JsonObject fields = new JsonObject();
-        fields.addProperty("login", "wang");
-        fields.addProperty("passwd", "secret1");
-        fields.addProperty("name", "王五");
-        fields.addProperty("type", type);
-        fields.addProperty("idcard", idcard);
-        return LoginTest.signIn(server, fields);
-    }
-
-    private static BBTabActivity open() {
-        // BBLogin, the one screen that opens the home, always hands on the portal ("" when it failed).
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBTabActivity.class)
-                .putExtra(BBLogin.PORTAL_DATA, "");
-        BBTabActivity home = Robolectric.buildActivity(BBTabActivity.class, intent).setup().get();
-        waitFor(() -> true);
-        return home;
+    private JsonObject signIn(int type, String idcard) {
+        JsonObject user = user("王五", type);
+        user.addProperty("idcard", idcard);
+        return signIn(user);
     }
 
     private static Fragment shown(BBTabActivity home) {
@@ -84,55 +65,54 @@ public class BBTabActivityTest extends AppTestCase {
     @Test
     public void tabsShowTheirPagesAndActions() {
         signIn(1, "");
-        BBTabActivity home = open();
+        BBTabActivity home = home("");
         assertTrue(shown(home) instanceof TabsFragment);
         assertEquals(List.of("首页", "协会公告", "等级测试", "赛事", "夏/冬令营", "训练营"),
                 texts(shown(home).getView().findViewById(R.id.tablayout)));
         assertEquals(View.VISIBLE, home.findViewById(R.id.search_bar).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.msg_cont).getVisibility());
         home.findViewById(R.id.search_qrcode_icon).performClick();
-        assertEquals(BBZxingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BBZxingActivity.class.getName(), started(home).getComponent().getClassName());
         home.findViewById(R.id.search_msg_icon).performClick();
-        assertEquals(BBMessageListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BBMessageListActivity.class.getName(), started(home).getComponent().getClassName());
 
         home.findViewById(R.id.level_test).performClick();
-        waitFor(() -> true);
+        idle();
         assertEquals("等级考试", title(home));
         assertEquals(2, shown(home).getArguments().getInt(BBSportsListFragment.ACT_TYPE));
         assertEquals(View.GONE, home.findViewById(R.id.search_bar).getVisibility());
 
         home.findViewById(R.id.match).performClick();
-        waitFor(() -> true);
+        idle();
         assertEquals(1, shown(home).getArguments().getInt(BBSportsListFragment.ACT_TYPE));
         // a group account (type 1) may start a match from here
-        BBActionBar bar = home.findViewById(R.id.action_bar);
-        assertTrue(LoginTest.clickText(bar, "发起比赛"));
-        assertEquals(BBCreateGame.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        click(home, "发起比赛");
+        assertEquals(BBCreateGame.class.getName(), started(home).getComponent().getClassName());
 
         home.findViewById(R.id.about_me).performClick();
-        waitFor(() -> true);
+        idle();
         assertTrue(shown(home) instanceof WebViewFragment);
-        assertTrue(!texts(bar).contains("发起比赛"));
+        assertTrue(!texts(home.findViewById(R.id.action_bar)).contains("发起比赛"));
 
         home.findViewById(R.id.userinfo).performClick();
-        waitFor(() -> true);
+        idle();
         assertTrue(shown(home) instanceof BBPersonalFragmentNew);
         assertEquals("团体信息", title(home));
         home.findViewById(R.id.xgmm).performClick();
-        assertEquals(BBModifyPwdActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BBModifyPwdActivity.class.getName(), started(home).getComponent().getClassName());
     }
 
     @Test
     public void unreadBadgeCountsTheUsersUnreadMessages() throws Exception {
-        CSUser user = signIn(0, "");
+        int user = id(signIn(0, ""));
         MsgDBSql sql = new MsgDBSql();
         for (int i = 0; i < 4; i++) {
             Msg msg = new Msg();
-            msg.setUserId(String.valueOf(i < 3 ? user.getPkid() : user.getPkid() + 1));
+            msg.setUserId(String.valueOf(i < 3 ? user : user + 1));
             msg.setIsRead(1);
             sql.saveSql(msg);
         }
-        BBTabActivity home = open();
+        BBTabActivity home = home("");
         TextView badge = home.findViewById(R.id.msg_cont);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("3", badge.getText().toString());
@@ -141,30 +121,28 @@ public class BBTabActivityTest extends AppTestCase {
     @Test
     public void realNamePromptOpensTheFaceCheckForAUserWithoutIt() {
         signIn(0, "110101199001011234");
-        BBTabActivity home = open();
+        BBTabActivity home = home("");
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您还未实名认证，是否去认证", shadowOf(prompt).getMessage().toString());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> true);
-        assertEquals(BBDiaFace.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        idle();
+        assertEquals(BBDiaFace.class.getName(), started(home).getComponent().getClassName());
 
         ShadowAlertDialog.reset();
         BBApplication.getInstance().setFace(true);
-        open();
+        home("");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
     public void logoutEndsTheSessionAndGoesBackToLogin() {
         signIn(0, "");
-        BBTabActivity home = open();
-        home.findViewById(R.id.userinfo).performClick();
-        waitFor(() -> true);
-        home.findViewById(R.id.quit).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> server.sessions.isEmpty());
+        BBTabActivity home = meTab();
+        click(home, R.id.quit);
+        confirm();
+        waitFor(server.sessions::isEmpty);
         assertTrue(home.isFinishing());
-        assertEquals(BBLogin.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BBLogin.class.getName(), started(home).getComponent().getClassName());
         assertEquals("false", YYUDALocal.getAppLocal(home, "_auto_"));
     }
 }

@@ -1,27 +1,20 @@
 package com.yy.china.baseball.a3web;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.provider.MediaStore;
-import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.AppTestCase;
-import com.yy.china.baseball.BBApplication;
 import com.yy.china.baseball.BBDiaFace;
 import com.yy.china.baseball.R;
-import com.yy.china.baseball.http.HttpDataAccessor;
-import com.yy.china.baseball.model.CSUser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,21 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import apiserver.Accounts;
-
 /** The real-name check, as the page's faceRegister opens it (name and idcard extras). */
 public class BBDiaFaceTest extends AppTestCase {
     private int pkid;
 
     @Before
-    public void signIn() {
-        JsonObject fields = new JsonObject();
-        fields.addProperty("login", "wang");
-        fields.addProperty("passwd", "pw");
-        JsonObject user = Accounts.addUser(server, fields);
-        pkid = user.get("pkid").getAsInt();
-        HttpDataAccessor.getInstance().setToken(Accounts.signIn(server, pkid));
-        BBApplication.getInstance().setUser(new Gson().fromJson(user, CSUser.class));
+    public void signInAUser() {
+        pkid = id(signIn(user("王五", 0)));
     }
 
     private static BBDiaFace open(String name, String idcard) {
@@ -67,7 +52,7 @@ public class BBDiaFaceTest extends AppTestCase {
     @Test
     public void nameIdNumberAndPhotoGoToRegisterFace() {
         BBDiaFace activity = open("王芳", "110101199001011234");
-        assertEquals("王芳", ((TextView) activity.findViewById(R.id.name)).getText().toString());
+        assertEquals("王芳", text(activity, R.id.name));
         takePhoto(activity);
         activity.findViewById(R.id.btn_confirm).performClick();
         waitFor(activity::isFinishing);
@@ -82,11 +67,10 @@ public class BBDiaFaceTest extends AppTestCase {
 
     private static String refusal(BBDiaFace activity) {
         activity.findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        String message = String.valueOf(shadowOf(dialog()).getMessage());
         assertFalse(activity.isFinishing());
         ShadowAlertDialog.reset();
-        return shadowOf(dialog).getMessage().toString();
+        return message;
     }
 
     @Test

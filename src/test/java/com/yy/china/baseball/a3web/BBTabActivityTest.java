@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -26,7 +25,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,25 +35,13 @@ import apiserver.ApiServer;
 
 public class BBTabActivityTest extends AppTestCase {
 
-    @Before
-    public void freshStorage() {
-        BBStorage.clearStorage(RuntimeEnvironment.getApplication());
-    }
-
     private static BBTabActivity launch() {
         return Robolectric.buildActivity(BBTabActivity.class).setup().get();
     }
 
     /** The web view inside a view tree (the page of a web fragment). */
     static WebView web(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = web(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return (WebView) find(view, v -> v instanceof WebView);
     }
 
     private static Fragment shown(BBTabActivity activity) {
@@ -65,14 +51,6 @@ public class BBTabActivityTest extends AppTestCase {
         return shown.get(0);
     }
 
-    private static void clickTab(BBTabActivity activity, String name) {
-        ViewGroup items = activity.findViewById(R.id.tablayout_content);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            TextView text = items.getChildAt(i).findViewById(R.id.item_text);
-            if (name.equals(text.getText().toString())) items.getChildAt(i).performClick();
-        }
-        waitFor(() -> true);
-    }
 
     @Test
     public void theTabBarShowsOnePageAtATime() {
@@ -83,13 +61,13 @@ public class BBTabActivityTest extends AppTestCase {
 
         String[][] tabs = {{"商城", "/store/main", "商城"}, {"视频/直播", "/video/main", "视频直播"}, {"我的", "/user/center", "我的"}};
         for (String[] tab : tabs) {
-            clickTab(activity, tab[0]);
+            clickText(activity.findViewById(R.id.tablayout_content), tab[0]);
             Fragment page = shown(activity);
             assertEquals(HttpConfig.getUrlPath(tab[1]), shadowOf(web(page.getView())).getLastLoadedUrl());
             assertEquals(tab[2], ((TextView) page.getView().findViewById(R.id.title)).getText().toString());
         }
         Fragment me = shown(activity);
-        clickTab(activity, "首页");
+        clickText(activity.findViewById(R.id.tablayout_content), "首页");
         assertEquals(home, shown(activity));
         assertEquals("sbPageOnStop && sbPageOnStop()", shadowOf(web(me.getView())).getLastEvaluatedJavascript());
         assertEquals("sbPageOnResume && sbPageOnResume()", shadowOf(web(home.getView())).getLastEvaluatedJavascript());
@@ -97,19 +75,15 @@ public class BBTabActivityTest extends AppTestCase {
 
     @Test
     public void aStoredSignInIsRestoredAndItsTokenRenewed() {
-        JsonObject fields = new JsonObject();
-        fields.addProperty("login", "li");
-        fields.addProperty("passwd", "pw");
-        fields.addProperty("name", "李雷");
-        JsonObject user = Accounts.addUser(server, fields);
-        String token = Accounts.signIn(server, user.get("pkid").getAsInt());
+        JsonObject user = user("李雷", 0);
+        String token = Accounts.signIn(server, id(user));
         BBStorage.setValue("token", token, RuntimeEnvironment.getApplication());
         BBStorage.setValue("userInfo", user.toString(), RuntimeEnvironment.getApplication());
 
         BBTabActivity activity = launch();
         assertEquals("李雷", BBApplication.getInstance().getUser_2().getName());
         MTLManager.openMtlWeb(activity, "http://page", "t");
-        assertEquals("http://page?token=" + token, shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        assertEquals("http://page?token=" + token, started(activity).getStringExtra("url"));
 
         waitFor(() -> !token.equals(BBStorage.getToken()));
         assertTrue(server.sessions.containsKey(BBStorage.getToken()));

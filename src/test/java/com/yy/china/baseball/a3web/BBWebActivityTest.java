@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.yy.china.baseball.AppTestCase;
 import com.yy.china.baseball.R;
@@ -41,7 +40,7 @@ public class BBWebActivityTest extends AppTestCase {
     public void aPageShowsWithItsTitleBarBackAndShare() {
         BBWebActivity activity = open("/news/detail?id=3", "新闻", false).get();
         assertEquals(HttpConfig.getUrlPath("/news/detail?id=3"), page(activity).getLastLoadedUrl());
-        assertEquals("新闻", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertEquals("新闻", text(activity, R.id.title));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.close).getVisibility());
 
         activity.findViewById(R.id.bb_share).performClick();

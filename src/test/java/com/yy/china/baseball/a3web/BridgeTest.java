@@ -11,9 +11,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.AppTestCase;
 import com.yy.china.baseball.BBAbout;
@@ -32,11 +31,8 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import com.alipay.sdk.app.PayTask;
 
 import apiserver.Accounts;
 
@@ -47,7 +43,6 @@ public class BridgeTest extends AppTestCase {
 
     @Before
     public void openPage() {
-        BBStorage.clearStorage(RuntimeEnvironment.getApplication());
         activity = open("/page", "页面", false).get();
         bridge = (BBExposedJsApi) page(activity).getJavascriptInterface("softBridge");
     }
@@ -59,7 +54,7 @@ public class BridgeTest extends AppTestCase {
 
     /** What the page's callback "fn()" was called with. */
     private String answered() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         String js = page(activity).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("try{fn(") && js.endsWith(")}catch(e){console.error(e)}"));
         return js.substring("try{fn(".length(), js.length() - ")}catch(e){console.error(e)}".length());
@@ -113,7 +108,7 @@ public class BridgeTest extends AppTestCase {
         bridge.call("reloadWebview", "{}", "fn()");
         assertEquals(1, page(activity).getReloadInvocations());
         bridge.call("setNav", "{\"title\":\"新标题\",\"listenerGoBack\":true}", "fn()");
-        assertEquals("新标题", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertEquals("新标题", text(activity, R.id.title));
         activity.findViewById(R.id.back).performClick();
         assertEquals("sb.goBack(false)", page(activity).getLastEvaluatedJavascript());
 
@@ -124,15 +119,12 @@ public class BridgeTest extends AppTestCase {
 
     @Test
     public void loginSuccessGivesTheAppTheStoredSignIn() {
-        JsonObject fields = new JsonObject();
-        fields.addProperty("login", "han");
-        fields.addProperty("passwd", "pw");
-        JsonObject user = Accounts.addUser(server, fields);
-        String token = Accounts.signIn(server, user.get("pkid").getAsInt());
+        JsonObject user = user("韩梅梅", 0);
+        String token = Accounts.signIn(server, id(user));
         bridge.callSync("setStorage", "{\"key\":\"token\",\"value\":\"" + token + "\"}");
         bridge.callSync("setStorage", "{\"key\":\"userInfo\",\"value\":" + JSONObject.quote(user.toString()) + "}");
         assertEquals("success", bridge.callSync("loginSuccess", "{}"));
-        assertEquals("han", BBApplication.getInstance().getUser_2().getLogin());
+        assertEquals(user.get("login").getAsString(), BBApplication.getInstance().getUser_2().getLogin());
 
         AtomicReference<JSONObject> details = new AtomicReference<>();
         HttpDataAccessor.request("chnsb/UserManager/getUserDetails", new YYUDACallback() {
@@ -146,7 +138,7 @@ public class BridgeTest extends AppTestCase {
             }
         });
         waitFor(() -> details.get() != null);
-        assertEquals("han", details.get().optJSONObject("data").optString("login"));
+        assertEquals(user.get("login").getAsString(), details.get().optJSONObject("data").optString("login"));
     }
 
     @Test
@@ -165,10 +157,9 @@ public class BridgeTest extends AppTestCase {
         assertEquals("{\"code\":0,\"data\":{\"isFace\":true},\"keepCallback\":false}", answered());
     }
 
-    private AlertDialog payDialog(String message) {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(message, shadowOf(dialog).getMessage().toString());
+    private static AlertDialog payDialog(String message) {
+        AlertDialog dialog = dialog();
+        assertEquals(message, dialogMessage());
         return dialog;
     }
 

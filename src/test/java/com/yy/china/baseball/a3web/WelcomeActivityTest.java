@@ -16,26 +16,18 @@ import android.widget.TextView;
 
 import com.yy.china.baseball.AppTestCase;
 import com.yy.china.baseball.R;
-import com.yy.china.baseball.a3web.bridge.plugin.BBStorage;
 import com.yy.china.baseball.a3web.http.HttpConfig;
 import com.yy.china.baseball.homepage.BBNewsDetailActivity;
 import com.yy.china.baseball.util.YYUDALocal;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WelcomeActivityTest extends AppTestCase {
-
-    @Before
-    public void freshInstall() {
-        BBStorage.clearStorage(RuntimeEnvironment.getApplication());
-    }
 
     private static WelcomeActivity launch() {
         return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -44,7 +36,7 @@ public class WelcomeActivityTest extends AppTestCase {
     /** The screen the welcome page opens 600 ms after the consent, or null. */
     private static Intent opened(WelcomeActivity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        return shadowOf(activity).getNextStartedActivity();
+        return started(activity);
     }
 
     @Test
@@ -76,7 +68,7 @@ public class WelcomeActivityTest extends AppTestCase {
         String[] pages = {HttpConfig.BB_PRIVATE_USER, HttpConfig.BB_PRIVATE};
         for (int i = 0; i < links.length; i++) {
             links[i].onClick(content);
-            Intent page = shadowOf(activity).getNextStartedActivity();
+            Intent page = started(activity);
             assertEquals(BBNewsDetailActivity.class.getName(), page.getComponent().getClassName());
             assertEquals(pages[i], page.getStringExtra("url"));
         }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.yy.china.baseball.R;
 import com.yy.china.baseball.configure.NewConfig;
@@ -20,7 +19,7 @@ public class ActivityQrTest extends MembersTestCase {
 
     @Test
     public void showsTheItemAndSharesItToAFriend() {
-        signIn(user(1, "海淀垒球俱乐部"));
+        signIn(user("海淀垒球俱乐部", 1));
         Intent caller = new Intent().putExtra("title", "一级考试").putExtra("subTitle", "周六上午")
                 .putExtra("des", "扫一扫二维码，报名参加活动").putExtra("url", NewConfig.getIP() + NewConfig.activityItemQRUrl + "?id=1");
         BBActivityQR page = start(BBActivityQR.class, caller);
@@ -28,7 +27,7 @@ public class ActivityQrTest extends MembersTestCase {
         assertEquals("周六上午", text(page, R.id.subTitle));
         assertEquals("扫一扫二维码，报名参加活动", text(page, R.id.des));
 
-        action(page, null, R.drawable.shear).performClick();
+        action(page, null).performClick();
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pick("发给好友");
         assertFalse(share.isShowing());

@@ -17,7 +17,7 @@ public class ActivityTypeTest extends MembersTestCase {
 
     @Test
     public void theTickedTypesAreSaved() {
-        signIn(user(1, "海淀垒球俱乐部"));
+        signIn(user("海淀垒球俱乐部", 1));
         JsonObject activity = new JsonObject();
         activity.addProperty("name", "夏令营");
         server.table("activity").add(activity);
@@ -30,7 +30,7 @@ public class ActivityTypeTest extends MembersTestCase {
         row(rows, 1).performClick();
         row(rows, 0).performClick();
         click(page, "完成");
-        assertEquals("保存成功", message(dialog()));
+        waitForDialog("保存成功");
         assertEquals("[1,5]", activity.get("activityTypeList").toString());
     }
 }

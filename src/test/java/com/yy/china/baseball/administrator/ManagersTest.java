@@ -17,21 +17,21 @@ import org.junit.Test;
 /** Job 4: a group's managers (BBGroupAdministrator, BBAdministratorEdit). */
 public class ManagersTest extends MembersTestCase {
 
-    private static void fill(BBAdministratorEdit edit, String login, String password) {
-        fill(edit.getWindow().getDecorView(), R.id.admin_login, login);
-        fill(edit.getWindow().getDecorView(), R.id.admin_password, password);
+    private static void login(BBAdministratorEdit edit, String login, String password) {
+        type(edit, R.id.admin_login, login);
+        type(edit, R.id.admin_password, password);
     }
 
     @Test
     public void managersAreAddedUpdatedAndRemoved() {
-        JsonObject club = signIn(user(1, "海淀垒球俱乐部"));
+        JsonObject club = signIn(user("海淀垒球俱乐部", 1));
         BBGroupAdministrator list = start(BBGroupAdministrator.class, new Intent());
         click(list, "添加管理员");
         BBAdministratorEdit edit = start(BBAdministratorEdit.class, started(list));
         edit.findViewById(R.id.save).performClick();
         toast("请输入用户名");
-        fill(edit, "admin1", "123456");
-        fill(edit.getWindow().getDecorView(), R.id.description, "报名审核");
+        login(edit, "admin1", "123456");
+        type(edit, R.id.description, "报名审核");
         ((CheckBox) edit.findViewById(R.id.status_check)).setChecked(true);
         edit.findViewById(R.id.save).performClick();
         waitFor(edit::isFinishing);
@@ -45,7 +45,7 @@ public class ManagersTest extends MembersTestCase {
         row(rows, 0).performClick();
         edit = start(BBAdministratorEdit.class, started(again));
         assertEquals("报名审核", text(edit, R.id.description));
-        fill(edit, "admin1", "654321");
+        login(edit, "admin1", "654321");
         edit.findViewById(R.id.save).performClick();
         waitFor(edit::isFinishing);
         await("654321", () -> manager.get("password").getAsString());

@@ -41,7 +41,7 @@ public class CertificatesTest extends MembersTestCase {
 
     @Test
     public void applyingWithTypeLevelAndThreeAttachmentsReloadsTheList() throws Exception {
-        signIn(user(0, "张三"));
+        signIn(user("张三", 0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BBCertificateList list = start(BBCertificateList.class, new Intent());
         RecyclerView rows = list.findViewById(R.id.rec_list);
@@ -79,12 +79,12 @@ public class CertificatesTest extends MembersTestCase {
 
     @Test
     public void aGroupReviewsItsMembersCertificates() {
-        JsonObject club = user(1, "海淀垒球俱乐部");
-        JsonObject member = user(0, "张三");
+        JsonObject club = user("海淀垒球俱乐部", 1);
+        JsonObject member = user("张三", 0);
         join(member, club, 1);
         JsonObject agreed = certificate(member, 1);
         JsonObject refused = certificate(member, 1);
-        certificate(user(0, "李四"), 1);
+        certificate(user("李四", 0), 1);
         signIn(club);
         BBCertificateList list = start(BBCertificateList.class, new Intent());
         RecyclerView rows = list.findViewById(R.id.rec_list);
@@ -116,7 +116,7 @@ public class CertificatesTest extends MembersTestCase {
 
     @Test
     public void anApprovedCertificateGetsItsElectronicImage() {
-        JsonObject me = signIn(user(0, "张三"));
+        JsonObject me = signIn(user("张三", 0));
         JsonObject approved = certificate(me, 2);
         BBCertificateList list = start(BBCertificateList.class, new Intent());
         RecyclerView rows = list.findViewById(R.id.rec_list);
@@ -127,8 +127,8 @@ public class CertificatesTest extends MembersTestCase {
         assertEquals(View.GONE, page.findViewById(R.id.commit_button).getVisibility());
 
         page.findViewById(R.id.certicatephoto).performClick();
-        assertEquals("当前还没有生成电子证书，确认将申请电子证书", message(dialog()));
-        ok();
+        waitForDialog("当前还没有生成电子证书，确认将申请电子证书");
+        confirm();
         waitFor(() -> approved.has("certificateImage"));
         settle();
         String image = approved.get("certificateImage").getAsString();
@@ -138,7 +138,7 @@ public class CertificatesTest extends MembersTestCase {
         waitFor(() -> !shadowOf(page.getContentResolver()).getInsertStatements().isEmpty());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(page.getContentResolver()).getInsertStatements().get(0).getUri());
         page.findViewById(R.id.applay).performClick();
-        assertEquals("证书最多只能申请10次，当前已经申请： 1次", message(dialog()));
+        waitForDialog("证书最多只能申请10次，当前已经申请： 1次");
         press(DialogInterface.BUTTON_NEGATIVE);
 
         page.findViewById(R.id.certicatephoto).performClick();

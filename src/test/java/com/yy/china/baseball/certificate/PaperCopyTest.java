@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.R;
-import com.yy.china.baseball.certificate.bean.BBAddress;
 import com.yy.china.baseball.personalcenter.BBElectronicCertificateActivity;
 import com.yy.china.baseball.personalcenter.BBElectronicCertificateMatchActivity;
 import com.yy.china.baseball.personalcenter.MembersTestCase;
@@ -31,31 +29,22 @@ import apiserver.Billing;
  */
 public class PaperCopyTest extends MembersTestCase {
 
-    /** The association's account: pkid 99. */
-    private JsonObject association() {
-        while (server.table("user").add(new JsonObject()).get("pkid").getAsInt() < 98) ;
-        JsonObject association = user(1, "中国垒球协会");
-        server.table("user").filter(u -> !u.has("name")).forEach(u -> server.table("user").delete(id(u)));
-        return association;
-    }
-
     private BBAddressList addAddress(BBAddressList page) {
         click(page, "添加地址");
         View form = page.findViewById(R.id.address_form);
-        fill(form, R.id.name, "张三");
-        fill(form, R.id.phone, "13800000000");
-        fill(form, R.id.province, "北京");
-        fill(form, R.id.city, "北京");
-        fill(form, R.id.address, "体育馆路2号");
+        type(form, R.id.name, "张三");
+        type(form, R.id.phone, "13800000000");
+        type(form, R.id.province, "北京");
+        type(form, R.id.city, "北京");
+        type(form, R.id.address, "体育馆路2号");
         page.findViewById(R.id.save).performClick();
-        settle();
         return page;
     }
 
     @Test
     public void aPaperCopyIsOrderedWithAnAddressLeftUnpaidThenShippedByTheAssociation() {
         JsonObject association = association();
-        JsonObject me = signIn(user(0, "张三"));
+        JsonObject me = signIn(user("张三", 0));
         JsonObject certificate = certificate(me, 2);
         certificate.addProperty("certificateImage", "c.png");
         BBCertificateList list = start(BBCertificateList.class, new Intent());
@@ -67,8 +56,8 @@ public class PaperCopyTest extends MembersTestCase {
         BBApplyPager pager = start(BBApplyPager.class, started(detail));
         assertEquals("裁判员证书", text(pager, R.id.title));
         pager.findViewById(R.id.payBtn).performClick();
-        assertEquals("请先点击选择地址", message(dialog()));
-        ok();
+        waitForDialog("请先点击选择地址");
+        confirm();
 
         pager.findViewById(R.id.def_addres_list).performClick();
         Intent pick = started(pager);
@@ -83,12 +72,12 @@ public class PaperCopyTest extends MembersTestCase {
         assertTrue(YYUDALocal.getAppLocal(pager, BBAddressList.DEF_ADDRESS).contains("体育馆路2号"));
 
         pager.findViewById(R.id.payBtn).performClick();
-        ok();
+        confirm();
         waitFor(() -> server.table("paper").list().size() == 1);
         JsonObject paper = server.table("paper").list().get(0);
         settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals("支付失败", message(dialog()));
+        waitForDialog("支付失败");
         assertEquals(0, paper.get("status").getAsInt());
         assertTrue(paper.get("order").getAsString().contains("WAIT_BUYER_PAY"));
 
@@ -111,10 +100,10 @@ public class PaperCopyTest extends MembersTestCase {
         await("已付款", () -> text(ship, R.id.status));
         ship.findViewById(R.id.deliver).performClick();
         assertEquals("请填写快递公司和快递单号", toast());
-        fill(ship.getWindow().getDecorView(), R.id.deliveryCompanyName, "顺丰");
-        fill(ship.getWindow().getDecorView(), R.id.deliveryNo, "SF123");
+        type(ship, R.id.deliveryCompanyName, "顺丰");
+        type(ship, R.id.deliveryNo, "SF123");
         ship.findViewById(R.id.deliver).performClick();
-        ok();
+        confirm();
         waitFor(ship::isFinishing);
         assertEquals(2, paper.get("status").getAsInt());
 
@@ -126,28 +115,27 @@ public class PaperCopyTest extends MembersTestCase {
 
     @Test
     public void addressesAreEditedAndRemoved() {
-        signIn(user(0, "张三"));
+        signIn(user("张三", 0));
         BBAddressList page = addAddress(start(BBAddressList.class, new Intent()));
         View form = page.findViewById(R.id.address_form);
         RecyclerView rows = page.findViewById(R.id.rec_list);
         waitFor(() -> items(rows) == 1);
 
         row(rows, 0).performClick();
-        fill(form, R.id.address, "天坛东路");
+        type(form, R.id.address, "天坛东路");
         page.findViewById(R.id.save).performClick();
-        settle();
         await("北京 北京 天坛东路", () -> text(row(rows, 0), R.id.address));
         assertEquals(1, server.table("address").list().size());
 
         row(rows, 0).findViewById(R.id.delete).performClick();
-        ok();
+        confirm();
         waitFor(() -> items(rows) == 0);
         assertEquals(0, server.table("address").list().size());
     }
 
     @Test
     public void electronicCardsShowTheUserOrTheMatch() {
-        signIn(user(0, "张三"));
+        signIn(user("张三", 0));
         BBElectronicCertificateActivity card = start(BBElectronicCertificateActivity.class, new Intent());
         assertEquals("张三", text(card, R.id.name));
         BBElectronicCertificateMatchActivity match = start(BBElectronicCertificateMatchActivity.class,

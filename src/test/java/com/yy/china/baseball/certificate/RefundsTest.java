@@ -37,12 +37,12 @@ public class RefundsTest extends MembersTestCase {
 
     @Test
     public void refundApplicationsAreListedAndOpenTheOrder() {
-        JsonObject club = user(1, "海淀垒球俱乐部");
+        JsonObject club = user("海淀垒球俱乐部", 1);
         JsonObject activity = new JsonObject();
         activity.addProperty("name", "夏令营");
         activity.add("partyId", club.get("pkid"));
         server.table("activity").add(activity);
-        JsonObject player = user(0, "张三");
+        JsonObject player = user("张三", 0);
         JsonObject asked = signingUp(activity, player, 1);
         signingUp(activity, player, 4);
         signIn(club);

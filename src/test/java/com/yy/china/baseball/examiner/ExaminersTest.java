@@ -26,8 +26,8 @@ public class ExaminersTest extends MembersTestCase {
 
     @Test
     public void examinersArePickedCopiedSavedAndShownReadOnly() {
-        JsonObject club = signIn(user(1, "海淀垒球俱乐部"));
-        JsonObject examiner = user(0, "王考官");
+        JsonObject club = signIn(user("海淀垒球俱乐部", 1));
+        JsonObject examiner = user("王考官", 0);
         JsonObject item = new JsonObject();
         item.addProperty("name", "一级考试");
         int itemId = id(server.table("activityItem").add(item));
@@ -62,7 +62,7 @@ public class ExaminersTest extends MembersTestCase {
 
     @Test
     public void anUnsavedItemCannotHaveExaminers() {
-        signIn(user(1, "海淀垒球俱乐部"));
+        signIn(user("海淀垒球俱乐部", 1));
         BBExaminerAct page = start(BBExaminerAct.class, new Intent());
         page.findViewById(R.id.save).performClick();
         assertEquals("当前子活动还没有保存到系统，不能设置考官", toast());

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -46,15 +45,6 @@ import apiserver.Table;
 /** Job 2: creating and managing a match (BBCreateGame) with its series, groups, rules, allowed teams and photos. */
 public class CreateMatchTest extends MatchesTestCase {
 
-    /** Hands the result the callee set back to the caller that started it for a result. */
-    private static void deliver(Activity caller, Activity callee) {
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private static BBCreateGame newMatch(String name) {
         BBCreateGame create = start(BBCreateGame.class, new Intent().putExtra("title", "创建赛事"));
         type(create, R.id.name, name);
@@ -64,7 +54,7 @@ public class CreateMatchTest extends MatchesTestCase {
 
     @Test
     public void createInASeriesWithAFeeGroupThenPublish() {
-        JsonObject party = signIn("棒协", 1);
+        JsonObject party = signIn(user("棒协", 1));
         JsonObject series = new JsonObject();
         series.addProperty("name", "青少年联赛");
         series.addProperty("isProvince", true);
@@ -78,19 +68,19 @@ public class CreateMatchTest extends MatchesTestCase {
         BBCreateGame create = newMatch("春季联赛");
         ((CheckBox) create.findViewById(R.id.bb_match_sequence_check)).setChecked(true);
         create.findViewById(R.id.bb_match_set_sequence).performClick();
-        BBMatchSequenceSelect select = startNext(create, BBMatchSequenceSelect.class);
+        BBMatchSequenceSelect select = next(create, BBMatchSequenceSelect.class);
         waitFor(() -> ((Spinner) select.findViewById(R.id.name)).getCount() == 1);
         ((RadioButton) select.findViewById(R.id.bb_province1)).setChecked(true);
         ((Spinner) select.findViewById(R.id.province1)).setSelection(1);
         String province = (String) ((Spinner) select.findViewById(R.id.province1)).getItemAtPosition(1);
-        clickAction(select, "保存");
+        click(select, "保存");
         confirm();
-        deliver(create, select);
+        answer(create, select);
 
         create.findViewById(R.id.set_group).performClick();
-        BBCreateAddGroupActivity groups = startNext(create, BBCreateAddGroupActivity.class);
-        clickAction(groups, null);
-        BBCreateAddActivity add = startNext(groups, BBCreateAddActivity.class);
+        BBCreateAddGroupActivity groups = next(create, BBCreateAddGroupActivity.class);
+        click(groups, null);
+        BBCreateAddActivity add = next(groups, BBCreateAddActivity.class);
         waitFor(() -> ((Spinner) add.findViewById(R.id.bb_match_sequence_level)).getCount() == 1);
         type(add, R.id.name, "U12");
         type(add, R.id.num, "9");
@@ -98,14 +88,14 @@ public class CreateMatchTest extends MatchesTestCase {
         ((RadioButton) add.findViewById(R.id.bb_team_charge)).setChecked(true);
         type(add, R.id.price_team, "200");
         add.findViewById(R.id.add_button).performClick();
-        deliver(groups, add);
+        answer(groups, add);
         assertEquals(1, ((RecyclerView) groups.findViewById(R.id.sm_recyclerview)).getAdapter().getItemCount());
-        clickAction(groups, "完成");
+        click(groups, "完成");
         confirm();
-        deliver(create, groups);
+        answer(create, groups);
 
         create.findViewById(R.id.commit_button).performClick();
-        waitForDialog("比赛已保存成功");
+        waitForDialog("比赛已保存成功,");
         confirm();
         waitForDialog("确认将发布比赛");
         confirm();
@@ -128,46 +118,46 @@ public class CreateMatchTest extends MatchesTestCase {
 
     @Test
     public void rulesAllowedPartiesAndPhotosAreSaved() throws Exception {
-        signIn("棒协", 1);
-        CSUser club = new Gson().fromJson(addUser("俱乐部", 1), CSUser.class);
+        signIn(user("棒协", 1));
+        CSUser club = new Gson().fromJson(user("俱乐部", 1), CSUser.class);
         BBCreateGame create = newMatch("春季联赛");
 
         create.findViewById(R.id.set_guize).performClick();
-        BBCreateGameAGuiZeActivity rules = startNext(create, BBCreateGameAGuiZeActivity.class);
+        BBCreateGameAGuiZeActivity rules = next(create, BBCreateGameAGuiZeActivity.class);
         rules.findViewById(R.id.guize_tag1).performClick();
-        clickAction(rules, "编辑");
-        BBCreatGameAGuiZeEdit edit = startNext(rules, BBCreatGameAGuiZeEdit.class);
+        click(rules, "编辑");
+        BBCreatGameAGuiZeEdit edit = next(rules, BBCreatGameAGuiZeEdit.class);
         type(edit, R.id.guize_01, "2");
-        clickAction(edit, "完成");
-        deliver(rules, edit);
+        click(edit, "完成");
+        answer(rules, edit);
         assertEquals("2", text(rules, R.id.guize_01));
         ((ViewGroup) rules.findViewById(R.id.action_bar)).getChildAt(0).performClick(); // the bar's home action
         confirm();
-        deliver(create, rules);
+        answer(create, rules);
 
         create.findViewById(R.id.set_team).performClick();
-        BBCreatAddTeamActivity teams = startNext(create, BBCreatAddTeamActivity.class);
+        BBCreatAddTeamActivity teams = next(create, BBCreatAddTeamActivity.class);
         teams.findViewById(R.id.isallBody).performClick();
         teams.findViewById(R.id.add_button).performClick();
-        Intent search = shadowOf(teams).getNextStartedActivity();
+        Intent search = started(teams);
         assertEquals(BBSearch.class.getName(), search.getComponent().getClassName());
         DataItem picked = new DataItem();
         picked.setObj(club);
         shadowOf(teams).receiveResult(search, 1213, new Intent().putExtra("data", picked));
-        clickAction(teams, "完成");
+        click(teams, "完成");
         confirm();
-        deliver(create, teams);
+        answer(create, teams);
 
         File photo = File.createTempFile("notice", ".jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         create.findViewById(R.id.upload_saishi).performClick();
         View album = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag("相册");
         album.performClick();
-        Intent picker = shadowOf(create).getNextStartedActivity();
+        Intent picker = started(create);
         shadowOf(create).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
         create.findViewById(R.id.commit_button).performClick();
-        waitForDialog("比赛已保存成功");
+        waitForDialog("比赛已保存成功,");
         JsonObject match = server.table("match").list().get(0);
         assertEquals(2, Table.num(match, "ruleType"));
         assertEquals(2, Table.num(match, "halfRoundOutNum"));
@@ -181,7 +171,7 @@ public class CreateMatchTest extends MatchesTestCase {
 
     @Test
     public void manageModeLoadsTheMatchAndStoresChanges() {
-        JsonObject party = signIn("棒协", 1);
+        JsonObject party = signIn(user("棒协", 1));
         JsonObject match = addMatch(party, "春季联赛", 0);
         addGroup(match, "U12", 0, 0);
         JsonObject photo = new JsonObject();
@@ -201,8 +191,8 @@ public class CreateMatchTest extends MatchesTestCase {
         assertEquals(1, rules.getAdapter().getItemCount());
         row(rules, 0).findViewById(R.id.delete).performClick();
         type(manage, R.id.name, "春季联赛（改）");
-        clickAction(manage, "保存");
-        waitForDialog("比赛已保存成功");
+        click(manage, "保存");
+        waitForDialog("比赛已保存成功,");
 
         assertEquals("春季联赛（改）", Table.str(match, "name"));
         assertEquals(Table.num(party, "pkid"), Table.num(match, "partyId"));
@@ -212,27 +202,27 @@ public class CreateMatchTest extends MatchesTestCase {
 
     @Test
     public void viewModesOpenTheCertificateAndTheSignUpOfThisMatch() {
-        JsonObject other = addUser("俱乐部", 1);
+        JsonObject other = user("俱乐部", 1);
         JsonObject match = addMatch(other, "公开赛", 1);
         addGroup(match, "U12", 0, 0);
-        signIn("棒协", 1);
+        signIn(user("棒协", 1));
         int pkid = match.get("pkid").getAsInt();
 
         BBCreateGame certificate = start(BBCreateGame.class, new Intent().putExtra("_type_", 2).putExtra("pkid", pkid));
         later(500);
         waitFor(() -> text(certificate, R.id.name).equals("公开赛"));
-        clickAction(certificate, "电子证书");
-        Intent qr = shadowOf(certificate).getNextStartedActivity();
+        click(certificate, "电子证书");
+        Intent qr = started(certificate);
         assertEquals(BBElectronicCertificateMatchActivity.class.getName(), qr.getComponent().getClassName());
         assertTrue(qr.getStringExtra("photo").endsWith("qr/match?id=" + pkid));
 
         // before sign-up (opened from a scanned match code): the sign-up action once the party may join
         BBCreateGame details = start(BBCreateGame.class, new Intent().putExtra("_type_", 4).putExtra("pkid", pkid));
         later(500);
-        waitFor(() -> findAction(details.findViewById(R.id.action_bar), "报名参赛") != null);
+        waitFor(() -> action(details, "报名参赛") != null);
         assertFalse(details.findViewById(R.id.name).isEnabled());
-        clickAction(details, "报名参赛");
-        Intent signUp = shadowOf(details).getNextStartedActivity();
+        click(details, "报名参赛");
+        Intent signUp = started(details);
         assertEquals(BBGameBaoMing.class.getName(), signUp.getComponent().getClassName());
         assertEquals(pkid, signUp.getIntExtra("pkid", -1));
         assertTrue(signUp.getStringExtra("groups").contains("U12"));
@@ -241,20 +231,20 @@ public class CreateMatchTest extends MatchesTestCase {
         BBCreateGame refused = start(BBCreateGame.class, new Intent().putExtra("_type_", 4).putExtra("pkid", pkid));
         later(500);
         waitFor(() -> text(refused, R.id.name).equals("公开赛"));
-        waitFor(() -> true);
-        assertEquals(null, findAction(refused.findViewById(R.id.action_bar), "报名参赛"));
+        idle();
+        assertEquals(null, action(refused, "报名参赛"));
     }
 
     @Test
     public void emptyNameIsRefusedAndAMatchWithoutGroupsIsNotPublished() {
-        signIn("棒协", 1);
+        signIn(user("棒协", 1));
         BBCreateGame create = newMatch("");
         create.findViewById(R.id.commit_button).performClick();
         assertEquals("请输入比赛名称", toast());
         assertTrue(server.table("match").list().isEmpty());
 
         type(create, R.id.name, "春季联赛");
-        clickAction(create, "发布");
+        click(create, "发布");
         waitForDialog("确认将发布比赛");
         confirm();
         waitForDialog("请先设置比赛组别");

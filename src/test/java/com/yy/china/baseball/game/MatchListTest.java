@@ -1,22 +1,18 @@
 package com.yy.china.baseball.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.R;
-import com.yy.china.baseball.appcentre.BBAPPCentre;
 import com.yy.china.baseball.game.baoming.BBBMManageDetActivity;
 import com.yy.china.baseball.game.baoming.BBBMMatchActivity;
 import com.yy.china.baseball.game.baoming.BBGameBaoMing;
@@ -24,7 +20,6 @@ import com.yy.china.baseball.game.bpgm.BBGameBP;
 import com.yy.china.baseball.game.creategm.BBCreateGame;
 import com.yy.china.baseball.game.creategm.BBSSDetails;
 import com.yy.china.baseball.game.matchmanage.BBMathManageActivity;
-import com.yy.china.baseball.personalcenter.BBPersonalFragmentNew;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,21 +28,17 @@ import org.robolectric.Robolectric;
 public class MatchListTest extends MatchesTestCase {
 
     private static int rows(View root) {
-        RecyclerView list = root.findViewById(R.id.rec_list);
-        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
-        int rows = 0;
-        while (adapter.getItem(rows) != null) rows++;
-        return rows;
+        return items(root.findViewById(R.id.rec_list));
     }
 
     @Test
     public void matchTabListsByTypeSearchesAndOpensAMatch() {
-        JsonObject other = addUser("俱乐部", 1);
+        JsonObject other = user("俱乐部", 1);
         addMatch(other, "未发布的赛", 0);
         JsonObject ended = addMatch(other, "秋季杯", 1);
         ended.addProperty("endDate", System.currentTimeMillis() - DAY);
         ended.addProperty("registrationDate", System.currentTimeMillis() - 20 * DAY);
-        JsonObject party = signIn("棒协", 1);
+        JsonObject party = signIn(user("棒协", 1));
         JsonObject mine = addMatch(party, "春季联赛", 0);
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -57,7 +48,7 @@ public class MatchListTest extends MatchesTestCase {
         View root = fragment.getView();
         waitFor(() -> rows(root) == 2);
         RecyclerView list = root.findViewById(R.id.rec_list);
-        assertEquals("未发布", rowText(list, 1, R.id.item_status));
+        assertEquals("未发布", text(row(list, 1), R.id.item_status));
 
         TabLayout tabs = root.findViewById(R.id.tabMode);
         tabs.getTabAt(3).select(); // 已结束
@@ -65,56 +56,43 @@ public class MatchListTest extends MatchesTestCase {
         tabs.getTabAt(1).select(); // 报名中: nothing of the user's is published
         assertEquals(0, rows(root));
         tabs.getTabAt(0).select();
-        ((EditText) root.findViewById(R.id.searchEdit)).setText("春季");
+        type(root, R.id.searchEdit, "春季");
         root.findViewById(R.id.search_btn).performClick();
         assertEquals(1, rows(root));
 
         row(list, 0).performClick();
-        Intent manage = shadowOf(host).getNextStartedActivity();
+        Intent manage = started(host);
         assertEquals(BBMathManageActivity.class.getName(), manage.getComponent().getClassName());
         assertEquals(mine.get("pkid").getAsInt(), manage.getIntExtra("pkid", -1));
         row(list, 0).findViewById(R.id.info).performClick();
-        Intent view = shadowOf(host).getNextStartedActivity();
+        Intent view = started(host);
         assertEquals(BBSSDetails.class.getName(), view.getComponent().getClassName());
         assertEquals(2, view.getIntExtra("_type_", -1));
     }
 
-    /** Opens the app-centre tile of that name (BBPersonalFragmentNew, a party's "organization" tiles). */
-    private static Intent tile(String name) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        BBPersonalFragmentNew personal = new BBPersonalFragmentNew();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, personal).commitNow();
-        RecyclerView tiles = personal.getView().findViewById(R.id.app_list);
-        BaseQuickAdapter adapter = (BaseQuickAdapter) tiles.getAdapter();
-        int position = 0;
-        while (!((BBAPPCentre) adapter.getItem(position)).getName().equals(name)) position++;
-        row(tiles, position).performClick();
-        return shadowOf(host).getNextStartedActivity();
-    }
-
     @Test
     public void signUpManagementTileListsTheSignUpsOfEachMatch() {
-        JsonObject other = addUser("俱乐部", 1);
+        JsonObject other = user("俱乐部", 1);
         JsonObject match = addMatch(other, "公开赛", 1);
-        JsonObject party = signIn("棒协", 1);
+        JsonObject party = signIn(user("棒协", 1));
         JsonObject team = addTeam(addGroup(match, "U12", 0, 0), party, "猛虎队", 0);
 
         BBBMManageActivity manage = start(BBBMManageActivity.class, tile("报名管理"));
         RecyclerView list = manage.findViewById(R.id.sm_recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("公开赛", rowText(list, 0, R.id.name));
-        assertEquals("U12\n", rowText(list, 0, R.id.item_body_txtv));
-        assertEquals("已报名\n", rowText(list, 0, R.id.item_body_txtv1));
-        clickAction(manage, null);
-        assertEquals(BBBMMatchActivity.class.getName(), shadowOf(manage).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("公开赛", text(row(list, 0), R.id.name));
+        assertEquals("U12\n", text(row(list, 0), R.id.item_body_txtv));
+        assertEquals("已报名\n", text(row(list, 0), R.id.item_body_txtv1));
+        click(manage, null);
+        assertEquals(BBBMMatchActivity.class.getName(), started(manage).getComponent().getClassName());
 
         row(list, 0).performClick();
-        BBBMManageDetActivity signUps = startNext(manage, BBBMManageDetActivity.class);
+        BBBMManageDetActivity signUps = next(manage, BBBMManageDetActivity.class);
         RecyclerView teams = signUps.findViewById(R.id.sm_recyclerview);
-        assertEquals("U12", rowText(teams, 0, R.id.name));
-        assertEquals("已报名", rowText(teams, 0, R.id.time));
+        assertEquals("U12", text(row(teams, 0), R.id.name));
+        assertEquals("已报名", text(row(teams, 0), R.id.time));
         row(teams, 0).performClick();
-        Intent card = shadowOf(signUps).getNextStartedActivity();
+        Intent card = started(signUps);
         assertEquals(BBGameBaoMing.class.getName(), card.getComponent().getClassName());
         assertEquals(team.get("pkid").getAsInt(), card.getIntExtra("teamId", -1));
         assertEquals(2, card.getIntExtra("STATUS_TYPE", -1));
@@ -122,21 +100,21 @@ public class MatchListTest extends MatchesTestCase {
 
     @Test
     public void reportTileListsTheUsersMatchesAndStartsANewOne() {
-        JsonObject party = signIn("棒协", 1);
+        JsonObject party = signIn(user("棒协", 1));
         JsonObject match = addMatch(party, "春季联赛", 1);
-        addMatch(addUser("俱乐部", 1), "公开赛", 1);
+        addMatch(user("俱乐部", 1), "公开赛", 1);
 
         BBBMManageActivity manage = start(BBBMManageActivity.class, tile("比赛上报"));
         RecyclerView list = manage.findViewById(R.id.sm_recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("主办单位: 棒协", rowText(list, 0, R.id.item_body_txtv));
+        assertEquals("主办单位: 棒协", text(row(list, 0), R.id.item_body_txtv));
         row(list, 0).performClick();
-        Intent schedule = shadowOf(manage).getNextStartedActivity();
+        Intent schedule = started(manage);
         assertEquals(BBGameBP.class.getName(), schedule.getComponent().getClassName());
         assertEquals(match.get("pkid").getAsInt(), schedule.getIntExtra("pkid", -1));
 
-        clickAction(manage, "发起比赛");
-        assertEquals(BBCreateGame.class.getName(), shadowOf(manage).getNextStartedActivity().getComponent().getClassName());
+        click(manage, "发起比赛");
+        assertEquals(BBCreateGame.class.getName(), started(manage).getComponent().getClassName());
     }
 
     @Test

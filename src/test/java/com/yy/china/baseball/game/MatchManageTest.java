@@ -3,7 +3,6 @@ package com.yy.china.baseball.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -21,8 +20,8 @@ public class MatchManageTest extends MatchesTestCase {
 
     @Test
     public void matchViewShowsLevelOfficialsAndCertificate() {
-        JsonObject referee = addUser("裁判甲", 0);
-        JsonObject party = signIn("棒协", 1);
+        JsonObject referee = user("裁判甲", 0);
+        JsonObject party = signIn(user("棒协", 1));
         JsonObject match = addMatch(party, "春季联赛", 1);
         match.addProperty("matchLevel", 2);
         match.add("refereeId", referee.get("pkid"));
@@ -34,8 +33,8 @@ public class MatchManageTest extends MatchesTestCase {
         assertEquals("裁判甲", text(details, R.id.referee));
         assertEquals("棒协", text(details, R.id.partyName));
 
-        clickAction(details, "电子证书");
-        Intent certificate = shadowOf(details).getNextStartedActivity();
+        click(details, "电子证书");
+        Intent certificate = started(details);
         assertEquals(BBElectronicCertificateMatchActivity.class.getName(), certificate.getComponent().getClassName());
         assertTrue(certificate.getStringExtra("photo").endsWith("qr/match?id=" + match.get("pkid")));
     }
@@ -50,9 +49,9 @@ public class MatchManageTest extends MatchesTestCase {
 
     @Test
     public void managementShowsTheActionsTheServerAllows() {
-        JsonObject other = addUser("俱乐部", 1);
+        JsonObject other = user("俱乐部", 1);
         JsonObject theirs = addMatch(other, "公开赛", 1);
-        JsonObject party = signIn("棒协", 1);
+        JsonObject party = signIn(user("棒协", 1));
         JsonObject mine = addMatch(party, "春季联赛", 1);
 
         // the organiser of a match not yet begun reviews teams, but reports no ranking yet
@@ -75,7 +74,7 @@ public class MatchManageTest extends MatchesTestCase {
 
     @Test
     public void deleteRemovesTheMatchWithItsGroupsAndTeams() {
-        JsonObject party = signIn("棒协", 1);
+        JsonObject party = signIn(user("棒协", 1));
         JsonObject match = addMatch(party, "春季联赛", 0);
         addTeam(addGroup(match, "U12", 0, 0), party, "猛虎队", 0);
 

@@ -53,7 +53,7 @@ public class PickersTest extends ScheduleTestCase {
                 BBGameSelectListActivity.class).putExtra("title", "选人").putExtra("url", "UserManager/getUsersFromParty")
                 .putExtra("MaxSelect", 1));
         waitFor(() -> rows(list, R.id.select_recyclerview) == 2);
-        action(list, 0); // 完成
+        click(list, "完成");
         assertEquals("未选择", toast());
         row(list, R.id.select_recyclerview, 0).performClick();
         row(list, R.id.select_recyclerview, 1).performClick();
@@ -66,7 +66,7 @@ public class PickersTest extends ScheduleTestCase {
         search.setText("赵");
         click(list, R.id.search_btn);
         waitFor(() -> "未搜索到相关人员".equals(toast()));
-        action(list, 0);
+        click(list, "完成");
         JSONArray result = new JSONArray(shadowOf(list).getResultIntent().getStringExtra("result"));
         assertEquals(1, result.length());
         assertEquals(id(li), result.getJSONObject(0).getInt("pkid"));

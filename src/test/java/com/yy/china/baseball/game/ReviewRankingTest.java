@@ -32,8 +32,8 @@ public class ReviewRankingTest extends MatchesTestCase {
 
     /** The organiser's published match with a group and two teams signed up by another party. */
     private void organise() {
-        JsonObject club = addUser("俱乐部", 1);
-        match = addMatch(signIn("棒协", 1), "春季联赛", 1);
+        JsonObject club = user("俱乐部", 1);
+        match = addMatch(signIn(user("棒协", 1)), "春季联赛", 1);
         group = addGroup(match, "U12", 0, 0);
         first = addTeam(group, club, "猛虎队", 0);
         second = addTeam(group, club, "飞鹰队", 0);
@@ -45,7 +45,7 @@ public class ReviewRankingTest extends MatchesTestCase {
                 .putExtra("pkid", match.get("pkid").getAsInt()).putExtra("matchData", match.toString()));
         waitFor(() -> manage.findViewById(entry).getVisibility() == android.view.View.VISIBLE);
         manage.findViewById(entry).performClick();
-        BBBMManageDetActivity groups = startNext(manage, BBBMManageDetActivity.class);
+        BBBMManageDetActivity groups = next(manage, BBBMManageDetActivity.class);
         waitFor(() -> ((RecyclerView) groups.findViewById(R.id.sm_recyclerview)).getAdapter().getItemCount() == 1);
         return groups;
     }
@@ -55,16 +55,16 @@ public class ReviewRankingTest extends MatchesTestCase {
         organise();
         BBBMManageDetActivity groups = groups(R.id.approveTeam);
         RecyclerView list = groups.findViewById(R.id.sm_recyclerview);
-        assertEquals("U12", rowText(list, 0, R.id.name));
-        assertEquals("未审核: 2 ,  已审核: 0", rowText(list, 0, R.id.item_body_txtv1));
+        assertEquals("U12", text(row(list, 0), R.id.name));
+        assertEquals("未审核: 2 ,  已审核: 0", text(row(list, 0), R.id.item_body_txtv1));
 
         row(list, 0).performClick();
-        BBBMManageDetShenHeActivity review = startNext(groups, BBBMManageDetShenHeActivity.class);
+        BBBMManageDetShenHeActivity review = next(groups, BBBMManageDetShenHeActivity.class);
         RecyclerView teams = review.findViewById(R.id.sm_recyclerview);
         waitFor(() -> teams.getAdapter().getItemCount() == 2);
-        assertEquals("飞鹰队", rowText(teams, 1, R.id.name));
-        assertEquals("已报名", rowText(teams, 1, R.id.time));
-        clickAction(review, "全部通过");
+        assertEquals("飞鹰队", text(row(teams, 1), R.id.name));
+        assertEquals("已报名", text(row(teams, 1), R.id.time));
+        click(review, "全部通过");
         waitForDialog("操作成功");
         assertEquals(1, Table.num(first, "status"));
         assertEquals(1, Table.num(second, "status"));
@@ -79,13 +79,13 @@ public class ReviewRankingTest extends MatchesTestCase {
         waitFor(() -> text(review, R.id.name_team).equals("猛虎队"));
         review.findViewById(R.id.reject_button).performClick();
         assertEquals("请输入拒绝原因", dialogMessage());
-        ((EditText) review.findViewById(R.id.reject_edit)).setText("材料不全");
+        type(review, R.id.reject_edit, "材料不全");
         review.findViewById(R.id.reject_button).performClick();
         waitForDialog("操作成功");
         assertEquals(2, Table.num(first, "status"));
         assertEquals("材料不全", Table.str(first, "refuse"));
 
-        signIn("路人", 1);
+        signIn(user("路人", 1));
         BBGameBaoMing other = start(BBGameBaoMing.class, card);
         other.findViewById(R.id.commit_button).performClick();
         waitForDialog("只有主办方可以审核参赛队");
@@ -96,8 +96,7 @@ public class ReviewRankingTest extends MatchesTestCase {
     private static void rank(RecyclerView list, int row, String place) {
         row(list, row + 1).performClick();
         ((EditText) shadowOf(dialog()).getView()).setText(place);
-        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "确定"
-        waitFor(() -> true);
+        press(DialogInterface.BUTTON_NEGATIVE); // "确定"
     }
 
     @Test
@@ -106,22 +105,22 @@ public class ReviewRankingTest extends MatchesTestCase {
         match.addProperty("beginDate", System.currentTimeMillis() - DAY);
         BBBMManageDetActivity groups = groups(R.id.getMatchRanking);
         row(groups.findViewById(R.id.sm_recyclerview), 0).performClick();
-        BBBMManagePaiMinActivity ranking = startNext(groups, BBBMManagePaiMinActivity.class);
+        BBBMManagePaiMinActivity ranking = next(groups, BBBMManagePaiMinActivity.class);
         waitForDialog("当前还没有排名，确认将获取默认排名");
         confirm();
         RecyclerView list = ranking.findViewById(R.id.sm_recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         rank(list, 0, "2");
         rank(list, 1, "1");
-        assertEquals("2", rowText(list, 1, R.id.number));
-        clickAction(ranking, "保存");
+        assertEquals("2", text(row(list, 1), R.id.number));
+        click(ranking, "保存");
         confirm();
         waitForDialog("排名已提交成功");
         confirm();
         ViewGroup header = (ViewGroup) ((ViewGroup) row(list, 0)).getChildAt(0);
         assertEquals(1, header.getChildCount());
         assertEquals("排名已生成", ((TextView) header.getChildAt(0)).getText().toString());
-        assertNull(findAction(ranking.findViewById(R.id.action_bar), "保存"));
+        assertNull(action(ranking, "保存"));
 
         List<JsonObject> rows = server.table("ranking").list();
         assertEquals(2, rows.size());
@@ -131,8 +130,8 @@ public class ReviewRankingTest extends MatchesTestCase {
         BBBMManagePaiMinActivity shown = start(BBBMManagePaiMinActivity.class, ranking.getIntent());
         RecyclerView again = shown.findViewById(R.id.sm_recyclerview);
         waitFor(() -> again.getAdapter().getItemCount() == 3);
-        assertEquals("飞鹰队", rowText(again, 1, R.id.name));
-        assertEquals("1", rowText(again, 1, R.id.number));
+        assertEquals("飞鹰队", text(row(again, 1), R.id.name));
+        assertEquals("1", text(row(again, 1), R.id.number));
     }
 
     @Test
@@ -141,12 +140,12 @@ public class ReviewRankingTest extends MatchesTestCase {
         Intent intent = new Intent().putExtra("groupId", group.get("pkid").getAsInt())
                 .putExtra("matchId", match.get("pkid").getAsInt()).putExtra("groupName", "U12");
         BBBMManagePaiMinActivity ranking = start(BBBMManagePaiMinActivity.class, intent);
-        waitForDialog("确认将获取默认排名");
+        waitForDialog("当前还没有排名，确认将获取默认排名");
         confirm();
         RecyclerView list = ranking.findViewById(R.id.sm_recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         rank(list, 0, "1");
-        clickAction(ranking, "保存");
+        click(ranking, "保存");
         confirm();
         waitForDialog("请为每支队伍输入名次");
         assertEquals(0, server.table("ranking").list().size());

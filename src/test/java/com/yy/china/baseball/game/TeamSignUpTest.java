@@ -12,18 +12,17 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.R;
+import com.yy.china.baseball.configure.Configure;
 import com.yy.china.baseball.game.baoming.BBBMListActivity;
 import com.yy.china.baseball.game.baoming.BBBMMatchActivity;
 import com.yy.china.baseball.game.baoming.BBGameBaoMing;
 import com.yy.china.baseball.game.baoming.BBPurchaseTeamActivity;
-import com.yy.china.baseball.configure.Configure;
 
 import java.io.File;
 
@@ -48,35 +47,34 @@ public class TeamSignUpTest extends MatchesTestCase {
     /** Answers the person picker the card opened last (result code 111, "result"). */
     private static void pick(BBGameBaoMing card, int view, String result) {
         card.findViewById(view).performClick();
-        Intent picker = shadowOf(card).getNextStartedActivity();
+        Intent picker = started(card);
         shadowOf(card).receiveResult(picker, 111, new Intent().putExtra("result", result));
     }
 
     private void fill(BBGameBaoMing card, String name, JsonObject player) {
-        ((EditText) card.findViewById(R.id.name_team)).setText(name);
-        pick(card, R.id.lingdui, addUser("王领队", 0).toString());
-        pick(card, R.id.zhujiaolian, addUser("李教练", 0).toString());
+        type(card, R.id.name_team, name);
+        pick(card, R.id.lingdui, user("王领队", 0).toString());
+        pick(card, R.id.zhujiaolian, user("李教练", 0).toString());
         pick(card, R.id.duiyuan, "[" + player + "]");
     }
 
     @Test
     public void partyPicksAMatchAndSignsATeamUp() throws Exception {
-        JsonObject match = addMatch(addUser("俱乐部", 1), "公开赛", 1);
+        JsonObject match = addMatch(user("俱乐部", 1), "公开赛", 1);
         JsonObject group = addGroup(match, "U12", 0, 0);
-        JsonObject player = addUser("张三", 0);
-        JsonObject party = signIn("棒协", 1);
+        JsonObject player = user("张三", 0);
+        JsonObject party = signIn(user("棒协", 1));
 
         BBBMMatchActivity matches = start(BBBMMatchActivity.class, new Intent());
         RecyclerView list = matches.findViewById(R.id.sm_recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         row(list, 0).performClick();
-        waitFor(() -> shadowOf(matches).peekNextStartedActivity() != null);
-        BBGameBaoMing card = startNext(matches, BBGameBaoMing.class);
+        BBGameBaoMing card = next(matches, BBGameBaoMing.class);
         assertEquals("队员： (1~3人)", text(card, R.id.Player));
         fill(card, "猛虎队", player);
         File photo = File.createTempFile("team", ".jpg");
         card.findViewById(R.id.team_photo).performClick();
-        shadowOf(card).receiveResult(shadowOf(card).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(card).receiveResult(started(card), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         card.findViewById(R.id.darkColor).performClick(); // the picker opens on grey: its centre is a dark red
         View picker = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         picker.measure(0, 0);
@@ -84,7 +82,7 @@ public class TeamSignUpTest extends MatchesTestCase {
         picker.draw(new Canvas(Bitmap.createBitmap(picker.getWidth(), picker.getHeight(), Bitmap.Config.ARGB_8888)));
         float density = card.getResources().getDisplayMetrics().density;
         picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, picker.getWidth() / 2f, 130 * density, 0));
-        clickAction(card, "提交");
+        click(card, "提交");
         confirm();
         waitForDialog("保存成功");
 
@@ -102,9 +100,9 @@ public class TeamSignUpTest extends MatchesTestCase {
 
     @Test
     public void aPartyTheMatchDoesNotAllowIsTurnedAway() {
-        JsonObject match = addMatch(addUser("俱乐部", 1), "公开赛", 1);
+        JsonObject match = addMatch(user("俱乐部", 1), "公开赛", 1);
         match.addProperty("isAllowAllParty", 0);
-        signIn("棒协", 1);
+        signIn(user("棒协", 1));
         BBBMMatchActivity matches = start(BBBMMatchActivity.class, new Intent());
         RecyclerView list = matches.findViewById(R.id.sm_recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
@@ -115,17 +113,17 @@ public class TeamSignUpTest extends MatchesTestCase {
 
     @Test
     public void cardRefusesAMissingNameAndTooFewPlayers() {
-        JsonObject match = addMatch(addUser("俱乐部", 1), "公开赛", 1);
+        JsonObject match = addMatch(user("俱乐部", 1), "公开赛", 1);
         JsonObject group = addGroup(match, "U12", 0, 0);
         BBGameBaoMing card = newCard(match, group);
-        clickAction(card, "提交");
+        click(card, "提交");
         confirm();
         assertEquals("请输入队伍名称", toast());
 
         match.addProperty("minPlayer", 2);
         BBGameBaoMing twoPlayers = newCard(match, group);
-        fill(twoPlayers, "猛虎队", addUser("张三", 0));
-        clickAction(twoPlayers, "提交");
+        fill(twoPlayers, "猛虎队", user("张三", 0));
+        click(twoPlayers, "提交");
         confirm();
         assertEquals("请选择2~3名队员", toast());
         assertTrue(server.table("team").list().isEmpty());
@@ -133,9 +131,9 @@ public class TeamSignUpTest extends MatchesTestCase {
 
     @Test
     public void draftIsKeptOnTheDeviceAndListedWithTheSignUps() {
-        JsonObject match = addMatch(addUser("俱乐部", 1), "公开赛", 1);
+        JsonObject match = addMatch(user("俱乐部", 1), "公开赛", 1);
         JsonObject group = addGroup(match, "U12", 0, 0);
-        JsonObject party = signIn("棒协", 1);
+        JsonObject party = signIn(user("棒协", 1));
         addTeam(group, party, "猛虎队", 1);
         Intent open = new Intent().putExtra("title", "报名参赛").putExtra("matchId", match.get("pkid").getAsInt())
                 .putExtra("matchName", "公开赛").putExtra("matchData", match.toString())
@@ -144,31 +142,30 @@ public class TeamSignUpTest extends MatchesTestCase {
         BBBMListActivity signUps = start(BBBMListActivity.class, open);
         RecyclerView list = signUps.findViewById(R.id.sm_recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("已审批", rowText(list, 0, R.id.time));
-        clickAction(signUps, null);
-        waitFor(() -> shadowOf(signUps).peekNextStartedActivity() != null);
-        BBGameBaoMing card = startNext(signUps, BBGameBaoMing.class);
-        ((EditText) card.findViewById(R.id.name_team)).setText("飞鹰队");
-        clickAction(card, "暂存");
+        assertEquals("已审批", text(row(list, 0), R.id.time));
+        click(signUps, null);
+        BBGameBaoMing card = next(signUps, BBGameBaoMing.class);
+        type(card, R.id.name_team, "飞鹰队");
+        click(card, "暂存");
         waitForDialog("保存成功");
 
         BBBMListActivity again = start(BBBMListActivity.class, open);
         RecyclerView rows = again.findViewById(R.id.sm_recyclerview);
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
-        assertEquals("暂存数据，点此删除", rowText(rows, 1, R.id.time));
+        assertEquals("暂存数据，点此删除", text(row(rows, 1), R.id.time));
         row(rows, 1).performClick();
-        BBGameBaoMing draft = startNext(again, BBGameBaoMing.class);
+        BBGameBaoMing draft = next(again, BBGameBaoMing.class);
         assertEquals("飞鹰队", text(draft, R.id.name_team));
     }
 
     @Test
     public void editedSignUpIsStoredAndReviewedAgain() {
-        JsonObject match = addMatch(addUser("俱乐部", 1), "公开赛", 1);
-        JsonObject party = signIn("棒协", 1);
+        JsonObject match = addMatch(user("俱乐部", 1), "公开赛", 1);
+        JsonObject party = signIn(user("棒协", 1));
         JsonObject team = addTeam(addGroup(match, "U12", 0, 0), party, "猛虎队", 1);
-        team.add("leaderId", addUser("王领队", 0).get("pkid"));
-        team.add("masterId", addUser("李教练", 0).get("pkid"));
-        JsonObject player = addUser("张三", 0);
+        team.add("leaderId", user("王领队", 0).get("pkid"));
+        team.add("masterId", user("李教练", 0).get("pkid"));
+        JsonObject player = user("张三", 0);
         player.add("userId", player.get("pkid"));
         JsonArray players = new JsonArray();
         players.add(player);
@@ -177,10 +174,10 @@ public class TeamSignUpTest extends MatchesTestCase {
         BBGameBaoMing edit = start(BBGameBaoMing.class, new Intent().putExtra("STATUS_TYPE", 2).putExtra("teamId", team.get("pkid").getAsInt())
                 .putExtra("groups", "[" + team + "]").putExtra("matchData", match.toString()));
         waitFor(() -> text(edit, R.id.name_team).equals("猛虎队"));
-        ((EditText) edit.findViewById(R.id.name_team)).setText("猛虎二队");
-        clickAction(edit, "提交");
+        type(edit, R.id.name_team, "猛虎二队");
+        click(edit, "提交");
         confirm();
-        waitForDialog("修改报名信息需要重新审核");
+        waitForDialog("修改报名信息需要重新审核，否则无法加入比赛");
         confirm();
         waitForDialog("保存成功");
         assertEquals("猛虎二队", Table.str(team, "name"));
@@ -191,14 +188,14 @@ public class TeamSignUpTest extends MatchesTestCase {
 
     @Test
     public void entryFeeIsOrderedUnpaid() {
-        JsonObject match = addMatch(addUser("俱乐部", 1), "公开赛", 1);
+        JsonObject match = addMatch(user("俱乐部", 1), "公开赛", 1);
         JsonObject group = addGroup(match, "U12", 1, 200);
-        signIn("棒协", 1);
+        signIn(user("棒协", 1));
         BBGameBaoMing card = newCard(match, group);
         waitFor(() -> text(card, R.id.bb_game_purchase_msg).equals("当前组别尚未支付，支付后才能报名"));
 
         card.findViewById(R.id.bb_game_purchase).performClick();
-        BBPurchaseTeamActivity purchase = startNext(card, BBPurchaseTeamActivity.class);
+        BBPurchaseTeamActivity purchase = next(card, BBPurchaseTeamActivity.class);
         assertEquals("单价金额： 200/队伍", text(purchase, R.id.bb_money_des));
         purchase.findViewById(R.id.payBtn).performClick();
         waitForDialog("支付失败");

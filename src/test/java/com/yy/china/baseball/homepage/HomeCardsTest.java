@@ -3,12 +3,10 @@ package com.yy.china.baseball.homepage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -18,7 +16,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.AppTestCase;
 import com.yy.china.baseball.BBApplication;
-import com.yy.china.baseball.BBTabActivity;
 import com.yy.china.baseball.R;
 import com.yy.china.baseball.a3web.bridge.window.BBWebActivity;
 import com.yy.china.baseball.configure.NewConfig;
@@ -30,7 +27,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import apiserver.ApiServer;
 
@@ -45,8 +41,8 @@ public class HomeCardsTest extends AppTestCase {
         // banner, member shortcuts (before the second card), news, tests, camps, matches, referees, coaches, links
         assertEquals(9, body.getChildCount());
 
-        clickable(find(body, "全国锦标赛开幕")).performClick();
-        Intent web = shadowOf(home.requireActivity()).getNextStartedActivity();
+        clickText(body, "全国锦标赛开幕");
+        Intent web = started(home.requireActivity());
         assertEquals(BBWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://news.example/1", web.getStringExtra("url"));
 
@@ -95,20 +91,20 @@ public class HomeCardsTest extends AppTestCase {
         assertNotNull(find(body, "张裁判"));
         assertNotNull(find(body, "一级"));
 
-        clickable(find(body, "二级裁判考试")).performClick();
+        clickText(body, "二级裁判考试");
         assertEquals("activity/detail?id=" + test.get("pkid") + "&singup=1", nextUrl(home));
-        clickable(find(body, "城市联赛")).performClick();
+        clickText(body, "城市联赛");
         assertEquals("match/matchdetail?matchId=" + match.get("pkid"), nextUrl(home));
-        clickable(find(body, "世界棒垒联盟")).performClick();
+        clickText(body, "世界棒垒联盟");
         assertEquals("http://link.example/", nextUrl(home));
         ((View) find(body, "裁判员").getParent().getParent()).findViewById(R.id.bb_more).performClick();
-        Intent referees = shadowOf(home.requireActivity()).getNextStartedActivity();
+        Intent referees = started(home.requireActivity());
         assertTrue(referees.getStringExtra("url").startsWith(NewConfig.webUrl + "refereeList"));
         assertEquals("裁判员", referees.getStringExtra("title"));
     }
 
     private String nextUrl(Fragment home) {
-        String url = shadowOf(home.requireActivity()).getNextStartedActivity().getStringExtra("url");
+        String url = started(home.requireActivity()).getStringExtra("url");
         return url.substring(url.indexOf('#') + 1).replaceFirst("^/", "");
     }
 
@@ -135,9 +131,7 @@ public class HomeCardsTest extends AppTestCase {
             }
         });
         waitFor(() -> portal.get() != null);
-        Intent intent = new Intent().putExtra("PORTAL_DATA", portal.get().optString("data", ""));
-        BBTabActivity tabs = Robolectric.buildActivity(BBTabActivity.class, intent).setup().get();
-        return fragment(tabs, HomeFragment.class);
+        return fragment(home(portal.get().optString("data", "")), HomeFragment.class);
     }
 
     public static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
@@ -151,20 +145,4 @@ public class HomeCardsTest extends AppTestCase {
         return (SwipeRefreshLayout.OnRefreshListener) field.get(swipe);
     }
 
-    /** The text view showing exactly this text, or null. */
-    public static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    public static View clickable(View view) {
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        return view;
-    }
 }

@@ -9,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.AppTestCase;
 import com.yy.china.baseball.BBApplication;
@@ -24,7 +21,6 @@ import com.yy.china.baseball.a3web.bridge.window.BBWebActivity;
 import com.yy.china.baseball.configure.NewConfig;
 import com.yy.china.baseball.http.HttpDataAccessor;
 import com.yy.china.baseball.http.YYUDACallback;
-import com.yy.china.baseball.model.CSUser;
 import com.yy.china.baseball.util.YYUDALocal;
 import com.yy.china.baseball.util.mtl.MTLManager;
 
@@ -32,7 +28,6 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import apiserver.Accounts;
@@ -47,16 +42,6 @@ public class LoginTest extends AppTestCase {
         fields.addProperty("name", "张三");
         fields.addProperty("cell", "13800000001");
         return Accounts.addUser(server, fields);
-    }
-
-    /** Signs a new user in the way BBLogin does; fields as CSUser's, plus passwd. */
-    public static CSUser signIn(ApiServer server, JsonObject fields) {
-        JsonObject user = Accounts.addUser(server, fields);
-        HttpDataAccessor.getInstance().setToken(Accounts.signIn(server, user.get("pkid").getAsInt()));
-        CSUser csUser = new Gson().fromJson(user, CSUser.class);
-        BBApplication.getInstance().setUser(csUser);
-        YYUDALocal.setAppLocal(BBApplication.getInstance(), "_USERINFO_", user.toString());
-        return csUser;
     }
 
     /** The server's reply to a request the app's HttpDataAccessor sends (with the token it holds). */
@@ -84,29 +69,12 @@ public class LoginTest extends AppTestCase {
         return HttpDataAccessor.isSuccess(call(NewConfig.loginUser, data));
     }
 
-    /** Clicks the view that handles clicks on the text shown. */
-    public static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.hasOnClickListeners()) return v.performClick();
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
     private static BBLogin submit(String login, String password) {
-        BBLogin activity = Robolectric.buildActivity(BBLogin.class).setup().get();
-        ((EditText) activity.findViewById(R.id.login_account)).setText(login);
-        ((EditText) activity.findViewById(R.id.login_password)).setText(password);
+        BBLogin activity = start(BBLogin.class, new Intent());
+        type(activity, R.id.login_account, login);
+        type(activity, R.id.login_password, password);
         activity.findViewById(R.id.login_button).performClick();
         return activity;
-    }
-
-    private static String dialogMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     @Test
@@ -115,7 +83,7 @@ public class LoginTest extends AppTestCase {
         BBLogin activity = submit("zhang", "secret1");
         waitFor(activity::isFinishing);
 
-        Intent home = shadowOf(activity).getNextStartedActivity();
+        Intent home = started(activity);
         assertEquals(BBTabActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.hasExtra(BBLogin.PORTAL_DATA));
         assertTrue(YYUDALocal.getAppLocal(activity, "_USERINFO_").contains("\"login\":\"zhang\""));
@@ -126,12 +94,12 @@ public class LoginTest extends AppTestCase {
         assertEquals(pkid, details.optJSONObject("data").optInt("pkid"));
         MTLManager.openMtlWeb(activity, "page", "");
         assertEquals("page?token=" + server.sessions.keySet().iterator().next() + "&userId=" + pkid,
-                shadowOf(activity).getNextStartedActivity().getStringExtra(BBWebActivity.URL));
+                started(activity).getStringExtra(BBWebActivity.URL));
 
         // saved account and password refill the form the next time
-        BBLogin again = Robolectric.buildActivity(BBLogin.class).setup().get();
-        assertEquals("zhang", ((EditText) again.findViewById(R.id.login_account)).getText().toString());
-        assertEquals("secret1", ((EditText) again.findViewById(R.id.login_password)).getText().toString());
+        BBLogin again = start(BBLogin.class, new Intent());
+        assertEquals("zhang", text(again, R.id.login_account));
+        assertEquals("secret1", text(again, R.id.login_password));
     }
 
     @Test
@@ -143,7 +111,7 @@ public class LoginTest extends AppTestCase {
         assertEquals("请输入规范密码", dialogMessage());
 
         BBLogin activity = submit("zhang", "wrong1");
-        waitFor(() -> dialogMessage().equals("用户名或密码错误"));
+        waitForDialog("用户名或密码错误");
         assertFalse(activity.isFinishing());
     }
 
@@ -152,7 +120,7 @@ public class LoginTest extends AppTestCase {
         ApiServer other = ApiServer.start();
         try {
             addUser(other, "li", "secret2");
-            BBLogin activity = Robolectric.buildActivity(BBLogin.class).setup().get();
+            BBLogin activity = start(BBLogin.class, new Intent());
             for (int i = 0; i < 17; i++) activity.findViewById(R.id.set_service).performClick();
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
             activity.findViewById(R.id.set_service).performClick();
@@ -162,8 +130,8 @@ public class LoginTest extends AppTestCase {
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "确认"
             waitFor(() -> !dialog.isShowing());
 
-            ((EditText) activity.findViewById(R.id.login_account)).setText("li");
-            ((EditText) activity.findViewById(R.id.login_password)).setText("secret2");
+            type(activity, R.id.login_account, "li");
+            type(activity, R.id.login_password, "secret2");
             activity.findViewById(R.id.login_button).performClick();
             waitFor(activity::isFinishing);
             assertEquals("li", BBApplication.getInstance().getUser_2().getLogin());

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.yy.china.baseball.AppTestCase;
 import com.yy.china.baseball.R;
 import com.yy.china.baseball.personalcenter.BBModifyPwdActivity;
@@ -20,37 +18,22 @@ import com.yy.china.baseball.util.YYUDALocal;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class PasswordTest extends AppTestCase {
 
     private static final String PHONE = "13800000001";
 
-    static String toast() {
-        waitFor(() -> true);
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
-
-    private static void type(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     @Test
     public void forgottenPasswordIsResetWithTheSmsCode() {
         LoginTest.addUser(server, "zhang", "secret1");
-        BBLogin login = Robolectric.buildActivity(BBLogin.class).setup().get();
+        BBLogin login = start(BBLogin.class, new Intent());
         login.findViewById(R.id.forgetpassword).performClick();
-        assertEquals(BBForgetPWD.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-
-        BBForgetPWD activity = Robolectric.buildActivity(BBForgetPWD.class).setup().get();
+        BBForgetPWD activity = next(login, BBForgetPWD.class);
         TextView getCode = activity.findViewById(R.id.getVerCode);
         type(activity, R.id.phone, PHONE);
         getCode.performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("发送成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForDialog("发送成功");
+        confirm();
         waitFor(() -> !getCode.isEnabled());
         assertTrue(getCode.getText().toString().endsWith("秒后重新获取"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
@@ -66,9 +49,8 @@ public class PasswordTest extends AppTestCase {
         assertEquals("两次输入密码不一致", toast());
         type(activity, R.id.password2, "newpass1");
         activity.findViewById(R.id.reset_button).performClick();
-        waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("修改成功"));
-        assertEquals("修改成功:用户名zhang", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForDialog("修改成功:用户名zhang");
+        confirm();
         waitFor(activity::isFinishing);
         assertEquals("zhang", YYUDALocal.getAppLocal(activity, "_user_"));
         assertEquals("", YYUDALocal.getAppLocal(activity, "_pwd_"));
@@ -79,7 +61,7 @@ public class PasswordTest extends AppTestCase {
     @Test
     public void forgottenPasswordRefusesBadInput() {
         LoginTest.addUser(server, "zhang", "secret1");
-        BBForgetPWD activity = Robolectric.buildActivity(BBForgetPWD.class).setup().get();
+        BBForgetPWD activity = start(BBForgetPWD.class, new Intent());
         type(activity, R.id.phone, "12345");
         activity.findViewById(R.id.getVerCode).performClick();
         assertEquals("请输入正确的手机号", toast());
@@ -96,22 +78,19 @@ public class PasswordTest extends AppTestCase {
         type(activity, R.id.password1, "newpass1");
         type(activity, R.id.password2, "newpass1");
         activity.findViewById(R.id.reset_button).performClick();
-        waitFor(() -> toast().equals("验证码错误"));
+        toast("验证码错误");
         type(activity, R.id.verCode, server.sms.get(PHONE));
         type(activity, R.id.password1, "");
         type(activity, R.id.password2, "");
         activity.findViewById(R.id.reset_button).performClick();
-        waitFor(() -> toast().equals("密码不能为空"));
+        toast("密码不能为空");
         assertTrue(LoginTest.canLogIn("zhang", "secret1"));
     }
 
     @Test
     public void changesThePasswordOfTheSignedInUser() {
-        JsonObject fields = new JsonObject();
-        fields.addProperty("login", "zhang");
-        fields.addProperty("passwd", "secret1");
-        LoginTest.signIn(server, fields);
-        BBModifyPwdActivity activity = Robolectric.buildActivity(BBModifyPwdActivity.class).setup().get();
+        signIn(LoginTest.addUser(server, "zhang", "secret1"));
+        BBModifyPwdActivity activity = start(BBModifyPwdActivity.class, new Intent());
         type(activity, R.id.password1, "newpass1");
         type(activity, R.id.password2, "newpass1");
         activity.findViewById(R.id.commit_button).performClick();
@@ -124,12 +103,11 @@ public class PasswordTest extends AppTestCase {
         type(activity, R.id.old_password, "wrong1");
         type(activity, R.id.password2, "newpass1");
         activity.findViewById(R.id.commit_button).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("原密码错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        waitForDialog("原密码错误");
 
         type(activity, R.id.old_password, "secret1");
         activity.findViewById(R.id.commit_button).performClick();
-        waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().equals("密码修改成功"));
+        waitForDialog("密码修改成功");
         assertEquals("newpass1", YYUDALocal.getAppLocal(activity, "_pwd_"));
         assertTrue(LoginTest.canLogIn("zhang", "newpass1"));
     }

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.AppTestCase;
@@ -18,53 +14,27 @@ import com.yy.china.baseball.R;
 import com.yy.china.baseball.search.BBSearch;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import apiserver.Table;
 
 public class RegistrationTest extends AppTestCase {
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** Taps the row of the popup list (Login_spinner) showing this text. */
-    private static void pick(String text) {
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewWithTag(text).performClick();
-    }
-
-    private static String dialogMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? "" : shadowOf(dialog).getMessage().toString();
-    }
-
-    /** Builds the screen from the intent the other screen started. */
-    private static <T extends Activity> T startedFrom(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Taps the details screen's save action and hands its result back to the screen that opened it. */
     private static void saveBack(Activity from, Activity details) {
-        assertTrue(LoginTest.clickText(details.findViewById(R.id.action_bar), "保存"));
-        shadowOf(from).receiveResult(details.getIntent(), shadowOf(details).getResultCode(),
-                shadowOf(details).getResultIntent());
+        click(details, "保存");
+        answer(from, details);
     }
 
     @Test
     public void personalAccountIsRegisteredWithItsDetailsAndCanLogIn() {
-        BBLogin login = Robolectric.buildActivity(BBLogin.class).setup().get();
+        BBLogin login = start(BBLogin.class, new Intent());
         login.findViewById(R.id.other_regist).performClick();
         pick("个人用户注册");
-        BBPersonalRegist regist = startedFrom(login, BBPersonalRegist.class);
+        BBPersonalRegist regist = next(login, BBPersonalRegist.class);
 
         regist.findViewById(R.id.regist_xz).performClick();
-        BBRegisteDescription notes = startedFrom(regist, BBRegisteDescription.class);
-        assertTrue(((TextView) notes.findViewById(R.id.des)).getText().toString().startsWith("个人用户注册说明"));
+        BBRegisteDescription notes = next(regist, BBRegisteDescription.class);
+        assertTrue(text(notes, R.id.des).startsWith("个人用户注册说明"));
 
         type(regist, R.id.usercode, "zhao");
         type(regist, R.id.password, "secret1");
@@ -73,22 +43,22 @@ public class RegistrationTest extends AppTestCase {
         regist.findViewById(R.id.ECParea).performClick();
         pick("上海");
         pick("黄浦区");
-        assertEquals("上海-黄浦区", ((TextView) regist.findViewById(R.id.ECParea)).getText().toString());
+        assertEquals("上海-黄浦区", text(regist, R.id.ECParea));
 
         // details, twice: the second visit leaves the area, height and weight given before
         regist.findViewById(R.id.xtxm).performClick();
-        BBRegistePersonalOpt details = startedFrom(regist, BBRegistePersonalOpt.class);
+        BBRegistePersonalOpt details = next(regist, BBRegistePersonalOpt.class);
         type(details, R.id.nameHeight, "175");
         type(details, R.id.nameWeight, "65");
         saveBack(regist, details);
         regist.findViewById(R.id.xtxm).performClick();
-        details = startedFrom(regist, BBRegistePersonalOpt.class);
+        details = next(regist, BBRegistePersonalOpt.class);
         type(details, R.id.ECPName, "赵父");
         saveBack(regist, details);
 
         regist.findViewById(R.id.per_regist_button).performClick();
-        waitFor(() -> dialogMessage().equals("确认将登陆"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForDialog("确认将登陆");
+        confirm();
         waitFor(regist::isFinishing);
         JsonObject user = server.table("user").first(u -> Table.str(u, "login").equals("zhao"));
         assertEquals("上海-黄浦区", Table.str(user, "area"));
@@ -102,7 +72,7 @@ public class RegistrationTest extends AppTestCase {
     @Test
     public void personalFormRefusesIncompleteInputAndATakenAccount() {
         LoginTest.addUser(server, "zhao", "secret1");
-        BBPersonalRegist regist = Robolectric.buildActivity(BBPersonalRegist.class).setup().get();
+        BBPersonalRegist regist = start(BBPersonalRegist.class, new Intent());
         String[][] steps = {
                 {"用户名不能为空", "", "secret1", "secret1", "13900000002"},
                 {"请输入规范密码", "zhao", "12", "12", "13900000002"},
@@ -121,21 +91,21 @@ public class RegistrationTest extends AppTestCase {
         pick("北京");
         pick("东城区");
         regist.findViewById(R.id.per_regist_button).performClick();
-        waitFor(() -> dialogMessage().equals("该账号已存在"));
+        waitForDialog("该账号已存在");
         assertEquals(1, server.table("user").list().size());
     }
 
     @Test
     public void groupAccountIsRegisteredUnderItsParentAndCanLogIn() {
         JsonObject parent = LoginTest.addUser(server, "xiehui", "secret1");
-        BBLogin login = Robolectric.buildActivity(BBLogin.class).setup().get();
+        BBLogin login = start(BBLogin.class, new Intent());
         login.findViewById(R.id.other_regist).performClick();
         pick("团体用户注册");
-        BBGroupRegist regist = startedFrom(login, BBGroupRegist.class);
+        BBGroupRegist regist = next(login, BBGroupRegist.class);
 
         regist.findViewById(R.id.regist_xz).performClick();
-        BBRegisteDescription notes = startedFrom(regist, BBRegisteDescription.class);
-        assertTrue(((TextView) notes.findViewById(R.id.des)).getText().toString().startsWith("团体用户注册说明"));
+        BBRegisteDescription notes = next(regist, BBRegisteDescription.class);
+        assertTrue(text(notes, R.id.des).startsWith("团体用户注册说明"));
 
         Spinner nature = regist.findViewById(R.id.spinner_ttxz);
         Spinner province = regist.findViewById(R.id.spinner_sheng);
@@ -146,18 +116,18 @@ public class RegistrationTest extends AppTestCase {
         province.setSelection(2);
         waitFor(() -> city.getCount() > 0 && "黄浦区".equals(city.getItemAtPosition(0)));
         city.setSelection(1);
-        waitFor(() -> true);
+        idle();
 
         regist.findViewById(R.id.xtxm).performClick();
-        BBRegisteGroupOpt details = startedFrom(regist, BBRegisteGroupOpt.class);
+        BBRegisteGroupOpt details = next(regist, BBRegisteGroupOpt.class);
         details.findViewById(R.id.parentPartyName).performClick();
-        Intent search = shadowOf(details).getNextStartedActivity();
+        Intent search = started(details);
         assertEquals(BBSearch.class.getName(), search.getComponent().getClassName());
         assertTrue(search.getBooleanExtra("isRegest", false));
         // BBSearch answers the pick this way (its list comes from the party search)
         shadowOf(details).receiveResult(search, 1213, new Intent()
                 .putExtra("partyId", parent.get("pkid").getAsInt()).putExtra("name", "张三"));
-        assertEquals("张三", ((TextView) details.findViewById(R.id.parentPartyName)).getText().toString());
+        assertEquals("张三", text(details, R.id.parentPartyName));
         type(details, R.id.ciu, "CIU-1");
         saveBack(regist, details);
 
@@ -171,8 +141,8 @@ public class RegistrationTest extends AppTestCase {
         type(regist, R.id.dadddress, "黄浦路1号");
         regist.findViewById(R.id.save_button).performClick();
         assertTrue(dialogMessage().contains("#俱乐部#"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> dialogMessage().equals("确认将退出"));
+        confirm();
+        waitForDialog("确认将退出");
 
         JsonObject group = server.table("user").first(u -> Table.str(u, "login").equals("club"));
         assertEquals(1, Table.num(group, "type"));
@@ -187,7 +157,7 @@ public class RegistrationTest extends AppTestCase {
 
     @Test
     public void groupFormRefusesABadEmailAndMissingInformation() {
-        BBGroupRegist regist = Robolectric.buildActivity(BBGroupRegist.class).setup().get();
+        BBGroupRegist regist = start(BBGroupRegist.class, new Intent());
         type(regist, R.id.usercode, "club");
         type(regist, R.id.password, "secret1");
         type(regist, R.id.repassword, "secret1");

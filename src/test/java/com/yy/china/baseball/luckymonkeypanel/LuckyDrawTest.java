@@ -1,31 +1,24 @@
 package com.yy.china.baseball.luckymonkeypanel;
 
-import static com.yy.china.baseball.pay.WalletTest.dialogMessage;
-import static com.yy.china.baseball.pay.WalletTest.press;
-import static com.yy.china.baseball.pay.WalletTest.row;
-import static com.yy.china.baseball.pay.WalletTest.signIn;
-import static com.yy.china.baseball.pay.WalletTest.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.AppTestCase;
 import com.yy.china.baseball.R;
-import com.yy.china.baseball.appcentre.BBAPPCentreAdapter;
 import com.yy.china.baseball.controls.RxTextview.RxTextviewVertical;
 import com.yy.china.baseball.pay.BBPayMoney;
-import com.yy.china.baseball.personalcenter.BBPersonalFragmentNew;
 import com.yy.china.baseball.video.PlayerList;
 
 import java.time.Duration;
@@ -33,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import apiserver.Billing;
 import apiserver.Table;
@@ -58,10 +50,6 @@ public class LuckyDrawTest extends AppTestCase {
         return found;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Starts the draw and lets the panel spin until it stops. */
     private static void draw(BBLuckyMonkeyActivity screen) throws InterruptedException {
         LuckyMonkeyPanelView panel = screen.findViewById(R.id.lucky_panel);
@@ -74,14 +62,14 @@ public class LuckyDrawTest extends AppTestCase {
     }
 
     private BBLuckyMonkeyActivity openDraw() {
-        BBLuckyMonkeyActivity screen = Robolectric.buildActivity(BBLuckyMonkeyActivity.class).setup().get();
+        BBLuckyMonkeyActivity screen = start(BBLuckyMonkeyActivity.class, new Intent());
         waitFor(() -> screen.open);
         return screen;
     }
 
     @Test
     public void aDrawSpendsCoinsAndStopsOnThePrizeWon() throws Exception {
-        int me = signIn(server, "李四");
+        int me = id(signIn(user("李四", 0)));
         Billing.addCoins(server, me, 100);
         addPrizes(8);
         JsonObject earlier = new JsonObject();
@@ -106,39 +94,31 @@ public class LuckyDrawTest extends AppTestCase {
 
     @Test
     public void tooFewCoinsOffersTheTopUp() throws Exception {
-        signIn(server, "李四");
+        signIn(user("李四", 0));
         addPrizes(8);
         BBLuckyMonkeyActivity screen = openDraw();
         draw(screen);
-        waitFor(() -> "余额不足，是否立即充值。".equals(dialogMessage()));
+        waitForDialog("余额不足，是否立即充值。");
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(BBPayMoney.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BBPayMoney.class.getName(), started(screen).getComponent().getClassName());
     }
 
     @Test
     public void theAppCentreTilesOpenTheDrawAndTheVideos() {
-        signIn(server, "李四");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BBPersonalFragmentNew()).commitNow();
-        RecyclerView tiles = host.findViewById(R.id.app_list);
-        BBAPPCentreAdapter adapter = (BBAPPCentreAdapter) tiles.getAdapter();
-        for (Class<?> screen : new Class<?>[]{BBLuckyMonkeyActivity.class, PlayerList.class}) {
-            int position = 0;
-            while (!adapter.getItem(position).getName().equals(screen == PlayerList.class ? "视频直播" : "幸运抽奖")) position++;
-            row(tiles, position).performClick();
-            assertEquals(screen.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-        }
+        signIn(user("李四", 0));
+        assertEquals(BBLuckyMonkeyActivity.class.getName(), tile("幸运抽奖").getComponent().getClassName());
+        assertEquals(PlayerList.class.getName(), tile("视频直播").getComponent().getClassName());
     }
 
     @Test
     public void anExchangeTakesTwoConfirmations() {
-        int me = signIn(server, "李四");
+        int me = id(signIn(user("李四", 0)));
         Billing.addCoins(server, me, 100);
         JsonObject cap = new JsonObject();
         cap.addProperty("name", "球帽");
         cap.addProperty("value", 30);
         server.table("item").add(cap);
-        BBDuihuanListActivity screen = Robolectric.buildActivity(BBDuihuanListActivity.class).setup().get();
+        BBDuihuanListActivity screen = start(BBDuihuanListActivity.class, new Intent());
         RecyclerView list = screen.findViewById(R.id.duihuan_list);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("需花费 30球币", text(row(list, 0), R.id.datetime));
@@ -149,26 +129,26 @@ public class LuckyDrawTest extends AppTestCase {
             press(DialogInterface.BUTTON_POSITIVE);
             assertEquals("点击确认将消费30棒垒球币", dialogMessage());
             press(second);
-            waitFor(() -> second == DialogInterface.BUTTON_NEGATIVE || toastText() != null);
+            waitFor(() -> second == DialogInterface.BUTTON_NEGATIVE || toast() != null);
             assertEquals(second == DialogInterface.BUTTON_NEGATIVE ? 100 : 70, Billing.balance(server, me));
         }
-        assertEquals("兑换成功，请向现场工作人员领取奖品", toastText());
+        assertEquals("兑换成功，请向现场工作人员领取奖品", toast());
     }
 
     @Test
     public void anExchangeWithTooFewCoinsIsRefused() {
-        signIn(server, "李四");
+        signIn(user("李四", 0));
         JsonObject cap = new JsonObject();
         cap.addProperty("name", "球帽");
         cap.addProperty("value", 30);
         server.table("item").add(cap);
-        BBDuihuanListActivity screen = Robolectric.buildActivity(BBDuihuanListActivity.class).setup().get();
+        BBDuihuanListActivity screen = start(BBDuihuanListActivity.class, new Intent());
         RecyclerView list = screen.findViewById(R.id.duihuan_list);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         row(list, 0).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         press(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> "余额不足".equals(toastText()));
+        toast("余额不足");
         assertNull(server.table("coinLog").first(r -> true));
     }
 }

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,15 +16,12 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.AppTestCase;
-import com.yy.china.baseball.BBApplication;
 import com.yy.china.baseball.R;
 import com.yy.china.baseball.certificate.BBApplyPager;
 import com.yy.china.baseball.certificate.BBCertificateList;
 import com.yy.china.baseball.game.baoming.BBGameBaoMing;
 import com.yy.china.baseball.game.creategm.BBSSDetails;
-import com.yy.china.baseball.http.HttpDataAccessor;
 import com.yy.china.baseball.model.CSMessage;
-import com.yy.china.baseball.model.CSUser;
 import com.yy.china.baseball.personalcenter.BBUserInfo;
 import com.yy.china.baseball.problemfeedback.BBFeedbackDetailActivity;
 import com.yy.china.baseball.sportsactivities.BCSActivityApplyOrder;
@@ -35,15 +30,13 @@ import com.yy.china.baseball.sportsactivities.BCSCreateAct;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.DbManager;
+import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.x;
 
-import apiserver.Accounts;
 import apiserver.Home;
 
 /** Message centre: list by type, one type's messages, one message with agree / refuse and its link. */
@@ -65,36 +58,35 @@ public class MessagesTest extends AppTestCase {
 
     @Before
     public void signInParty() {
-        party = account("star", 1);
-        member = account("li", 0);
-        HttpDataAccessor.getInstance().setToken(Accounts.signIn(server, party.get("pkid").getAsInt()));
-        BBApplication.getInstance().setUser(new Gson().fromJson(party, CSUser.class));
+        party = signIn(user("star", 1));
+        member = user("li", 0);
     }
 
     @Test
     public void joinRequestIsListedByTypeOpenedAndAgreed() throws Exception {
         requestJoin();
         Home.send(server, id(party), 7, "问题反馈已处理", "场地问题", 5, "", 0);
-        BBMessageListActivity list = Robolectric.buildActivity(BBMessageListActivity.class).setup().get();
+        BBMessageListActivity list = start(BBMessageListActivity.class, new Intent());
         RecyclerView rows = list.findViewById(R.id.rec_list);
         waitFor(() -> rows.getChildCount() == 2);
-        assertEquals("问题反馈已处理", text(rows, 0, R.id.msg_name));
-        assertEquals("加入团体申请", text(rows, 1, R.id.msg_name));
-        assertEquals("1", text(rows, 1, R.id.msg_cont1));
+        assertEquals("问题反馈已处理", text(row(rows, 0), R.id.msg_name));
+        assertEquals("加入团体申请", text(row(rows, 1), R.id.msg_name));
+        assertEquals("1", text(row(rows, 1), R.id.msg_cont1));
 
-        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent typeIntent = shadowOf(list).getNextStartedActivity();
+        row(rows, 1).performClick();
+        Intent typeIntent = started(list);
         assertEquals("1", typeIntent.getStringExtra(BBMessageListActivity.MSG_LIST));
-        BBMessageDetailActivity type = Robolectric.buildActivity(BBMessageDetailActivity.class, typeIntent).setup().get();
+        BBMessageDetailActivity type = start(BBMessageDetailActivity.class, typeIntent);
         RecyclerView messages = type.findViewById(R.id.msg_detail_list);
         waitFor(() -> messages.getChildCount() == 1);
         messages.getChildAt(0).performClick();
 
-        BBMessageDetailnewActivity one = open(shadowOf(type).getNextStartedActivity());
-        assertEquals("li 申请加入 star", ((TextView) one.findViewById(R.id.name)).getText().toString());
+        BBMessageDetailnewActivity one = open(started(type));
+        assertEquals("li 申请加入 star", text(one, R.id.name));
         assertTrue(one.findViewById(R.id.isshow).isShown());
         one.findViewById(R.id.tongyi).performClick();
-        answer("操作成功");
+        waitForDialog("操作成功");
+        confirm();
         assertTrue(one.isFinishing());
         assertEquals(1, joined().get("joinStatus").getAsInt());
         assertEquals(2, server.table("message").first(m -> m.get("userId").getAsInt() == id(member)).get("type").getAsInt());
@@ -104,31 +96,31 @@ public class MessagesTest extends AppTestCase {
     @Test
     public void onlyMessagesNewerThanTheLastFetchAreAddedToTheCount() {
         requestJoin();
-        BBMessageListActivity first = Robolectric.buildActivity(BBMessageListActivity.class).setup().get();
+        BBMessageListActivity first = start(BBMessageListActivity.class, new Intent());
         RecyclerView rows = first.findViewById(R.id.rec_list);
         waitFor(() -> rows.getChildCount() == 1);
         first.finish();
         Home.send(server, id(party), 1, "加入团体申请", "zhao 申请加入 star", 9, "", 9);
 
-        BBMessageListActivity again = Robolectric.buildActivity(BBMessageListActivity.class).setup().get();
+        BBMessageListActivity again = start(BBMessageListActivity.class, new Intent());
         RecyclerView rows2 = again.findViewById(R.id.rec_list);
-        waitFor(() -> rows2.getChildCount() == 1 && "2".equals(text(rows2, 0, R.id.msg_cont1)));
-        assertEquals("zhao 申请加入 star", text(rows2, 0, R.id.msg_subscript));
+        waitFor(() -> rows2.getChildCount() == 1 && "2".equals(text(row(rows2, 0), R.id.msg_cont1)));
+        assertEquals("zhao 申请加入 star", text(row(rows2, 0), R.id.msg_subscript));
     }
 
     @Test
     public void deletingATypeLeavesTheOtherRowsOpeningTheirOwnType() throws Exception {
         requestJoin();
         Home.send(server, id(party), 7, "问题反馈已处理", "场地问题", 5, "", 0);
-        BBMessageListActivity list = Robolectric.buildActivity(BBMessageListActivity.class).setup().get();
+        BBMessageListActivity list = start(BBMessageListActivity.class, new Intent());
         RecyclerView rows = list.findViewById(R.id.rec_list);
         waitFor(() -> rows.getChildCount() == 2);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete_msg).performClick();
+        row(rows, 0).findViewById(R.id.delete_msg).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> rows.getChildCount() == 1);
 
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals("1", shadowOf(list).getNextStartedActivity().getStringExtra(BBMessageListActivity.MSG_LIST));
+        row(rows, 0).performClick();
+        assertEquals("1", started(list).getStringExtra(BBMessageListActivity.MSG_LIST));
         assertEquals(0, new MsgDBSql().orderByCont(null, "appId", WhereBuilder.b("appId", "=", "7")));
     }
 
@@ -143,7 +135,8 @@ public class MessagesTest extends AppTestCase {
         one.findViewById(R.id.jujue).performClick();
         ((EditText) ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0)).setText("资料不全");
         press(DialogInterface.BUTTON_NEGATIVE);
-        answer("操作成功");
+        waitForDialog("操作成功");
+        confirm();
         assertEquals(2, joined().get("joinStatus").getAsInt());
 
         joined().addProperty("joinStatus", 1);
@@ -151,7 +144,8 @@ public class MessagesTest extends AppTestCase {
         JsonObject quit = Home.send(server, id(party), 14, "退出团体申请", "li 申请退出：搬家", id(member), "", id(member));
         BBMessageDetailnewActivity apply = open(detail(quit));
         apply.findViewById(R.id.tongyi).performClick();
-        answer("操作成功");
+        waitForDialog("操作成功");
+        confirm();
         assertEquals(0, server.table("user").get(id(member)).getAsJsonArray("parties").size());
     }
 
@@ -166,14 +160,14 @@ public class MessagesTest extends AppTestCase {
             JsonObject message = Home.send(server, id(party), (int) link[0], "消息", "内容", 42, (String) link[1], 0);
             BBMessageDetailnewActivity one = open(detail(message));
             one.findViewById(R.id.inif_body).performClick();
-            Intent opened = shadowOf(one).getNextStartedActivity();
+            Intent opened = started(one);
             assertEquals(((Class<?>) link[2]).getName(), opened.getComponent().getClassName());
             if (link[3] != null) assertEquals(42, opened.getIntExtra((String) link[3], -1));
         }
         JsonObject noInfo = Home.send(server, id(party), 1, "消息", "内容", -1, "", 0);
         BBMessageDetailnewActivity one = open(detail(noInfo));
         one.findViewById(R.id.inif_body).performClick();
-        assertNull(shadowOf(one).getNextStartedActivity());
+        assertNull(started(one));
     }
 
     /** What BBMessageDetailActivity hands on for a stored message. */
@@ -187,20 +181,8 @@ public class MessagesTest extends AppTestCase {
                 .putExtra("status", message.getStatus()).putExtra("pkid", message.getPkid());
     }
 
-    private static void press(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private BBMessageDetailnewActivity open(Intent intent) {
-        return Robolectric.buildActivity(BBMessageDetailnewActivity.class, intent).setup().get();
-    }
-
-    private void answer(String expected) {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && expected.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-        press(DialogInterface.BUTTON_POSITIVE);
-        ShadowAlertDialog.reset();
+        return start(BBMessageDetailnewActivity.class, intent);
     }
 
     /** The member's request to the party, as UserManager/joinParty keeps it. */
@@ -219,20 +201,4 @@ public class MessagesTest extends AppTestCase {
         return member.getAsJsonArray("parties").get(0).getAsJsonObject();
     }
 
-    private JsonObject account(String name, int type) {
-        JsonObject fields = new JsonObject();
-        fields.addProperty("login", name);
-        fields.addProperty("passwd", "pw");
-        fields.addProperty("name", name);
-        fields.addProperty("type", type);
-        return Accounts.addUser(server, fields);
-    }
-
-    private static int id(JsonObject record) {
-        return record.get("pkid").getAsInt();
-    }
-
-    private static String text(RecyclerView rows, int position, int id) {
-        return ((TextView) rows.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
 }

@@ -31,8 +31,8 @@ public class MyMatchesTest extends MembersTestCase {
 
     @Test
     public void tabsListCreatedAndJoinedMatchesSearchAndOpenThem() {
-        JsonObject club = signIn(user(1, "海淀垒球俱乐部"));
-        JsonObject other = user(1, "北京垒球协会");
+        JsonObject club = signIn(user("海淀垒球俱乐部", 1));
+        JsonObject other = user("北京垒球协会", 1);
         JsonObject cup = match("海淀杯", club);
         match("春季联赛", club);
         JsonObject joined = match("全国锦标赛", other);

@@ -21,7 +21,6 @@ import com.yy.china.baseball.sportsactivities.BBSportsActList;
 import com.yy.china.baseball.util.YYUDALocal;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 1: the Me tab of the native home (BBPersonalFragmentNew) and its app-centre grid. */
@@ -29,25 +28,22 @@ public class MeTabTest extends MembersTestCase {
 
     private BBTabActivity home;
 
-    /** The native home with the Me tab shown; its grid. */
-    private RecyclerView meTab() {
-        home = Robolectric.buildActivity(BBTabActivity.class, new Intent().putExtra("PORTAL_DATA", "")).setup().get();
-        settle();
-        home.findViewById(R.id.userinfo).performClick();
-        settle();
+    /** The Me tab's app-centre grid. */
+    private RecyclerView grid() {
+        home = meTab();
         return home.findViewById(R.id.app_list);
     }
 
     private Intent tile(RecyclerView grid, int position) {
         row(grid, position).performClick();
-        settle();
+        idle();
         return started(home);
     }
 
     @Test
     public void personShowsTheUserTilesAndEachOpensItsScreen() {
-        signIn(user(0, "张三"));
-        RecyclerView grid = meTab();
+        signIn(user("张三", 0));
+        RecyclerView grid = grid();
         assertEquals("张三", text(home, R.id.username));
         assertEquals(12, grid.getAdapter().getItemCount());
         assertEquals("个人信息", text(row(grid, 0), R.id.name));
@@ -68,7 +64,7 @@ public class MeTabTest extends MembersTestCase {
 
         // no group yet: "加入团体" offers the group search
         assertEquals(null, tile(grid, 1));
-        ok();
+        confirm();
         Intent search = started(home);
         assertEquals(BBSearch.class.getName(), screen(search));
         assertEquals("party", search.getStringExtra("party"));
@@ -76,8 +72,8 @@ public class MeTabTest extends MembersTestCase {
 
     @Test
     public void groupWithAParentOpensItsParentAndAServerConfigReplacesAnOlderOne() {
-        JsonObject parent = user(1, "北京垒球协会");
-        JsonObject group = user(1, "海淀垒球俱乐部");
+        JsonObject parent = user("北京垒球协会", 1);
+        JsonObject group = user("海淀垒球俱乐部", 1);
         group.add("parentId", parent.get("pkid"));
         // the saved config shows first; the server's newer one is fetched, kept and shown
         YYUDALocal.setAppLocal(RuntimeEnvironment.getApplication(), "___Config",
@@ -86,7 +82,7 @@ public class MeTabTest extends MembersTestCase {
                 + "{\"name\":\"上级团体\",\"openType\":\"special\"},{\"name\":\"会员列表\",\"openType\":\"native\","
                 + "\"url\":\"com.yy.china.baseball.personalcenter.BBNumberListActivity\",\"params\":\"{\\\"title\\\":\\\"会员列表\\\"}\"}]}"));
         signIn(group);
-        RecyclerView grid = meTab();
+        RecyclerView grid = grid();
         await(2, () -> grid.getAdapter().getItemCount());
         assertTrue(YYUDALocal.getAppLocal(RuntimeEnvironment.getApplication(), "___Config").contains("\"versionCode\":3"));
 
@@ -107,22 +103,21 @@ public class MeTabTest extends MembersTestCase {
         association.setPkid(99);
         association.setType(1);
         BBApplication.getInstance().setUser(association);
-        RecyclerView grid = meTab();
+        RecyclerView grid = grid();
         assertEquals(9, grid.getAdapter().getItemCount());
         assertEquals("管理员", text(row(grid, 0), R.id.name));
     }
 
     @Test
     public void logoutSignsOutAndOpensTheLogin() {
-        signIn(user(0, "张三"));
-        String token = server.sessions.keySet().iterator().next();
-        meTab();
-        home.findViewById(R.id.quit).performClick();
-        assertEquals("确认，将退出应用", message(dialog()));
-        ok();
+        signIn(user("张三", 0));
+        grid();
+        click(home, R.id.quit);
+        waitForDialog("确认，将退出应用");
+        confirm();
+        waitFor(server.sessions::isEmpty);
         assertEquals(BBLogin.class.getName(), screen(started(home)));
         assertTrue(home.isFinishing());
         assertEquals("false", YYUDALocal.getAppLocal(home, "_auto_"));
-        waitFor(() -> !server.sessions.containsKey(token));
     }
 }

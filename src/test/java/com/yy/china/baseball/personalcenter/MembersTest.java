@@ -22,10 +22,10 @@ public class MembersTest extends MembersTestCase {
 
     @Test
     public void membersAreListedSearchedOpenedDeletedAndApprovedAll() {
-        JsonObject club = user(1, "海淀垒球俱乐部");
+        JsonObject club = user("海淀垒球俱乐部", 1);
         club.addProperty("nature", 2);
         signIn(club);
-        JsonObject a = user(0, "张三"), b = user(0, "李四"), c = user(0, "李五");
+        JsonObject a = user("张三", 0), b = user("李四", 0), c = user("李五", 0);
         join(a, club, 1);
         join(b, club, 0);
         join(c, club, 0);
@@ -35,9 +35,8 @@ public class MembersTest extends MembersTestCase {
         await("已加入", () -> text(row(list, 0), R.id.joinDatetime));
         await("待审批", () -> text(row(list, 1), R.id.joinDatetime));
 
-        ((EditText) page.findViewById(R.id.searchEdit)).setText("李");
+        type(page, R.id.searchEdit, "李");
         page.findViewById(R.id.search_btn).performClick();
-        settle();
         await(2, () -> list.getAdapter().getItemCount());
         row(list, 0).performClick();
         Intent profile = started(page);
@@ -45,8 +44,8 @@ public class MembersTest extends MembersTestCase {
         assertEquals(id(b), profile.getIntExtra("pkid", -1));
 
         row(list, 1).findViewById(R.id.delete_join).performClick();
-        assertEquals("是否删除该条用户", message(dialog()));
-        ok();
+        waitForDialog("是否删除该条用户");
+        confirm();
         await(0, () -> c.getAsJsonArray("parties").size());
         await("张三", () -> text(row(list, 0), R.id.name));
 
@@ -58,30 +57,32 @@ public class MembersTest extends MembersTestCase {
 
     @Test
     public void approveAllWithNothingWaitingSaysSoAndSendsNothing() {
-        JsonObject club = signIn(user(1, "海淀垒球俱乐部"));
-        join(user(0, "张三"), club, 1);
+        JsonObject club = signIn(user("海淀垒球俱乐部", 1));
+        join(user("张三", 0), club, 1);
         BBNumberListActivity page = start(BBNumberListActivity.class, new Intent().putExtra("title", "会员列表"));
+        await(1, () -> items(page.findViewById(R.id.number_list)));
         click(page, "全部通过");
+        settle(); // a request sent would answer meanwhile
         assertEquals("没有需要审批的", toast());
     }
 
     @Test
     public void deletingAJoinedStudentOfASchoolIsRefused() {
-        JsonObject school = signIn(user(1, "实验学校"));
-        JsonObject student = user(0, "张三");
+        JsonObject school = signIn(user("实验学校", 1));
+        JsonObject student = user("张三", 0);
         join(student, school, 1);
         BBNumberListActivity page = start(BBNumberListActivity.class, new Intent().putExtra("title", "会员列表"));
         RecyclerView list = page.findViewById(R.id.number_list);
         await(1, () -> list.getAdapter().getItemCount());
         row(list, 0).findViewById(R.id.delete_join).performClick();
-        ok();
+        confirm();
         assertEquals("当前为学校团体类型，不能删除该学生", toast());
         assertEquals(1, student.getAsJsonArray("parties").size());
     }
 
     @Test
     public void subGroupsAreFilteredByNatureSearchedDeletedAndApprovedAll() {
-        JsonObject parent = user(1, "北京垒球协会");
+        JsonObject parent = user("北京垒球协会", 1);
         parent.addProperty("nature", 3);
         signIn(parent);
         JsonObject school = child(parent, "实验学校", 0, 1);
@@ -118,13 +119,13 @@ public class MembersTest extends MembersTestCase {
 
         await("实验学校", () -> text(row(list, 0), R.id.name));
         row(list, 0).findViewById(R.id.delete_join).performClick();
-        ok();
+        confirm();
         await(0, () -> school.get("parentId").getAsInt());
         await(2, () -> list.getAdapter().getItemCount());
     }
 
     private JsonObject child(JsonObject parent, String name, int nature, int status) {
-        JsonObject group = user(1, name);
+        JsonObject group = user(name, 1);
         group.addProperty("nature", nature);
         group.add("parentId", parent.get("pkid"));
         group.add("parentPartyName", parent.get("name"));

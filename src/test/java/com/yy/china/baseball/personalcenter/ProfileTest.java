@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.BBApplication;
-import com.yy.china.baseball.BBTabActivity;
 import com.yy.china.baseball.R;
 import com.yy.china.baseball.configure.NewConfig;
 import com.yy.china.baseball.controls.PhotoViewPage;
@@ -29,7 +28,6 @@ import java.io.File;
 import java.util.HashMap;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import apiserver.Accounts;
@@ -46,8 +44,8 @@ public class ProfileTest extends MembersTestCase {
 
     @Test
     public void ownProfileShowsTheFreshUserKeepsItAndOffersEditing() {
-        JsonObject club = user(1, "海淀垒球俱乐部");
-        JsonObject me = user(0, "张三");
+        JsonObject club = user("海淀垒球俱乐部", 1);
+        JsonObject me = user("张三", 0);
         join(me, club, 1);
         signInStale(me);
         BBUserInfo page = start(BBUserInfo.class, new Intent());
@@ -55,9 +53,9 @@ public class ProfileTest extends MembersTestCase {
         await("张三", () -> BBApplication.getInstance().getUser_2().getName());
         RecyclerView groups = page.findViewById(R.id.userjoingroup);
         await("海淀垒球俱乐部", () -> text(row(groups, 0), R.id.name));
-        assertNull(action(page, "人脸认证", 0));
+        assertNull(action(page, "人脸认证"));
 
-        action(page, null, R.drawable.edit).performClick();
+        action(page, null).performClick();
         Intent edit = started(page);
         assertEquals(BBRegistePersonalOpt.class.getName(), screen(edit));
         assertTrue(edit.getBooleanExtra("edit", false));
@@ -66,19 +64,19 @@ public class ProfileTest extends MembersTestCase {
         // quitting a joined group asks for a reason, which goes with the request
         row(groups, 0).findViewById(R.id.delete_join).performClick();
         ((EditText) shadowOf(dialog()).getView()).setText("搬家了");
-        ok();
+        confirm();
         await("搬家了", () -> me.getAsJsonArray("parties").get(0).getAsJsonObject().get("quitReason").getAsString());
     }
 
     @Test
     public void otherProfilesAreReadOnlyAndTheFaceCheckPassesAbove85() throws Exception {
-        JsonObject other = user(0, "李四");
-        signIn(user(0, "张三"));
+        JsonObject other = user("李四", 0);
+        signIn(user("张三", 0));
         Intent intent = new Intent().putExtra("pkid", id(other)).putExtra("read", true);
         BBUserInfo page = start(BBUserInfo.class, intent);
         await("李四", () -> text(page, R.id.name));
         assertEquals("张三", BBApplication.getInstance().getUser_2().getName());
-        assertNull(action(page, null, R.drawable.edit));
+        assertNull(action(page, null));
         assertEquals(View.GONE, page.findViewById(R.id.addnewgroup).getVisibility());
 
         Bitmap face = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
@@ -97,34 +95,29 @@ public class ProfileTest extends MembersTestCase {
     }
 
     private String faceCheck(BBUserInfo page, Bitmap face) {
-        action(page, "人脸认证", 0).performClick();
+        action(page, "人脸认证").performClick();
         Intent camera = started(page);
         shadowOf(page).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", face));
         settle();
-        return message(dialog());
+        return String.valueOf(shadowOf(dialog()).getMessage());
     }
 
     @Test
     public void leavingTheParentGroupFromTheMeTabStoresTheUserWithoutIt() {
-        JsonObject parent = user(1, "北京垒球协会");
-        JsonObject group = user(1, "海淀垒球俱乐部");
+        JsonObject parent = user("北京垒球协会", 1);
+        JsonObject group = user("海淀垒球俱乐部", 1);
         group.add("parentId", parent.get("pkid"));
         group.addProperty("parentPartyName", "北京垒球协会");
         group.addProperty("parentPartyStatus", 1);
         signIn(group);
-        BBTabActivity home = Robolectric.buildActivity(BBTabActivity.class, new Intent().putExtra("PORTAL_DATA", "")).setup().get();
-        settle();
-        home.findViewById(R.id.userinfo).performClick();
-        settle();
-        row(home.findViewById(R.id.app_list), 3).performClick();
-        BBUserInfo page = start(BBUserInfo.class, started(home));
+        BBUserInfo page = start(BBUserInfo.class, tile("上级团体"));
         await("北京垒球协会", () -> text(page, R.id.name));
 
         click(page, "退出团体");
         ((EditText) shadowOf(dialog()).getView()).setText("合并");
-        ok();
-        assertEquals("已退出团体", message(dialog()));
-        ok();
+        confirm();
+        waitForDialog("已退出团体");
+        confirm();
         assertTrue(page.isFinishing());
         assertEquals(0, group.get("parentId").getAsInt());
         assertEquals(0, BBApplication.getInstance().getUser_2().getParentId());
@@ -133,20 +126,20 @@ public class ProfileTest extends MembersTestCase {
 
     @Test
     public void userInfoDesHidesTheCardRowsAndKeepsTheFreshOwnUser() {
-        JsonObject me = user(0, "张三");
+        JsonObject me = user("张三", 0);
         signInStale(me);
         BBUserInfodes own = start(BBUserInfodes.class, new Intent());
         await("张三", () -> BBApplication.getInstance().getUser_2().getName());
         assertEquals(View.GONE, own.findViewById(R.id.id_card_body).getVisibility());
         assertEquals(View.GONE, own.findViewById(R.id.jifenbody).getVisibility());
-        BBUserInfodes other = start(BBUserInfodes.class, new Intent().putExtra("pkid", id(user(0, "李四"))).putExtra("read", true));
+        BBUserInfodes other = start(BBUserInfodes.class, new Intent().putExtra("pkid", id(user("李四", 0))).putExtra("read", true));
         await("李四", () -> text(other, R.id.name));
-        assertNull(action(other, null, R.drawable.edit));
+        assertNull(action(other, null));
     }
 
     @Test
     public void userInfoMyShowsTheDescriptionKeepsTheFreshUserAndLeavesAGroup() {
-        JsonObject group = user(1, "海淀垒球俱乐部");
+        JsonObject group = user("海淀垒球俱乐部", 1);
         group.addProperty("email", "hd@example.com");
         group.addProperty("decription", "青少年垒球训练");
         signIn(group);
@@ -154,20 +147,20 @@ public class ProfileTest extends MembersTestCase {
         assertEquals("青少年垒球训练", text(groupPage, R.id.decription));
         assertEquals("hd@example.com", text(groupPage, R.id.email));
 
-        JsonObject me = user(0, "张三");
+        JsonObject me = user("张三", 0);
         join(me, group, 1);
         signInStale(me);
         BBUserInfoMy page = start(BBUserInfoMy.class, new Intent());
         await("张三", () -> BBApplication.getInstance().getUser_2().getName());
         row(page.findViewById(R.id.userjoingroup), 0).findViewById(R.id.delete_join).performClick();
-        ok();
+        confirm();
         await(0, () -> me.getAsJsonArray("parties").size());
         await(0, () -> ((RecyclerView) page.findViewById(R.id.userjoingroup)).getAdapter().getItemCount());
     }
 
     @Test
     public void photoViewerCountsSwipesAndClosesOnATap() {
-        signIn(user(0, "张三"));
+        signIn(user("张三", 0));
         Intent intent = new Intent().putExtra("photos", new String[]{"a.jpg", "b.jpg", "c.jpg"}).putExtra("index", 1);
         BBUserPhoto viewer = start(BBUserPhoto.class, intent);
         assertEquals("2/3", text(viewer, R.id.indexPre));

@@ -12,46 +12,37 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.AppTestCase;
-import com.yy.china.baseball.BBApplication;
 import com.yy.china.baseball.R;
 import com.yy.china.baseball.homepage.BBaddGroupActivity;
-import com.yy.china.baseball.http.HttpDataAccessor;
-import com.yy.china.baseball.model.CSUser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import apiserver.Accounts;
 
 /** Search and groups: find a group by nature and join it, or hand it back to the caller; joined groups. */
 public class GroupsTest extends AppTestCase {
     private JsonObject me;
 
     @Before
-    public void signIn() {
-        me = account("li", 0, 0);
-        HttpDataAccessor.getInstance().setToken(Accounts.signIn(server, me.get("pkid").getAsInt()));
-        BBApplication.getInstance().setUser(new Gson().fromJson(me, CSUser.class));
+    public void signInAPerson() {
+        me = signIn(user("li", 0));
     }
 
     @Test
     public void clubFoundByNatureIsJoinedAndListedPending() {
-        JsonObject star = account("星队", 1, 2);
-        account("月队", 1, 2);
-        account("星星中学", 1, 0);
+        JsonObject star = party("星队", 2);
+        party("月队", 2);
+        party("星星中学", 0);
         ActivityController<BBaddGroupActivity> groups = Robolectric.buildActivity(BBaddGroupActivity.class).setup();
         groups.get().findViewById(R.id.add_group).performClick();
-        Intent searchIntent = shadowOf(groups.get()).getNextStartedActivity();
+        Intent searchIntent = started(groups.get());
         assertEquals(2, searchIntent.getIntExtra("nature", -1));
 
-        BBSearch search = Robolectric.buildActivity(BBSearch.class, searchIntent).setup().get();
+        BBSearch search = start(BBSearch.class, searchIntent);
         RecyclerView list = search(search, "星");
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("星队", ((TextView) list.getChildAt(0).findViewById(R.id.title_item)).getText().toString());
@@ -67,9 +58,9 @@ public class GroupsTest extends AppTestCase {
 
     @Test
     public void pickedGroupGoesBackToTheCallerUnjoined() {
-        JsonObject star = account("星队", 1, 2);
+        JsonObject star = party("星队", 2);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBSearch.class).putExtra("isRegest", true);
-        BBSearch search = Robolectric.buildActivity(BBSearch.class, intent).setup().get();
+        BBSearch search = start(BBSearch.class, intent);
         RecyclerView list = search(search, "星");
         waitFor(() -> list.getChildCount() == 1);
         list.getChildAt(0).performClick();
@@ -84,10 +75,10 @@ public class GroupsTest extends AppTestCase {
 
     @Test
     public void aGroupAccountAsksToJoinAParentGroup() {
-        JsonObject parent = account("省协会", 1, 3);
+        JsonObject parent = party("省协会", 3);
         me.addProperty("type", 1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBSearch.class).putExtra("party", "party");
-        BBSearch search = Robolectric.buildActivity(BBSearch.class, intent).setup().get();
+        BBSearch search = start(BBSearch.class, intent);
         RecyclerView list = search(search, "协会");
         waitFor(() -> list.getChildCount() == 1);
         list.getChildAt(0).performClick();
@@ -99,8 +90,8 @@ public class GroupsTest extends AppTestCase {
 
     @Test
     public void foundKeywordsAreRememberedNewestFirstAndCanBeCleared() {
-        account("星队", 1, 2);
-        account("月队", 1, 2);
+        party("星队", 2);
+        party("月队", 2);
         ActivityController<BBSearch> first = Robolectric.buildActivity(BBSearch.class).setup();
         RecyclerView list = search(first.get(), "星");
         waitFor(() -> list.getChildCount() == 1);
@@ -112,7 +103,7 @@ public class GroupsTest extends AppTestCase {
         waitFor(() -> found.getChildCount() == 1
                 && "月队".equals(((TextView) found.getChildAt(0).findViewById(R.id.title_item)).getText().toString()));
         search(second.get(), "无此团体");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         second.pause().stop().destroy();
 
         ActivityController<BBSearch> again = Robolectric.buildActivity(BBSearch.class).setup();
@@ -124,25 +115,24 @@ public class GroupsTest extends AppTestCase {
         assertEquals("星", ((EditText) again.get().findViewById(R.id.searchEdit)).getText().toString());
         again.get().findViewById(R.id.clear_history).performClick();
         again.pause().stop().destroy();
-        BBSearch cleared = Robolectric.buildActivity(BBSearch.class).setup().get();
+        BBSearch cleared = start(BBSearch.class, new Intent());
         assertEquals(View.GONE, cleared.findViewById(R.id.clear_history).getVisibility());
     }
 
     @Test
     public void aJoinedSchoolBlocksAnotherAndASecondRequestIsRefused() {
-        JsonObject school = account("星星中学", 1, 0);
-        account("星队", 1, 2);
-        BBSearch search = Robolectric.buildActivity(BBSearch.class).setup().get();
+        JsonObject school = party("星星中学", 0);
+        party("星队", 2);
+        BBSearch search = start(BBSearch.class, new Intent());
         RecyclerView list = search(search, "星队");
         waitFor(() -> list.getChildCount() == 1);
         list.getChildAt(0).performClick();
         waitFor(search::isFinishing);
-        BBSearch twice = Robolectric.buildActivity(BBSearch.class).setup().get();
+        BBSearch twice = start(BBSearch.class, new Intent());
         RecyclerView list2 = search(twice, "星队");
         waitFor(() -> list2.getChildCount() == 1);
         list2.getChildAt(0).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("已申请加入该团体", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        waitForDialog("已申请加入该团体");
 
         JsonObject entry = new JsonObject();
         entry.addProperty("pkid", school.get("pkid").getAsInt());
@@ -150,27 +140,24 @@ public class GroupsTest extends AppTestCase {
         entry.addProperty("nature", 0);
         entry.addProperty("joinStatus", 1);
         me.getAsJsonArray("parties").add(entry);
-        BBaddGroupActivity groups = Robolectric.buildActivity(BBaddGroupActivity.class).setup().get();
-        waitFor(() -> "星星中学".equals(((TextView) groups.findViewById(R.id.syschool0)).getText().toString()));
-        assertEquals("已加入", ((TextView) groups.findViewById(R.id.addstatus0)).getText().toString());
+        BBaddGroupActivity groups = start(BBaddGroupActivity.class, new Intent());
+        waitFor(() -> "星星中学".equals(text(groups, R.id.syschool0)));
+        assertEquals("已加入", text(groups, R.id.addstatus0));
         groups.findViewById(R.id.syschool0).performClick();
-        assertNull(shadowOf(groups).getNextStartedActivity());
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("只能加入一个实验学校或基地"));
+        assertNull(started(groups));
+        assertTrue(dialogMessage().startsWith("只能加入一个实验学校或基地"));
     }
 
     private static RecyclerView search(BBSearch search, String keyword) {
-        ((EditText) search.findViewById(R.id.searchEdit)).setText(keyword);
+        type(search, R.id.searchEdit, keyword);
         search.findViewById(R.id.search_btn).performClick();
         return search.findViewById(R.id.list_recycler);
     }
 
-    private JsonObject account(String name, int type, int nature) {
-        JsonObject fields = new JsonObject();
-        fields.addProperty("login", name);
-        fields.addProperty("passwd", "pw");
-        fields.addProperty("name", name);
-        fields.addProperty("type", type);
-        fields.addProperty("nature", nature);
-        return Accounts.addUser(server, fields);
+    /** A group of the nature (0 school, 2 club, 3 association). */
+    private JsonObject party(String name, int nature) {
+        JsonObject party = user(name, 1);
+        party.addProperty("nature", nature);
+        return party;
     }
 }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -24,12 +23,6 @@ import java.io.File;
 import org.junit.Test;
 
 public class ActItemTest extends ActivitiesTestCase {
-
-    private static void type(Activity screen, int id, String text) {
-        View view = screen.findViewById(id);
-        if (view instanceof BBFromView) ((BBFromView) view).getTextView().setText(text);
-        else ((TextView) view).setText(text);
-    }
 
     @Test
     public void addedItemIsSavedWithItsCroppedPhotoAndShowsInTheActivity() {
@@ -90,7 +83,7 @@ public class ActItemTest extends ActivitiesTestCase {
         activity.remove("endDate");
         BCSCreateAct act = start(BCSCreateAct.class, new Intent().putExtra("activity", new Gson().fromJson(activity, CSActivity.class)));
         act.findViewById(R.id.addItem).performClick();
-        dialog("活动结束时间未输入");
+        waitForDialog("活动结束时间未输入");
         CSActivityItem unsaved = new CSActivityItem();
         BCSCreateActItem fresh = start(BCSCreateActItem.class, new Intent().putExtra("activity-item", unsaved));
         fresh.findViewById(R.id.delete_button).performClick();

@@ -48,7 +48,8 @@ public class CreateActTest extends ActivitiesTestCase {
         assertEquals("上海", saved.get("area").getAsString());
         assertEquals(1, saved.get("type").getAsInt());
         assertEquals(DateUtils.stringToLong("2030-06-20 00:00:00", "yyyy-MM-dd HH:mm:ss"), saved.get("closingDate").getAsLong());
-        press(dialog("保存成功,确认将继续提交"), DialogInterface.BUTTON_POSITIVE);
+        waitForDialog("保存成功,确认将继续提交");
+        confirm();
         waitFor(screen::isFinishing);
         assertEquals(1, saved.get("status").getAsInt());
         assertEquals(BBActivity.ON_REFRESH_LIST, shadowOf(screen).getResultCode());
@@ -63,11 +64,12 @@ public class CreateActTest extends ActivitiesTestCase {
         action(screen, "保存").performClick();
         assertEquals("名称不能为空", toast());
         action(screen, "提交").performClick();
-        waitFor(() -> true);
+        idle();
         assertFalse(server.table("activity").get(id(activity)).has("commitDatetime"));
         BCSCreateAct named = open(activity("冬令营", 0, 0), 0);
         named.findViewById(R.id.delete).performClick();
-        press(dialog("是否确认删除"), DialogInterface.BUTTON_POSITIVE);
+        waitForDialog("是否确认删除");
+        confirm();
         waitFor(named::isFinishing);
         assertEquals(1, server.table("activity").list().size());
     }
@@ -80,7 +82,7 @@ public class CreateActTest extends ActivitiesTestCase {
         assertNull(action(screen, "保存"));
         action(screen, "拒绝").performClick();
         pick("其它原因");
-        press(dialog(), DialogInterface.BUTTON_NEGATIVE);
+        press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("拒绝原因不能为空", toast());
         assertEquals(1, activity.get("status").getAsInt());
         action(screen, "拒绝").performClick();

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.R;
 import com.yy.china.baseball.controls.BBFromView;
@@ -14,10 +12,6 @@ import com.yy.china.baseball.controls.BBFromView;
 import org.junit.Test;
 
 public class OrganiserTest extends ActivitiesTestCase {
-
-    private static BBAddCompanyAdapter units(BCSActivityCompanyList list) {
-        return (BBAddCompanyAdapter) ((RecyclerView) list.findViewById(R.id.rec_list)).getAdapter();
-    }
 
     @Test
     public void organisersOfAnActivityAreAddedEditedAndDeleted() {
@@ -32,8 +26,8 @@ public class OrganiserTest extends ActivitiesTestCase {
         BCSActivityCompany add = start(BCSActivityCompany.class, started(list));
         add.findViewById(R.id.type).performClick();
         pick("承办单位");
-        ((BBFromView) add.findViewById(R.id.name)).getTextView().setText("北京棒垒球协会");
-        ((BBFromView) add.findViewById(R.id.orderIndex)).getTextView().setText("2");
+        type(add, R.id.name, "北京棒垒球协会");
+        type(add, R.id.orderIndex, "2");
         action(add, "添加").performClick();
         waitFor(add::isFinishing);
         JsonObject unit = server.table("organizer").list().get(0);
@@ -42,19 +36,19 @@ public class OrganiserTest extends ActivitiesTestCase {
         assertEquals(2, unit.get("orderIndex").getAsInt());
 
         BCSActivityCompanyList back = start(BCSActivityCompanyList.class, listIntent);
-        waitFor(() -> count(units(back)) == 1);
+        waitFor(() -> items(back.findViewById(R.id.rec_list)) == 1);
         assertEquals("承办单位", text(row(back.findViewById(R.id.rec_list), 0), R.id.type));
         row(back.findViewById(R.id.rec_list), 0).performClick();
         BCSActivityCompany edit = start(BCSActivityCompany.class, started(back));
         assertEquals("北京棒垒球协会", ((BBFromView) edit.findViewById(R.id.name)).getValue());
-        ((BBFromView) edit.findViewById(R.id.name)).getTextView().setText("上海棒垒球协会");
+        type(edit, R.id.name, "上海棒垒球协会");
         action(edit, "添加").performClick();
         waitFor(edit::isFinishing);
         assertEquals("上海棒垒球协会", unit.get("name").getAsString());
         assertEquals(1, server.table("organizer").list().size());
 
         row(back.findViewById(R.id.rec_list), 0).findViewById(R.id.delete).performClick();
-        waitFor(() -> count(units(back)) == 0);
+        waitFor(() -> items(back.findViewById(R.id.rec_list)) == 0);
         assertTrue(server.table("organizer").list().isEmpty());
     }
 }

@@ -3,10 +3,8 @@ package com.yy.china.baseball.sportsactivities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -42,10 +40,10 @@ public class RefundApprovalTest extends ActivitiesTestCase {
         return screen;
     }
 
-    private static void answer(String text) {
-        AlertDialog dialog = dialog();
-        ((EditText) find(dialog.getWindow().getDecorView(), v -> v instanceof EditText)).setText(text);
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
+    /** Types the text into the dialog's field and confirms it. */
+    private static void reply(String text) {
+        ((EditText) find(dialog().getWindow().getDecorView(), v -> v instanceof EditText)).setText(text);
+        confirm();
     }
 
     @Test
@@ -66,7 +64,7 @@ public class RefundApprovalTest extends ActivitiesTestCase {
 
         action(screen, "审批").performClick();
         pick("同意");
-        answer("50");
+        reply("50");
         waitFor(screen::isFinishing);
         assertEquals(5000, signing.get("refundAmount").getAsInt());
         assertEquals(4, signing.get("status").getAsInt());
@@ -78,15 +76,16 @@ public class RefundApprovalTest extends ActivitiesTestCase {
         BCSActivityApplyOrder screen = open(signing, false);
         action(screen, "审批").performClick();
         pick("同意");
-        answer("200");
-        press(dialog("退款金额应大于0且不超过支付金额"), DialogInterface.BUTTON_POSITIVE);
+        reply("200");
+        waitForDialog("退款金额应大于0且不超过支付金额");
+        confirm();
         action(screen, "审批").performClick();
         pick("拒绝");
-        answer("");
+        reply("");
         assertEquals("请输入原因", toast());
         action(screen, "审批").performClick();
         pick("拒绝");
-        answer("已开营");
+        reply("已开营");
         waitFor(screen::isFinishing);
         assertEquals(3, signing.get("refundStatus").getAsInt());
         assertEquals("已开营", signing.get("refuse").getAsString());
@@ -99,7 +98,8 @@ public class RefundApprovalTest extends ActivitiesTestCase {
         BCSActivityApplyOrder screen = open(signing, true);
         action(screen, "审批").performClick();
         pick("协会财务退款");
-        press(dialog("点击确认将完成操作"), DialogInterface.BUTTON_POSITIVE);
+        waitForDialog("点击确认将完成操作");
+        confirm();
         waitFor(screen::isFinishing);
         assertEquals(10000, signing.get("refundAmount").getAsInt());
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -41,10 +40,10 @@ public class SignUpCardTest extends ActivitiesTestCase {
         again.findViewById(R.id.sgu_save).performClick();
         Intent addIntent = started(again);
         BCSActivityAddEdit custom = start(BCSActivityAddEdit.class, addIntent);
-        ((EditText) custom.findViewById(R.id.title)).setText("球衣号码");
+        type(custom, R.id.title, "球衣号码");
         custom.findViewById(R.id.type).performClick();
         pick("数字类型");
-        ((EditText) custom.findViewById(R.id.des)).setText("请输入号码");
+        type(custom, R.id.des, "请输入号码");
         action(custom, "保存").performClick();
         assertEquals(BCSActivityAddEdit.EDIT_RESCODE, shadowOf(custom).getResultCode());
         shadowOf(again).receiveResult(addIntent, shadowOf(custom).getResultCode(), shadowOf(custom).getResultIntent());
@@ -57,7 +56,7 @@ public class SignUpCardTest extends ActivitiesTestCase {
         BCSCreateAct reloaded = open(with(activity));
         reloaded.findViewById(R.id.editCard).performClick();
         BCSActivitySignUpItem reopened = start(BCSActivitySignUpItem.class, started(reloaded));
-        waitFor(() -> count(reopened.adapter) == 2);
+        waitFor(() -> items(reopened.findViewById(R.id.rec_list)) == 2);
         row(reopened.findViewById(R.id.rec_list), 0).findViewById(R.id.delete).performClick();
         waitFor(() -> server.table("signUpItem").list().size() == 1);
         assertEquals("球衣号码", server.table("signUpItem").list().get(0).get("name").getAsString());

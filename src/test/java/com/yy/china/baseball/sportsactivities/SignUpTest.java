@@ -3,7 +3,6 @@ package com.yy.china.baseball.sportsactivities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.LinearLayout;
 
@@ -43,7 +42,8 @@ public class SignUpTest extends ActivitiesTestCase {
         BBFromView age = (BBFromView) ((LinearLayout) fill.findViewById(R.id.body_edit)).getChildAt(0);
         age.getTextView().setText("12");
         action(fill, "下一步").performClick();
-        press(dialog("请先阅读须知"), DialogInterface.BUTTON_POSITIVE);
+        waitForDialog("请先阅读须知");
+        confirm();
         fill.findViewById(R.id.ok).performClick();
         action(fill, "下一步").performClick();
 
@@ -56,12 +56,14 @@ public class SignUpTest extends ActivitiesTestCase {
         assertEquals("￥100", text(pay.findViewById(android.R.id.content), R.id.allMoney));
         assertEquals("100元", text(row(pay.findViewById(R.id.rec_list), 0), R.id.money));
         pay.findViewById(R.id.payBtn).performClick();
-        press(dialog("支付失败"), DialogInterface.BUTTON_POSITIVE);
+        waitForDialog("支付失败");
+        confirm();
         JsonObject order = server.table("order").list().get(0);
         assertEquals(10000, order.get("amount").getAsInt());
         assertEquals(0, order.get("status").getAsInt());
         pay.onBackPressed();
-        press(dialog("活动已保存，您可以在我报名的活动中查看"), DialogInterface.BUTTON_POSITIVE);
+        waitForDialog("活动已保存，您可以在我报名的活动中查看");
+        confirm();
         assertEquals(BBMySportsActList.class.getName(), started(pay).getComponent().getClassName());
     }
 
@@ -72,7 +74,8 @@ public class SignUpTest extends ActivitiesTestCase {
         JsonObject item = item(activity, "U10", 0);
         String data = "{\"pkid\":" + id(activity) + ",\"items\":[{\"pkid\":" + id(item) + "}],\"playerInfo\":\"{}\"}";
         BCSActivityPay pay = start(BCSActivityPay.class, new Intent().putExtra("signingUpData", data).putExtra(BBActivity.TYPE_KEY, 0));
-        press(dialog("请补充身份证号码点击确认补充信息"), DialogInterface.BUTTON_POSITIVE);
+        waitForDialog("请补充身份证号码点击确认补充信息");
+        confirm();
         assertEquals(com.yy.china.baseball.login.BBRegistePersonalOpt.class.getName(), started(pay).getComponent().getClassName());
         assertTrue(pay.isFinishing());
         assertTrue(server.table("signingUp").list().isEmpty());
@@ -84,7 +87,7 @@ public class SignUpTest extends ActivitiesTestCase {
         JsonObject activity = activity("训练班", 1, 2);
         JsonObject signing = signing(activity, item(activity, "U10", 10000));
         BBMySportsActList list = start(BBMySportsActList.class, new Intent().putExtra("searchType", 2));
-        waitFor(() -> count(mine(list)) == 1);
+        waitFor(() -> items(list.findViewById(R.id.rec_list)) == 1);
         assertEquals("待支付", mine(list).getItem(0).getPayTypeDes());
         row(list.findViewById(R.id.rec_list), 0).performClick();
         Intent look = started(list);
@@ -94,10 +97,12 @@ public class SignUpTest extends ActivitiesTestCase {
         assertEquals("当前不能查看", toast());
         pay.findViewById(R.id.weixin).performClick();
         pay.findViewById(R.id.payBtn).performClick();
-        press(dialog("支付订单数据错误"), DialogInterface.BUTTON_POSITIVE);
+        waitForDialog("支付订单数据错误");
+        confirm();
         pay.findViewById(R.id.zhifub).performClick();
         pay.findViewById(R.id.payBtn).performClick();
-        press(dialog("支付失败"), DialogInterface.BUTTON_POSITIVE);
+        waitForDialog("支付失败");
+        confirm();
         assertEquals(0, server.table("order").list().get(1).get("status").getAsInt());
 
         apiserver.Billing.markPaid(server, "signingUp", id(signing));
@@ -111,10 +116,10 @@ public class SignUpTest extends ActivitiesTestCase {
         paid.findViewById(R.id.fapiao).performClick();
         assertTrue(started(paid).getStringExtra("url").contains("invoice?signingUpId=" + id(signing)));
         paid.findViewById(R.id.payBtn).performClick();
-        android.app.AlertDialog reason = dialog();
-        ((android.widget.EditText) find(reason.getWindow().getDecorView(), v -> v instanceof android.widget.EditText)).setText("行程冲突");
-        press(reason, DialogInterface.BUTTON_POSITIVE);
-        press(dialog("操作成功"), DialogInterface.BUTTON_POSITIVE);
+        ((android.widget.EditText) find(dialog().getWindow().getDecorView(), v -> v instanceof android.widget.EditText)).setText("行程冲突");
+        confirm();
+        waitForDialog("操作成功");
+        confirm();
         assertTrue(paid.isFinishing());
         assertEquals("行程冲突", signing.get("refundCommits").getAsString());
         assertEquals(1, signing.get("refundStatus").getAsInt());
@@ -126,10 +131,11 @@ public class SignUpTest extends ActivitiesTestCase {
         JsonObject activity = activity("训练班", 1, 2);
         signing(activity, item(activity, "U10", 10000));
         BBMySportsActList list = start(BBMySportsActList.class, new Intent());
-        waitFor(() -> count(mine(list)) == 1);
+        waitFor(() -> items(list.findViewById(R.id.rec_list)) == 1);
         row(list.findViewById(R.id.rec_list), 0).findViewById(R.id.delete).performClick();
-        press(dialog("确认删除该报名？"), DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> count(mine(list)) == 0);
+        waitForDialog("确认删除该报名？");
+        confirm();
+        waitFor(() -> items(list.findViewById(R.id.rec_list)) == 0);
         assertTrue(server.table("signingUp").list().isEmpty());
     }
 
@@ -142,7 +148,8 @@ public class SignUpTest extends ActivitiesTestCase {
         BCSActivityPay1 pay = start(BCSActivityPay1.class, new Intent().putExtra("signingUpData", data).putExtra(BBActivity.TYPE_KEY, 0));
         waitFor(() -> server.table("signingUp").list().size() == 1);
         pay.findViewById(R.id.payBtn).performClick();
-        press(dialog("支付失败"), DialogInterface.BUTTON_POSITIVE);
+        waitForDialog("支付失败");
+        confirm();
         assertEquals(5000, server.table("order").list().get(0).get("amount").getAsInt());
         assertEquals(0, server.table("order").list().get(0).get("status").getAsInt());
     }

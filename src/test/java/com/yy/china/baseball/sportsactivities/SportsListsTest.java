@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -80,7 +79,7 @@ public class SportsListsTest extends ActivitiesTestCase {
         screen.findViewById(R.id.filter3).performClick();
         pick("不限");
         shows(screen, "北京训练班", "上海训练班", "慢投训练班");
-        ((EditText) screen.findViewById(R.id.searchEdit)).setText("上海");
+        type(screen, R.id.searchEdit, "上海");
         screen.findViewById(R.id.search_btn).performClick();
         shows(screen, "上海训练班");
     }

@@ -1,20 +1,10 @@
 package com.yy.china.baseball.video;
 
-import static com.yy.china.baseball.pay.WalletTest.dialogMessage;
-import static com.yy.china.baseball.pay.WalletTest.press;
-import static com.yy.china.baseball.pay.WalletTest.row;
-import static com.yy.china.baseball.pay.WalletTest.signIn;
-import static com.yy.china.baseball.pay.WalletTest.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -33,7 +23,6 @@ import com.yy.china.baseball.video.player.DanmkuVideoActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import apiserver.Billing;
@@ -49,20 +38,12 @@ public class VideoTest extends AppTestCase {
         return server.table("video").add(video);
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
     private DanmkuVideoActivity play(int groupId, int tab) {
         Intent intent = new Intent().putExtra("groupId", groupId).putExtra("name", "决赛");
-        DanmkuVideoActivity screen = Robolectric.buildActivity(DanmkuVideoActivity.class, intent).setup().get();
+        DanmkuVideoActivity screen = start(DanmkuVideoActivity.class, intent);
         waitFor(() -> screen.findViewById(R.id.view_pager) != null);
         ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(tab);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return screen;
     }
 
@@ -70,21 +51,21 @@ public class VideoTest extends AppTestCase {
     public void theGroupListOpensThePlayerWithTheTitle() {
         int live = Table.num(video("决赛直播", "live", 1), "pkid");
         video("预赛回放", "live", 0);
-        PlayerList screen = Robolectric.buildActivity(PlayerList.class).setup().get();
+        PlayerList screen = start(PlayerList.class, new Intent());
         RecyclerView lives = screen.findViewById(R.id.player_list);
         RecyclerView history = screen.findViewById(R.id.history_list);
         waitFor(() -> lives.getAdapter().getItemCount() == 1 && history.getAdapter().getItemCount() == 1);
         row(history, 0).performClick();
-        assertEquals("预赛回放", shadowOf(screen).getNextStartedActivity().getStringExtra("name"));
+        assertEquals("预赛回放", started(screen).getStringExtra("name"));
 
         row(lives, 0).performClick();
-        Intent opened = shadowOf(screen).getNextStartedActivity();
+        Intent opened = started(screen);
         assertEquals(live, opened.getIntExtra("groupId", 0));
         assertEquals("http://cdn.example/决赛直播.m3u8", opened.getStringExtra("url"));
-        DanmkuVideoActivity player = Robolectric.buildActivity(DanmkuVideoActivity.class, opened).setup().get();
+        DanmkuVideoActivity player = start(DanmkuVideoActivity.class, opened);
         waitFor(() -> player.findViewById(R.id.bb_v_info_name) != null);
-        assertEquals("决赛直播", ((TextView) player.findViewById(R.id.bb_v_info_name)).getText().toString());
-        assertTrue(shows(player.findViewById(R.id.danmaku_player), "决赛直播"));
+        assertEquals("决赛直播", text(player, R.id.bb_v_info_name));
+        assertNotNull(find(player.findViewById(R.id.danmaku_player), "决赛直播"));
     }
 
     @Test
@@ -93,16 +74,16 @@ public class VideoTest extends AppTestCase {
         video("第一局", "groupId", group);
         video("第二局", "groupId", group);
         DanmkuVideoActivity screen = play(group, 2);
-        assertTrue(shows(screen.findViewById(R.id.tablayout), "视频列表"));
+        assertNotNull(find(screen.findViewById(R.id.tablayout), "视频列表"));
         RecyclerView list = screen.findViewById(R.id.rec_list);
         waitFor(() -> list != null && list.getAdapter().getItemCount() == 2);
         row(list, 1).performClick();
-        assertTrue(shows(screen.findViewById(R.id.danmaku_player), "第二局"));
+        assertNotNull(find(screen.findViewById(R.id.danmaku_player), "第二局"));
     }
 
     @Test
     public void aTipMovesCoinsToTheAnchor() {
-        int me = signIn(server, "观众");
+        int me = id(signIn(user("观众", 0)));
         Billing.addCoins(server, me, 50);
         JsonObject anchor = new JsonObject();
         anchor.addProperty("name", "主播小王");
@@ -129,21 +110,21 @@ public class VideoTest extends AppTestCase {
         TextView anchorName = screen.findViewById(R.id.anchorName);
         LinearLayout gifts = screen.findViewById(R.id.happy_body);
         waitFor(() -> anchorName.getText().toString().equals("主播小王") && gifts.getChildCount() == 1);
-        assertEquals("猛虎队", ((TextView) screen.findViewById(R.id.teamA_name)).getText().toString());
-        assertTrue(shows(row(screen.findViewById(R.id.teamA_recy), 0), "队员甲"));
+        assertEquals("猛虎队", text(screen, R.id.teamA_name));
+        assertNotNull(find(row(screen.findViewById(R.id.teamA_recy), 0), "队员甲"));
 
         anchorName.performClick();
         gifts.getChildAt(0).performClick();
         assertEquals("您将要发送一个金手套给主播小王，是否确认。", dialogMessage());
         press(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> "礼物已发送成功".equals(toastText()));
+        toast("礼物已发送成功");
         assertEquals(30, Billing.balance(server, me));
         assertEquals(20, Billing.balance(server, anchorId));
     }
 
     @Test
     public void aTipNeedsARecipientAndEnoughCoins() {
-        signIn(server, "观众");
+        signIn(user("观众", 0));
         JsonObject anchor = new JsonObject();
         anchor.addProperty("name", "主播小王");
         int anchorId = Table.num(server.table("user").add(anchor), "pkid");
@@ -159,19 +140,19 @@ public class VideoTest extends AppTestCase {
         LinearLayout gifts = screen.findViewById(R.id.happy_body);
         waitFor(() -> anchorName.getText().length() > 0 && gifts.getChildCount() == 1);
         gifts.getChildAt(0).performClick();
-        assertEquals("没有选择主播或队员", toastText());
+        assertEquals("没有选择主播或队员", toast());
 
         anchorName.performClick();
         gifts.getChildAt(0).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> "余额不足，是否立即充值。".equals(dialogMessage()));
+        waitForDialog("余额不足，是否立即充值。");
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(BBPayMoney.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BBPayMoney.class.getName(), started(screen).getComponent().getClassName());
     }
 
     @Test
     public void anAdminSavesTheStartingLineUp() {
-        signIn(server, "管理员");
+        signIn(user("管理员", 0));
         BBApplication.getInstance().setUser(new Gson().fromJson("{\"pkid\":99}", CSUser.class));
         for (int i = 1; i <= 5; i++) {
             JsonObject team = new JsonObject();
@@ -193,7 +174,7 @@ public class VideoTest extends AppTestCase {
     public void withoutTheServerThePlayerStillShowsTheInfoTab() throws Exception {
         server.stop();
         DanmkuVideoActivity screen = play(1, 0);
-        assertEquals("决赛", ((TextView) screen.findViewById(R.id.bb_v_info_name)).getText().toString());
+        assertEquals("决赛", text(screen, R.id.bb_v_info_name));
         assertNotNull(dialogMessage());
     }
 
@@ -204,7 +185,7 @@ public class VideoTest extends AppTestCase {
         screen.setchangeDanmakuListener(data -> received[0] = data);
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent("my_Video_mssage_Action").putExtra("data", "[{\"text\":\"好球\"}]"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("好球", received[0].optJSONObject(0).optString("text"));
     }
 }

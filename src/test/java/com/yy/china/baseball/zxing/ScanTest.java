@@ -1,7 +1,5 @@
 package com.yy.china.baseball.zxing;
 
-import static com.yy.china.baseball.pay.WalletTest.signIn;
-import static com.yy.china.baseball.pay.WalletTest.toastText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +37,7 @@ public class ScanTest extends AppTestCase {
     private BBZxingActivity pick(File picture) {
         BBZxingActivity screen = Robolectric.buildActivity(BBZxingActivity.class).setup().get();
         screen.findViewById(R.id.shibie).performClick();
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+        shadowOf(screen).receiveResult(started(screen), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
         return screen;
     }
@@ -48,7 +46,7 @@ public class ScanTest extends AppTestCase {
     private static Intent scan(String text) {
         BBZxingActivity screen = Robolectric.buildActivity(BBZxingActivity.class).setup().get();
         ((QRCodeView) screen.findViewById(R.id.zxingview)).onScanResult(text);
-        return shadowOf(screen).getNextStartedActivity();
+        return started(screen);
     }
 
     private String code(String type, int pkid, String key, String value) throws Exception {
@@ -61,7 +59,7 @@ public class ScanTest extends AppTestCase {
 
     @Test
     public void aTeamCodeFromTheGalleryJoinsTheTeam() throws Exception {
-        signIn(server, "赵六");
+        signIn(user("赵六", 0));
         JsonObject team = new JsonObject();
         team.addProperty("name", "猛虎队");
         team.addProperty("teamKeyUrl", "k123");
@@ -103,12 +101,12 @@ public class ScanTest extends AppTestCase {
         File blank = File.createTempFile("blank", ".png");
         ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "png", blank);
         pick(blank);
-        waitFor(() -> "未发现二维码".equals(toastText()));
+        toast("未发现二维码");
 
-        signIn(server, "赵六");
+        signIn(user("赵六", 0));
         JsonObject team = new JsonObject();
         team.addProperty("teamKeyUrl", "k123");
         scan(code("team", Table.num(server.table("team").add(team), "pkid"), "key", "k999"));
-        waitFor(() -> "队伍密钥错误".equals(toastText()));
+        toast("队伍密钥错误");
     }
 }

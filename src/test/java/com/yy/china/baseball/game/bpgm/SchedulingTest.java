@@ -3,11 +3,8 @@ package com.yy.china.baseball.game.bpgm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.R;
@@ -38,15 +35,15 @@ public class SchedulingTest extends ScheduleTestCase {
         assertEquals("男子组", text(row(groups, R.id.sm_recyclerview, 0), R.id.name));
         row(groups, R.id.sm_recyclerview, 0).performClick();
         BBGameBPSaiCiActivity games = next(groups, BBGameBPSaiCiActivity.class);
-        action(games, 0);
+        action(games, null).performClick(); // 添加
         BBGameBPChangci form = next(games, BBGameBPChangci.class);
 
-        ((EditText) form.findViewById(R.id.game_name)).setText("第一场");
+        type(form, R.id.game_name, "第一场");
         pick(form, R.id.a_game, 2, 0);
         pick(form, R.id.b_game, 2, 1);
         pick(form, R.id.game_add, 1, 0);
-        ((TextView) form.findViewById(R.id.date)).setText("2024-04-01");
-        ((TextView) form.findViewById(R.id.time)).setText("14:30:00");
+        type(form, R.id.date, "2024-04-01");
+        type(form, R.id.time, "14:30:00");
         click(form, R.id.commit_button);
         waitFor(form::isFinishing);
 
@@ -78,7 +75,7 @@ public class SchedulingTest extends ScheduleTestCase {
         BBGameBPChangci form = next(games, BBGameBPChangci.class);
         assertEquals("猛虎队", text(form, R.id.a_game));
         assertEquals("朝阳路1号", text(form, R.id.game_add));
-        ((EditText) form.findViewById(R.id.game_name)).setText("揭幕战");
+        type(form, R.id.game_name, "揭幕战");
         click(form, R.id.commit_button);
         waitFor(form::isFinishing);
         assertEquals(1, server.table("game").list().size());
@@ -99,8 +96,8 @@ public class SchedulingTest extends ScheduleTestCase {
         click(staff, R.id.referee_add);
         BBGameSelectListActivity members = picker(staff, BBGameSelectListActivity.class);
         waitFor(() -> rows(members, R.id.select_recyclerview) == 2);
-        action(members, 0); // 全选
-        action(members, 1); // 完成
+        click(members, "全选");
+        click(members, "完成");
         answer(staff, members);
         click(staff, R.id.commit_button);
         confirm();
@@ -125,7 +122,7 @@ public class SchedulingTest extends ScheduleTestCase {
         BBGameSelectListActivity picker = picker(referees, BBGameSelectListActivity.class);
         waitFor(() -> rows(picker, R.id.select_recyclerview) == 3);
         row(picker, R.id.select_recyclerview, 2).performClick();
-        action(picker, 0); // 完成
+        click(picker, "完成");
         answer(referees, picker);
         click(referees, R.id.commit_button);
         confirm();
@@ -136,7 +133,7 @@ public class SchedulingTest extends ScheduleTestCase {
         assertEquals(id(wang), Table.num(group, "viceRefereeId"));
         assertEquals("[" + id(zhao) + "]", group.get("referee").toString());
 
-        action(referees, 0);
+        click(referees, "分配裁判");
         BBGameBPFPListActivity games = next(referees, BBGameBPFPListActivity.class);
         waitFor(() -> rows(games, R.id.sm_recyclerview) == 1);
         row(games, R.id.sm_recyclerview, 0).performClick();
@@ -162,7 +159,7 @@ public class SchedulingTest extends ScheduleTestCase {
         BBGameSelectListActivity picker = picker(recorders, BBGameSelectListActivity.class);
         waitFor(() -> rows(picker, R.id.select_recyclerview) == 2);
         row(picker, R.id.select_recyclerview, 1).performClick();
-        action(picker, 0);
+        click(picker, "完成");
         answer(recorders, picker);
         click(recorders, R.id.commit_button);
         confirm();
@@ -171,7 +168,7 @@ public class SchedulingTest extends ScheduleTestCase {
         assertEquals(id(li), Table.num(group, "teamLeaderId"));
         assertEquals("[" + id(wang) + "]", group.get("recorder").toString());
 
-        action(recorders, 0);
+        click(recorders, "分配记录员");
         BBGameBPFPListActivity games = next(recorders, BBGameBPFPListActivity.class);
         waitFor(() -> rows(games, R.id.sm_recyclerview) == 1);
         row(games, R.id.sm_recyclerview, 0).performClick();
@@ -193,7 +190,7 @@ public class SchedulingTest extends ScheduleTestCase {
         BBGameBP hub = hub();
         for (int button : new int[]{R.id.bp_match, R.id.add_referee, R.id.add_recorder, R.id.change}) {
             click(hub, button);
-            assertNull(shadowOf(hub).getNextStartedActivity());
+            assertNull(started(hub));
         }
         assertEquals("只有团体和竞赛主任可以修改赛事", toast());
         match.addProperty("refereeId", id(member));
@@ -201,7 +198,7 @@ public class SchedulingTest extends ScheduleTestCase {
         click(hub, R.id.add_recorder);
         assertEquals("您没有权限添加记录员", toast());
         click(hub, R.id.add_referee);
-        assertEquals(BBGameRefRecoderActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BBGameRefRecoderActivity.class.getName(), started(hub).getComponent().getClassName());
     }
 
     /** The game form names the first thing missing and sends nothing. */
@@ -212,11 +209,11 @@ public class SchedulingTest extends ScheduleTestCase {
                 .putExtra("groupId", id(group)).putExtra("_type_", 0));
         String[] refusals = {"场次名称不能为空", "比赛地点不能为空", "主队服颜色未选择", "客队服颜色未选择", "比赛时间未选择"};
         Runnable[] fills = {
-                () -> ((EditText) form.findViewById(R.id.game_name)).setText("第一场"),
-                () -> ((TextView) form.findViewById(R.id.game_add)).setText("一号场"),
+                () -> type(form, R.id.game_name, "第一场"),
+                () -> type(form, R.id.game_add, "一号场"),
                 () -> click(form, R.id.color_zhu), // no team picked: the default colours
                 () -> click(form, R.id.color_ke),
-                () -> ((TextView) form.findViewById(R.id.date)).setText("2024-04-01")};
+                () -> type(form, R.id.date, "2024-04-01")};
         for (int i = 0; i < refusals.length; i++) {
             click(form, R.id.commit_button);
             assertEquals(refusals[i], toast());

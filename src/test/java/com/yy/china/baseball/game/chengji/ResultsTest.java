@@ -1,7 +1,6 @@
 package com.yy.china.baseball.game.chengji;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -37,7 +36,7 @@ public class ResultsTest extends ScheduleTestCase {
         BBCX2Activity groups = next(results, BBCX2Activity.class);
         waitFor(() -> rows(groups, R.id.sm_recyclerview) == 1);
         row(groups, R.id.sm_recyclerview, 0).performClick();
-        Intent ranking = shadowOf(groups).getNextStartedActivity();
+        Intent ranking = started(groups);
         assertEquals(BBBMManagePaiMinActivity.class.getName(), ranking.getComponent().getClassName());
         assertEquals(id(group), ranking.getIntExtra("groupId", 0));
         row(groups, R.id.sm_recyclerview, 0).performLongClick();

@@ -31,14 +31,14 @@ public class FieldsTest extends ScheduleTestCase {
         seedMatch();
         BBFieldManageActivity fields = manage();
         waitFor(() -> rows(fields, R.id.sm_recyclerview) == 1);
-        action(fields, 0); // 添加场地
+        click(fields, "添加场地");
         BBAddField add = next(fields, BBAddField.class);
         click(add, R.id.daohang);
         BBAMapActivity map = picker(add, BBAMapActivity.class);
-        ((EditText) map.findViewById(R.id.name)).setText("奥体中心垒球场");
-        ((EditText) map.findViewById(R.id.city)).setText("北京市");
-        ((EditText) map.findViewById(R.id.latitude)).setText("39.99");
-        ((EditText) map.findViewById(R.id.longitude)).setText("116.39");
+        type(map, R.id.name, "奥体中心垒球场");
+        type(map, R.id.city, "北京市");
+        type(map, R.id.latitude, "39.99");
+        type(map, R.id.longitude, "116.39");
         click(map, R.id.use_place);
         answer(add, map);
         assertEquals("奥体中心垒球场", text(add, R.id.name));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.R;
@@ -40,8 +39,8 @@ public class ScoresTest extends ScheduleTestCase {
         row(games, R.id.sm_recyclerview, 0).performClick();
         BBGameJFChangci score = picker(games, BBGameJFChangci.class);
         waitFor(() -> text(score, R.id.a_game).equals("猛虎队"));
-        ((EditText) score.findViewById(R.id.scoreA)).setText("5");
-        ((EditText) score.findViewById(R.id.scoreB)).setText("3");
+        type(score, R.id.scoreA, "5");
+        type(score, R.id.scoreB, "3");
         click(score, R.id.commit_button);
         waitFor(score::isFinishing);
         answer(games, score);
@@ -71,10 +70,10 @@ public class ScoresTest extends ScheduleTestCase {
         BBGameBPChangci mine = start(BBGameBPChangci.class, notice);
         waitFor(() -> actionCount(mine) == 1);
         assertEquals(0, actionCount(view)); // answered before
-        action(mine, 0); // 计分
+        click(mine, "计分");
         BBGameJFChangci score = picker(mine, BBGameJFChangci.class);
         waitFor(() -> text(score, R.id.b_game).equals("雄鹰队"));
-        ((EditText) score.findViewById(R.id.scoreB)).setText("2");
+        type(score, R.id.scoreB, "2");
         click(score, R.id.commit_button);
         waitFor(score::isFinishing);
         answer(mine, score);
@@ -93,7 +92,7 @@ public class ScoresTest extends ScheduleTestCase {
         String token = server.sessions.keySet().iterator().next();
         server.sessions.clear(); // signed out meanwhile
         click(score, R.id.commit_button);
-        assertEquals("请先登录", dialogMessage());
+        waitForDialog("请先登录");
         assertFalse(score.isFinishing());
         server.sessions.put(token, id(party));
         click(score, R.id.commit_button);

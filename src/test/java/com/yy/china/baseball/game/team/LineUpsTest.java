@@ -50,7 +50,7 @@ public class LineUpsTest extends ScheduleTestCase {
         waitFor(() -> !number.isShowing());
         row(lineUp, R.id.sm_recyclerview, 0).findViewById(R.id.position).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // 捕手
-        action(lineUp, 0); // 保存
+        click(lineUp, "保存");
         waitFor(() -> server.table("gamePerson").list().size() == 1);
 
         JsonObject stored = server.table("gamePerson").list().get(0);
