@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,14 +14,11 @@ import android.widget.TextView;
 import com.yy.china.baseball.configure.Configure;
 import com.yy.china.baseball.homepage.BBDetailMsgActivity;
 import com.yy.china.baseball.homepage.BBNewsDetailActivity;
-import com.yy.china.baseball.homepage.HomeCardsTest;
-import com.yy.china.baseball.model.CSUser;
-import com.yy.china.baseball.webview.WebViewFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** About (privacy, help, support call, share) and the plain pages: message, info dialog, web dialog, web tab. */
+/** About (privacy, help, support call, share) and the plain pages: message, info dialog, web dialog (the web tab: BBTabActivityTest). */
 public class AboutAndPlainPagesTest extends AppTestCase {
 
     @Test
@@ -61,13 +57,5 @@ public class AboutAndPlainPagesTest extends AppTestCase {
         Intent web = new Intent(RuntimeEnvironment.getApplication(), BBDiaWebAct.class).putExtra("url", "http://" + server.address() + "insure");
         BBDiaWebAct page = start(BBDiaWebAct.class, web);
         assertEquals(web.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.body)).getLastLoadedUrl());
-
-        BBApplication.getInstance().setUser(new CSUser());
-        BBTabActivity tabs = home("");
-        tabs.findViewById(R.id.about_me).performClick();
-        WebViewFragment tab = HomeCardsTest.fragment(tabs, WebViewFragment.class);
-        idle();
-        WebView view = (WebView) ((ViewGroup) tab.findViewById(R.id.content)).getChildAt(0);
-        assertEquals("http://softball.sport.org.cn/", shadowOf(view).getLastLoadedUrl());
     }
 }

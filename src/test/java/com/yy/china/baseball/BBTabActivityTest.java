@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,14 +17,12 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.game.creategm.BBCreateGame;
 import com.yy.china.baseball.homepage.TabsFragment;
-import com.yy.china.baseball.login.BBLogin;
 import com.yy.china.baseball.message.BBMessageListActivity;
 import com.yy.china.baseball.message.Msg;
 import com.yy.china.baseball.message.MsgDBSql;
 import com.yy.china.baseball.personalcenter.BBModifyPwdActivity;
 import com.yy.china.baseball.personalcenter.BBPersonalFragmentNew;
 import com.yy.china.baseball.sportsactivities.BBSportsListFragment;
-import com.yy.china.baseball.util.YYUDALocal;
 import com.yy.china.baseball.webview.WebViewFragment;
 import com.yy.china.baseball.zxing.BBZxingActivity;
 
@@ -92,6 +91,8 @@ public class BBTabActivityTest extends AppTestCase {
         home.findViewById(R.id.about_me).performClick();
         idle();
         assertTrue(shown(home) instanceof WebViewFragment);
+        WebView page = (WebView) find(shown(home).getView(), v -> v instanceof WebView);
+        assertEquals("http://softball.sport.org.cn/", shadowOf(page).getLastLoadedUrl());
         assertTrue(!texts(home.findViewById(R.id.action_bar)).contains("发起比赛"));
 
         home.findViewById(R.id.userinfo).performClick();
@@ -132,17 +133,5 @@ public class BBTabActivityTest extends AppTestCase {
         BBApplication.getInstance().setFace(true);
         home("");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-    }
-
-    @Test
-    public void logoutEndsTheSessionAndGoesBackToLogin() {
-        signIn(0, "");
-        BBTabActivity home = meTab();
-        click(home, R.id.quit);
-        confirm();
-        waitFor(server.sessions::isEmpty);
-        assertTrue(home.isFinishing());
-        assertEquals(BBLogin.class.getName(), started(home).getComponent().getClassName());
-        assertEquals("false", YYUDALocal.getAppLocal(home, "_auto_"));
     }
 }

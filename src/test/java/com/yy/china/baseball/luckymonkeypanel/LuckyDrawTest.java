@@ -19,7 +19,6 @@ import com.yy.china.baseball.AppTestCase;
 import com.yy.china.baseball.R;
 import com.yy.china.baseball.controls.RxTextview.RxTextviewVertical;
 import com.yy.china.baseball.pay.BBPayMoney;
-import com.yy.china.baseball.video.PlayerList;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -101,13 +100,6 @@ public class LuckyDrawTest extends AppTestCase {
         waitForDialog("余额不足，是否立即充值。");
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(BBPayMoney.class.getName(), started(screen).getComponent().getClassName());
-    }
-
-    @Test
-    public void theAppCentreTilesOpenTheDrawAndTheVideos() {
-        signIn(user("李四", 0));
-        assertEquals(BBLuckyMonkeyActivity.class.getName(), tile("幸运抽奖").getComponent().getClassName());
-        assertEquals(PlayerList.class.getName(), tile("视频直播").getComponent().getClassName());
     }
 
     @Test

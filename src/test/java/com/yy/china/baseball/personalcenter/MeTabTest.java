@@ -15,10 +15,12 @@ import com.yy.china.baseball.R;
 import com.yy.china.baseball.a3web.bridge.window.BBWebActivity;
 import com.yy.china.baseball.certificate.BBCertificateList;
 import com.yy.china.baseball.login.BBLogin;
+import com.yy.china.baseball.luckymonkeypanel.BBLuckyMonkeyActivity;
 import com.yy.china.baseball.model.CSUser;
 import com.yy.china.baseball.search.BBSearch;
 import com.yy.china.baseball.sportsactivities.BBSportsActList;
 import com.yy.china.baseball.util.YYUDALocal;
+import com.yy.china.baseball.video.PlayerList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +55,8 @@ public class MeTabTest extends MembersTestCase {
         assertEquals(BBSportsActList.class.getName(), screen(activities));
         assertEquals(1, activities.getIntExtra("searchType", -1));
         assertEquals("活动", activities.getStringExtra("title"));
+        assertEquals(BBLuckyMonkeyActivity.class.getName(), screen(tile(grid, 6)));
+        assertEquals(PlayerList.class.getName(), screen(tile(grid, 7)));
         Intent web = tile(grid, 9);
         assertEquals(BBWebActivity.class.getName(), screen(web));
         assertTrue(web.getStringExtra(BBWebActivity.URL).contains("#/store/main"));
