@@ -73,11 +73,11 @@ public class PaperCopyTest extends MembersTestCase {
 
         pager.findViewById(R.id.payBtn).performClick();
         confirm();
-        waitFor(() -> server.table("paper").list().size() == 1);
+        waitFor(() -> { // the order's answer starts the pay SDK 500 ms later
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return "支付失败".equals(dialogMessage());
+        });
         JsonObject paper = server.table("paper").list().get(0);
-        settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        waitForDialog("支付失败");
         assertEquals(0, paper.get("status").getAsInt());
         assertTrue(paper.get("order").getAsString().contains("WAIT_BUYER_PAY"));
 

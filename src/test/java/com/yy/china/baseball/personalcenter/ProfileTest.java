@@ -80,7 +80,7 @@ public class ProfileTest extends MembersTestCase {
         assertEquals(View.GONE, page.findViewById(R.id.addnewgroup).getVisibility());
 
         Bitmap face = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        assertEquals("认证失败,相似度0.0", faceCheck(page, face));
+        faceCheck(page, face, "认证失败,相似度0.0");
         // the same picture registered as the user's face: similarity 100
         File registered = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.jpg");
         BBitmapUtil.bitmap2File(registered.getPath(), 1.0f, face);
@@ -91,15 +91,14 @@ public class ProfileTest extends MembersTestCase {
         fields.put("file", registered);
         HttpDataAccessor.request(NewConfig.getIP() + "chnsb/uu/registerFace", fields);
         waitFor(() -> other.get("isFace").getAsBoolean());
-        assertEquals("认证成功,相似度100.0", faceCheck(page, face));
+        faceCheck(page, face, "认证成功,相似度100.0");
     }
 
-    private String faceCheck(BBUserInfo page, Bitmap face) {
+    /** Takes the photo for the face check; waits for the check's answer. */
+    private void faceCheck(BBUserInfo page, Bitmap face, String answer) {
         action(page, "人脸认证").performClick();
-        Intent camera = started(page);
-        shadowOf(page).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", face));
-        settle();
-        return String.valueOf(shadowOf(dialog()).getMessage());
+        shadowOf(page).receiveResult(started(page), Activity.RESULT_OK, new Intent().putExtra("data", face));
+        waitForDialog(answer);
     }
 
     @Test
