@@ -18,7 +18,6 @@ import com.yy.china.baseball.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -35,7 +34,7 @@ public class BBDiaFaceTest extends AppTestCase {
     private static BBDiaFace open(String name, String idcard) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBDiaFace.class)
                 .putExtra("name", name).putExtra("idcard", idcard);
-        return Robolectric.buildActivity(BBDiaFace.class, intent).setup().get();
+        return start(BBDiaFace.class, intent);
     }
 
     /** Takes the photo: the camera answers with its small bitmap in the "data" extra. */

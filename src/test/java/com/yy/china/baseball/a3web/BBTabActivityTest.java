@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,7 +27,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +36,7 @@ import apiserver.ApiServer;
 public class BBTabActivityTest extends AppTestCase {
 
     private static BBTabActivity launch() {
-        return Robolectric.buildActivity(BBTabActivity.class).setup().get();
+        return start(BBTabActivity.class, new Intent());
     }
 
     /** The web view inside a view tree (the page of a web fragment). */

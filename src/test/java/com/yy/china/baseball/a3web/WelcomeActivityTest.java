@@ -23,14 +23,13 @@ import com.yy.china.baseball.util.YYUDALocal;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WelcomeActivityTest extends AppTestCase {
 
     private static WelcomeActivity launch() {
-        return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        return start(WelcomeActivity.class, new Intent());
     }
 
     /** The screen the welcome page opens 600 ms after the consent, or null. */

@@ -12,7 +12,6 @@ import com.yy.china.baseball.AppTestCase;
 import com.yy.china.baseball.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import apiserver.Billing;
 import apiserver.Table;
@@ -29,7 +28,7 @@ public class WalletTest extends AppTestCase {
         spent.addProperty("balance", 70);
         server.table("coinLog").add(spent);
 
-        BBMyMoney screen = Robolectric.buildActivity(BBMyMoney.class).setup().get();
+        BBMyMoney screen = start(BBMyMoney.class, new Intent());
         TextView balance = screen.findViewById(R.id.cont);
         waitFor(() -> balance.getText().toString().equals("70"));
         View row = row(screen.findViewById(R.id.money_recyclerview), 0);
@@ -45,8 +44,7 @@ public class WalletTest extends AppTestCase {
     @Test
     public void aTopUpOrderStaysUnpaid() {
         int me = id(signIn(user("张三", 0)));
-        BBPayMoney screen = Robolectric.buildActivity(BBPayMoney.class,
-                new Intent().putExtra("balance", 0L)).setup().get();
+        BBPayMoney screen = start(BBPayMoney.class, new Intent().putExtra("balance", 0L));
         type(screen, R.id.money, "10");
         screen.findViewById(R.id.pay).performClick();
         waitForDialog("支付失败");
@@ -60,7 +58,7 @@ public class WalletTest extends AppTestCase {
     public void topUpAsksForAnAmountAndReadsTheBalanceItself() {
         int me = id(signIn(user("张三", 0)));
         Billing.addCoins(server, me, 25);
-        BBPayMoney screen = Robolectric.buildActivity(BBPayMoney.class).setup().get();
+        BBPayMoney screen = start(BBPayMoney.class, new Intent());
         waitFor(() -> text(screen, R.id.balance).equals("25"));
 
         screen.findViewById(R.id.pay).performClick();

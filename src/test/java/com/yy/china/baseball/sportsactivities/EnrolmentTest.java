@@ -53,7 +53,7 @@ public class EnrolmentTest extends ActivitiesTestCase {
         BCSActEnrolmentSignUp card = start(BCSActEnrolmentSignUp.class, started(list));
         BBFromView age = (BBFromView) ((LinearLayout) card.findViewById(R.id.body_edit)).getChildAt(0);
         assertEquals("12", age.getValue());
-        waitFor(() -> text(card.findViewById(android.R.id.content), R.id.player_name).equals("姓名：李四"));
+        waitFor(() -> text(card, R.id.player_name).equals("姓名：李四"));
         action(card, "人员详情").performClick();
         assertTrue(started(card).getComponent().getClassName().endsWith("BBUserInfo"));
     }

@@ -25,7 +25,6 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import apiserver.QrCodes;
 import apiserver.Table;
@@ -35,7 +34,7 @@ public class ScanTest extends AppTestCase {
 
     /** Picks the picture in the scanner's gallery choice. */
     private BBZxingActivity pick(File picture) {
-        BBZxingActivity screen = Robolectric.buildActivity(BBZxingActivity.class).setup().get();
+        BBZxingActivity screen = start(BBZxingActivity.class, new Intent());
         screen.findViewById(R.id.shibie).performClick();
         shadowOf(screen).receiveResult(started(screen), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
@@ -44,7 +43,7 @@ public class ScanTest extends AppTestCase {
 
     /** Hands a code to the camera view of a new scanner; gives the screen it opens. */
     private static Intent scan(String text) {
-        BBZxingActivity screen = Robolectric.buildActivity(BBZxingActivity.class).setup().get();
+        BBZxingActivity screen = start(BBZxingActivity.class, new Intent());
         ((QRCodeView) screen.findViewById(R.id.zxingview)).onScanResult(text);
         return started(screen);
     }
