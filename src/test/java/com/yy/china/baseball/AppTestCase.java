@@ -23,6 +23,7 @@ import com.yy.china.baseball.a3web.bridge.plugin.BBStorage;
 import com.yy.china.baseball.configure.Configure;
 import com.yy.china.baseball.controls.BBFromView;
 import com.yy.china.baseball.controls.actionbar.BBActionBar;
+import com.yy.china.baseball.controls.loadingdialog.YYPProgressDialog;
 import com.yy.china.baseball.http.HttpDataAccessor;
 import com.yy.china.baseball.login.BBLogin;
 import com.yy.china.baseball.model.CSUser;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
@@ -132,6 +134,11 @@ public abstract class AppTestCase {
         } catch (AssertionError timedOut) {
             assertEquals(expected, actual.get());
         }
+    }
+
+    /** Waits until the screen's progress dialog is gone: its request has answered. */
+    protected static void waitForAnswer() {
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof YYPProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Runs what the main looper holds now (clicks' and replies' posted work). */

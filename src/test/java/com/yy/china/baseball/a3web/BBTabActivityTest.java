@@ -101,6 +101,7 @@ public class BBTabActivityTest extends AppTestCase {
         BBStorage.setValue(BBTabActivity.TIMESTAMP, System.currentTimeMillis() - 19 * 3600_000L, RuntimeEnvironment.getApplication());
         launch();
         waitFor(() -> BBStorage.getValue("_PAGE_CONFIG", RuntimeEnvironment.getApplication()) != null);
+        settle(); // the launch's other request, a getHashCode, races that one
         assertEquals(0, hashCodes.get());
 
         BBStorage.setValue(BBTabActivity.TIMESTAMP, System.currentTimeMillis() - 21 * 3600_000L, RuntimeEnvironment.getApplication());

@@ -129,8 +129,7 @@ public class CertificatesTest extends MembersTestCase {
         page.findViewById(R.id.certicatephoto).performClick();
         waitForDialog("当前还没有生成电子证书，确认将申请电子证书");
         confirm();
-        waitFor(() -> approved.has("certificateImage"));
-        settle();
+        waitForAnswer();
         String image = approved.get("certificateImage").getAsString();
         assertTrue(server.file(image).length > 0);
         // saved to the gallery (the device's MediaStore)

@@ -60,7 +60,6 @@ public class MyMatchesTest extends MembersTestCase {
 
         TabLayout tabs = page.findViewById(R.id.tabMode);
         tabs.getTabAt(1).select();
-        settle();
         await("全国锦标赛", () -> text(row(rows, 0), R.id.name));
         assertEquals(1, items(rows));
     }

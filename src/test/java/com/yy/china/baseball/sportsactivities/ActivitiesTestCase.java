@@ -6,10 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.AppTestCase;
-import com.yy.china.baseball.controls.loadingdialog.YYPProgressDialog;
 import com.yy.china.baseball.sportsactivities.bean.CSActivity;
-
-import org.robolectric.shadows.ShadowDialog;
 
 /** The signed-in user's activities, items, card fields and sign-ups, kept by the server, for the sports activity tests. */
 abstract class ActivitiesTestCase extends AppTestCase {
@@ -72,7 +69,7 @@ abstract class ActivitiesTestCase extends AppTestCase {
     /** Opens the activity screen and waits until it has loaded the activity from the server. */
     protected static BCSCreateAct open(Intent intent) {
         BCSCreateAct screen = start(BCSCreateAct.class, intent);
-        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof YYPProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+        waitForAnswer();
         return screen;
     }
 }

@@ -48,12 +48,12 @@ public class SignUpTest extends ActivitiesTestCase {
         action(fill, "下一步").performClick();
 
         BCSActivityPay pay = start(BCSActivityPay.class, started(fill));
-        waitFor(() -> server.table("signingUp").list().size() == 1);
+        waitForAnswer(); // the sign-up stored, whose id the pay button sends
         JsonObject signing = server.table("signingUp").list().get(0);
         assertEquals("[" + id(u10) + "]", signing.get("items").toString());
         assertTrue(signing.get("content").getAsString().contains("\"name\":\"年龄\""));
         assertTrue(signing.get("content").getAsString().contains("\"value\":\"12\""));
-        assertEquals("￥100", text(pay.findViewById(android.R.id.content), R.id.allMoney));
+        assertEquals("￥100", text(pay, R.id.allMoney));
         assertEquals("100元", text(row(pay.findViewById(R.id.rec_list), 0), R.id.money));
         pay.findViewById(R.id.payBtn).performClick();
         waitForDialog("支付失败");
@@ -92,7 +92,7 @@ public class SignUpTest extends ActivitiesTestCase {
         row(list.findViewById(R.id.rec_list), 0).performClick();
         Intent look = started(list);
         BCSActivityPay pay = start(BCSActivityPay.class, look);
-        assertEquals("支付", text(pay.findViewById(android.R.id.content), R.id.payBtn));
+        assertEquals("支付", text(pay, R.id.payBtn));
         pay.findViewById(R.id.baoxian).performClick();
         assertEquals("当前不能查看", toast());
         pay.findViewById(R.id.weixin).performClick();
@@ -110,7 +110,7 @@ public class SignUpTest extends ActivitiesTestCase {
         waitFor(() -> "已报名".equals(mine(list).getItem(0).getPayTypeDes()));
         row(list.findViewById(R.id.rec_list), 0).performClick();
         BCSActivityPay paid = start(BCSActivityPay.class, started(list));
-        assertEquals("退款", text(paid.findViewById(android.R.id.content), R.id.payBtn));
+        assertEquals("退款", text(paid, R.id.payBtn));
         paid.findViewById(R.id.baoxian).performClick();
         assertTrue(started(paid).getStringExtra("url").contains("insure?signingUpId=" + id(signing)));
         paid.findViewById(R.id.fapiao).performClick();
@@ -146,7 +146,8 @@ public class SignUpTest extends ActivitiesTestCase {
         JsonObject item = item(activity, "U10", 5000);
         String data = "{\"pkid\":" + id(activity) + ",\"items\":[{\"pkid\":" + id(item) + ",\"price\":5000}],\"playerInfo\":\"{}\"}";
         BCSActivityPay1 pay = start(BCSActivityPay1.class, new Intent().putExtra("signingUpData", data).putExtra(BBActivity.TYPE_KEY, 0));
-        waitFor(() -> server.table("signingUp").list().size() == 1);
+        waitForAnswer();
+        assertEquals(1, server.table("signingUp").list().size());
         pay.findViewById(R.id.payBtn).performClick();
         waitForDialog("支付失败");
         confirm();
