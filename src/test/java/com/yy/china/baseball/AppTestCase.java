@@ -25,17 +25,20 @@ import com.yy.china.baseball.controls.BBFromView;
 import com.yy.china.baseball.controls.actionbar.BBActionBar;
 import com.yy.china.baseball.controls.loadingdialog.YYPProgressDialog;
 import com.yy.china.baseball.http.HttpDataAccessor;
+import com.yy.china.baseball.http.YYUDACallback;
 import com.yy.china.baseball.login.BBLogin;
 import com.yy.china.baseball.model.CSUser;
 import com.yy.china.baseball.util.RxUtils;
 import com.yy.china.baseball.util.YYUDALocal;
 import com.yy.china.baseball.util.mtl.MTLManager;
 
+import java.util.HashMap;
 import java.util.Objects;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -108,6 +111,25 @@ public abstract class AppTestCase {
     /** A record written as lenient JSON ({name:'x',type:1}). */
     protected static JsonObject json(String text) {
         return JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    /** The server's reply to a request the app's HttpDataAccessor sends with the token it holds (data null: a GET). */
+    protected static JSONObject reply(String url, HashMap<String, ?> data) {
+        JSONObject[] reply = new JSONObject[1];
+        YYUDACallback keep = new YYUDACallback() {
+            @Override
+            public void onResult(JSONObject json) {
+                reply[0] = json;
+            }
+
+            @Override
+            public void onError(String message) {
+            }
+        };
+        if (data == null) HttpDataAccessor.request(url, keep);
+        else HttpDataAccessor.request(url, data, keep);
+        waitFor(() -> reply[0] != null);
+        return reply[0];
     }
 
     /** Runs the main looper until the condition holds; fails after 10 seconds. */

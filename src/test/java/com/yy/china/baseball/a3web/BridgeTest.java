@@ -22,10 +22,6 @@ import com.yy.china.baseball.R;
 import com.yy.china.baseball.a3web.bridge.BBExposedJsApi;
 import com.yy.china.baseball.a3web.bridge.plugin.BBStorage;
 import com.yy.china.baseball.a3web.bridge.window.BBWebActivity;
-import com.yy.china.baseball.http.HttpDataAccessor;
-import com.yy.china.baseball.http.YYUDACallback;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -126,19 +122,8 @@ public class BridgeTest extends AppTestCase {
         assertEquals("success", bridge.callSync("loginSuccess", "{}"));
         assertEquals(user.get("login").getAsString(), BBApplication.getInstance().getUser_2().getLogin());
 
-        AtomicReference<JSONObject> details = new AtomicReference<>();
-        HttpDataAccessor.request("chnsb/UserManager/getUserDetails", new YYUDACallback() {
-            @Override
-            public void onResult(JSONObject response) {
-                details.set(response);
-            }
-
-            @Override
-            public void onError(String errMsg) {
-            }
-        });
-        waitFor(() -> details.get() != null);
-        assertEquals(user.get("login").getAsString(), details.get().optJSONObject("data").optString("login"));
+        JSONObject details = reply("chnsb/UserManager/getUserDetails", null);
+        assertEquals(user.get("login").getAsString(), details.optJSONObject("data").optString("login"));
     }
 
     @Test

@@ -19,13 +19,8 @@ import com.yy.china.baseball.BBApplication;
 import com.yy.china.baseball.R;
 import com.yy.china.baseball.a3web.bridge.window.BBWebActivity;
 import com.yy.china.baseball.configure.NewConfig;
-import com.yy.china.baseball.http.HttpDataAccessor;
-import com.yy.china.baseball.http.YYUDACallback;
 import com.yy.china.baseball.model.CSUser;
 
-import java.util.concurrent.atomic.AtomicReference;
-
-import org.json.JSONObject;
 import org.junit.Test;
 
 import apiserver.ApiServer;
@@ -119,19 +114,7 @@ public class HomeCardsTest extends AppTestCase {
     /** As BBLogin: fetch the portal, open the native home with its data. */
     static HomeFragment openHome() {
         BBApplication.getInstance().setUser(new CSUser());
-        AtomicReference<JSONObject> portal = new AtomicReference<>();
-        HttpDataAccessor.request(NewConfig.getPortal, new YYUDACallback() {
-            @Override
-            public void onResult(JSONObject data) {
-                portal.set(data);
-            }
-
-            @Override
-            public void onError(String msg) {
-            }
-        });
-        waitFor(() -> portal.get() != null);
-        return fragment(home(portal.get().optString("data", "")), HomeFragment.class);
+        return fragment(home(reply(NewConfig.getPortal, null).optString("data", "")), HomeFragment.class);
     }
 
     public static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {

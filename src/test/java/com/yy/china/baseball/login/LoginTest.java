@@ -20,7 +20,6 @@ import com.yy.china.baseball.R;
 import com.yy.china.baseball.a3web.bridge.window.BBWebActivity;
 import com.yy.china.baseball.configure.NewConfig;
 import com.yy.china.baseball.http.HttpDataAccessor;
-import com.yy.china.baseball.http.YYUDACallback;
 import com.yy.china.baseball.util.YYUDALocal;
 import com.yy.china.baseball.util.mtl.MTLManager;
 
@@ -44,29 +43,12 @@ public class LoginTest extends AppTestCase {
         return Accounts.addUser(server, fields);
     }
 
-    /** The server's reply to a request the app's HttpDataAccessor sends (with the token it holds). */
-    static JSONObject call(String url, HashMap<String, ?> data) {
-        JSONObject[] reply = new JSONObject[1];
-        HttpDataAccessor.request(url, data, new YYUDACallback() {
-            @Override
-            public void onResult(JSONObject json) {
-                reply[0] = json;
-            }
-
-            @Override
-            public void onError(String message) {
-            }
-        });
-        waitFor(() -> reply[0] != null);
-        return reply[0];
-    }
-
     /** Whether the server takes this login and password (the app's own login request). */
     static boolean canLogIn(String login, String password) {
         HashMap<String, String> data = new HashMap<>();
         data.put("login", login);
         data.put("password", password);
-        return HttpDataAccessor.isSuccess(call(NewConfig.loginUser, data));
+        return HttpDataAccessor.isSuccess(reply(NewConfig.loginUser, data));
     }
 
     private static BBLogin submit(String login, String password) {
@@ -90,7 +72,7 @@ public class LoginTest extends AppTestCase {
         assertEquals(pkid, BBApplication.getInstance().getUser_2().getPkid());
         assertEquals("secret1", YYUDALocal.getAppLocal(activity, "_pwd_"));
         // the token kept goes with the next request and with the web pages opened
-        JSONObject details = call("chnsb/UserManager/getUserDetails", new HashMap<>());
+        JSONObject details = reply("chnsb/UserManager/getUserDetails", new HashMap<>());
         assertEquals(pkid, details.optJSONObject("data").optInt("pkid"));
         MTLManager.openMtlWeb(activity, "page", "");
         assertEquals("page?token=" + server.sessions.keySet().iterator().next() + "&userId=" + pkid,
