@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -232,6 +233,12 @@ public abstract class AppTestCase {
         idle();
     }
 
+    /** Hands RESULT_OK and the data to the screen from what it started last (a gallery or camera). */
+    protected static void picked(Activity screen, Intent data) {
+        shadowOf(screen).receiveResult(started(screen), Activity.RESULT_OK, data);
+        idle();
+    }
+
     /** The row of the list (laid out) at the position. */
     protected static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -345,6 +352,11 @@ public abstract class AppTestCase {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && message.equals(dialogMessage()));
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Types the text into the field of the message dialog on screen. */
+    protected static void typeIntoDialog(String text) {
+        ((TextView) find(dialog().getWindow().getDecorView(), v -> v instanceof EditText)).setText(text);
     }
 
     /** Clicks the button of the message dialog on screen, then runs what that posts. */

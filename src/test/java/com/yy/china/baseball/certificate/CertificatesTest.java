@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +34,7 @@ public class CertificatesTest extends MembersTestCase {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Files.write(file.toPath(), name.getBytes());
         page.findViewById(view).performClick();
-        shadowOf(page).receiveResult(started(page), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        picked(page, new Intent().setData(Uri.fromFile(file)));
     }
 
     @Test
@@ -71,7 +69,7 @@ public class CertificatesTest extends MembersTestCase {
         assertEquals(3, java.util.Set.of(stored.get("file1").getAsString(), stored.get("file2").getAsString(),
                 stored.get("file3").getAsString()).size());
         assertEquals(BBApplyCertificate.REFRESH_LOAD, shadowOf(page).getResultCode());
-        shadowOf(list).receiveResult(apply, shadowOf(page).getResultCode(), null);
+        answer(list, page);
         waitFor(() -> items(rows) == 1);
         assertEquals("裁判员证书", text(row(rows, 0), R.id.name));
         assertEquals("申请中", text(row(rows, 0), R.id.status));
@@ -106,7 +104,7 @@ public class CertificatesTest extends MembersTestCase {
         press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("拒绝原因不能为空", toast());
         click(refusing, "拒绝");
-        ((EditText) shadowOf(dialog()).getView()).setText("附件不清楚");
+        typeIntoDialog("附件不清楚");
         press(DialogInterface.BUTTON_NEGATIVE);
         waitFor(refusing::isFinishing);
         assertEquals(3, refused.get("applyStatus").getAsInt());

@@ -67,7 +67,7 @@ public class PaperCopyTest extends MembersTestCase {
         waitFor(() -> items(rows) == 1);
         row(rows, 0).performClick();
         assertEquals(1001, shadowOf(addresses).getResultCode());
-        shadowOf(pager).receiveResult(pick, 1001, shadowOf(addresses).getResultIntent());
+        answer(pager, addresses);
         assertEquals("体育馆路2号", text(pager, R.id.address));
         assertTrue(YYUDALocal.getAppLocal(pager, BBAddressList.DEF_ADDRESS).contains("体育馆路2号"));
 

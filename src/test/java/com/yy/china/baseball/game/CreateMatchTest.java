@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -153,8 +152,7 @@ public class CreateMatchTest extends MatchesTestCase {
         create.findViewById(R.id.upload_saishi).performClick();
         View album = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag("相册");
         album.performClick();
-        Intent picker = started(create);
-        shadowOf(create).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        picked(create, new Intent().setData(Uri.fromFile(photo)));
 
         create.findViewById(R.id.commit_button).performClick();
         waitForDialog("比赛已保存成功,");

@@ -2,12 +2,10 @@ package com.yy.china.baseball.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -95,7 +93,7 @@ public class ReviewRankingTest extends MatchesTestCase {
     /** Enters a place in the ranking dialog of the row (the list's header comes first). */
     private static void rank(RecyclerView list, int row, String place) {
         row(list, row + 1).performClick();
-        ((EditText) shadowOf(dialog()).getView()).setText(place);
+        typeIntoDialog(place);
         press(DialogInterface.BUTTON_NEGATIVE); // "确定"
     }
 

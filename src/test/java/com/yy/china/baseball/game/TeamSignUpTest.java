@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -74,7 +73,7 @@ public class TeamSignUpTest extends MatchesTestCase {
         fill(card, "猛虎队", player);
         File photo = File.createTempFile("team", ".jpg");
         card.findViewById(R.id.team_photo).performClick();
-        shadowOf(card).receiveResult(started(card), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        picked(card, new Intent().setData(Uri.fromFile(photo)));
         card.findViewById(R.id.darkColor).performClick(); // the picker opens on grey: its centre is a dark red
         View picker = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         picker.measure(0, 0);

@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.AppTestCase;
@@ -106,11 +102,8 @@ public class LoginTest extends AppTestCase {
             for (int i = 0; i < 17; i++) activity.findViewById(R.id.set_service).performClick();
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
             activity.findViewById(R.id.set_service).performClick();
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            EditText ip = (EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0);
-            ip.setText(other.address().replace("/", "")); // typed as host:port
-            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "确认"
-            waitFor(() -> !dialog.isShowing());
+            typeIntoDialog(other.address().replace("/", "")); // typed as host:port
+            press(DialogInterface.BUTTON_NEGATIVE); // "确认"
 
             type(activity, R.id.login_account, "li");
             type(activity, R.id.login_password, "secret2");

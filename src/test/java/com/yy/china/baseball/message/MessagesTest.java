@@ -3,12 +3,9 @@ package com.yy.china.baseball.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.DbManager;
 import org.xutils.db.sqlite.WhereBuilder;
@@ -133,7 +129,7 @@ public class MessagesTest extends AppTestCase {
         assertEquals("请输入理由", ShadowToast.getTextOfLatestToast());
         assertEquals(0, joined().get("joinStatus").getAsInt());
         one.findViewById(R.id.jujue).performClick();
-        ((EditText) ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0)).setText("资料不全");
+        typeIntoDialog("资料不全");
         press(DialogInterface.BUTTON_NEGATIVE);
         waitForDialog("操作成功");
         confirm();

@@ -3,13 +3,10 @@ package com.yy.china.baseball.personalcenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,7 +60,7 @@ public class ProfileTest extends MembersTestCase {
 
         // quitting a joined group asks for a reason, which goes with the request
         row(groups, 0).findViewById(R.id.delete_join).performClick();
-        ((EditText) shadowOf(dialog()).getView()).setText("搬家了");
+        typeIntoDialog("搬家了");
         confirm();
         await("搬家了", () -> me.getAsJsonArray("parties").get(0).getAsJsonObject().get("quitReason").getAsString());
     }
@@ -97,7 +94,7 @@ public class ProfileTest extends MembersTestCase {
     /** Takes the photo for the face check; waits for the check's answer. */
     private void faceCheck(BBUserInfo page, Bitmap face, String answer) {
         action(page, "人脸认证").performClick();
-        shadowOf(page).receiveResult(started(page), Activity.RESULT_OK, new Intent().putExtra("data", face));
+        picked(page, new Intent().putExtra("data", face));
         waitForDialog(answer);
     }
 
@@ -113,7 +110,7 @@ public class ProfileTest extends MembersTestCase {
         await("北京垒球协会", () -> text(page, R.id.name));
 
         click(page, "退出团体");
-        ((EditText) shadowOf(dialog()).getView()).setText("合并");
+        typeIntoDialog("合并");
         confirm();
         waitForDialog("已退出团体");
         confirm();

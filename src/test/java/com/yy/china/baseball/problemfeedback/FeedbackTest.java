@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -42,8 +41,7 @@ public class FeedbackTest extends AppTestCase {
         type(report, R.id.title, "灯光不足");
         type(report, R.id.content, "三号场夜间太暗");
         report.findViewById(R.id.photo1).performClick();
-        Intent pick = shadowOf(report).getNextStartedActivityForResult().intent;
-        shadowOf(report).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        picked(report, new Intent().setData(Uri.fromFile(photo())));
         report.findViewById(R.id.save_button).performClick();
         waitFor(report::isFinishing);
         JsonObject stored = server.table("feedback").list().get(0);

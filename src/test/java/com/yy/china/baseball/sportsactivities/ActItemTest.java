@@ -38,8 +38,7 @@ public class ActItemTest extends ActivitiesTestCase {
         BCSCreateActItem screen = start(BCSCreateActItem.class, itemIntent);
 
         screen.findViewById(R.id.photo).performClick();
-        Intent picker = started(screen);
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/sdcard/a.jpg"))));
+        picked(screen, new Intent().setData(Uri.fromFile(new File("/sdcard/a.jpg"))));
         Intent crop = started(screen);
         assertEquals(3f, crop.getFloatExtra("com.yalantis.ucrop.AspectRatioX", 0), 0);
         assertEquals(1f, crop.getFloatExtra("com.yalantis.ucrop.AspectRatioY", 0), 0);
@@ -71,7 +70,7 @@ public class ActItemTest extends ActivitiesTestCase {
         assertEquals(6, item.get("highestLevel").getAsInt());
         assertEquals(1, item.get("certificateType").getAsInt());
         assertEquals(cropped.getPath(), item.get("photo").getAsString());
-        shadowOf(act).receiveResult(itemIntent, shadowOf(screen).getResultCode(), null);
+        answer(act, screen);
         waitFor(() -> act.adapter.getItemCount() == 1);
         assertEquals("U12 等级考试", act.adapter.getItem(0).getName());
     }

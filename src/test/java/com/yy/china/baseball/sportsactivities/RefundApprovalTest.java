@@ -7,7 +7,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.BBApplication;
@@ -42,7 +41,7 @@ public class RefundApprovalTest extends ActivitiesTestCase {
 
     /** Types the text into the dialog's field and confirms it. */
     private static void reply(String text) {
-        ((EditText) find(dialog().getWindow().getDecorView(), v -> v instanceof EditText)).setText(text);
+        typeIntoDialog(text);
         confirm();
     }
 

@@ -46,7 +46,7 @@ public class SignUpCardTest extends ActivitiesTestCase {
         type(custom, R.id.des, "请输入号码");
         action(custom, "保存").performClick();
         assertEquals(BCSActivityAddEdit.EDIT_RESCODE, shadowOf(custom).getResultCode());
-        shadowOf(again).receiveResult(addIntent, shadowOf(custom).getResultCode(), shadowOf(custom).getResultIntent());
+        answer(again, custom);
         chip(again, "球衣号码");
         waitFor(() -> server.table("signUpItem").list().size() == 2);
         JsonObject number = server.table("signUpItem").list().get(1);

@@ -116,7 +116,7 @@ public class SignUpTest extends ActivitiesTestCase {
         paid.findViewById(R.id.fapiao).performClick();
         assertTrue(started(paid).getStringExtra("url").contains("invoice?signingUpId=" + id(signing)));
         paid.findViewById(R.id.payBtn).performClick();
-        ((android.widget.EditText) find(dialog().getWindow().getDecorView(), v -> v instanceof android.widget.EditText)).setText("行程冲突");
+        typeIntoDialog("行程冲突");
         confirm();
         waitForDialog("操作成功");
         confirm();

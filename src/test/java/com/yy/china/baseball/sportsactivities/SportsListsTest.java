@@ -106,7 +106,7 @@ public class SportsListsTest extends ActivitiesTestCase {
         action(act, "同意").performClick();
         waitFor(() -> server.table("activity").list().get(0).get("status").getAsInt() == 2);
         waitFor(() -> shadowOf(act).getResultCode() == BBActivity.ON_REFRESH_LIST);
-        shadowOf(screen).receiveResult(review, shadowOf(act).getResultCode(), null);
+        answer(screen, act);
         waitFor(() -> screen.adapter.getItemCount() == 0);
     }
 

@@ -2,9 +2,7 @@ package com.yy.china.baseball.zxing;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -36,8 +34,7 @@ public class ScanTest extends AppTestCase {
     private BBZxingActivity pick(File picture) {
         BBZxingActivity screen = start(BBZxingActivity.class, new Intent());
         screen.findViewById(R.id.shibie).performClick();
-        shadowOf(screen).receiveResult(started(screen), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture)));
+        picked(screen, new Intent().setData(Uri.fromFile(picture)));
         return screen;
     }
 

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.R;
@@ -44,10 +43,8 @@ public class LineUpsTest extends ScheduleTestCase {
         row(players, R.id.select_recyclerview, 0).performClick();
         answer(lineUp, players);
         row(lineUp, R.id.sm_recyclerview, 0).findViewById(R.id.playNumber).performClick();
-        AlertDialog number = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) shadowOf(number).getView()).setText("7");
-        number.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 确认
-        waitFor(() -> !number.isShowing());
+        typeIntoDialog("7");
+        press(AlertDialog.BUTTON_NEGATIVE); // 确认
         row(lineUp, R.id.sm_recyclerview, 0).findViewById(R.id.position).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // 捕手
         click(lineUp, "保存");
