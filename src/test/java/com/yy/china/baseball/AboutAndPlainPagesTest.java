@@ -26,7 +26,7 @@ public class AboutAndPlainPagesTest extends AppTestCase {
         BBAbout about = start(BBAbout.class, new Intent());
         about.findViewById(R.id.yszc).performClick();
         Intent privacy = started(about);
-        assertEquals(BBNewsDetailActivity.class.getName(), privacy.getComponent().getClassName());
+        assertEquals(BBNewsDetailActivity.class.getName(), screen(privacy));
         assertEquals("隐私政策", privacy.getStringExtra("title"));
         about.findViewById(R.id.bb_help).performClick();
         assertEquals("http://" + server.address() + "chnsbhelp/index.html", started(about).getStringExtra("url"));

@@ -198,11 +198,16 @@ public abstract class AppTestCase {
         return shadowOf(from).getNextStartedActivity();
     }
 
+    /** The class name of the screen the intent opens. */
+    protected static String screen(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
     /** Opens the screen the activity starts (waiting for it), with the extras it sent. */
     protected static <T extends Activity> T next(Activity from, Class<T> screen) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = started(from);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertEquals(screen.getName(), screen(intent));
         return start(screen, intent);
     }
 

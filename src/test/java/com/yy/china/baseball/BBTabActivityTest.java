@@ -71,9 +71,9 @@ public class BBTabActivityTest extends AppTestCase {
         assertEquals(View.VISIBLE, home.findViewById(R.id.search_bar).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.msg_cont).getVisibility());
         home.findViewById(R.id.search_qrcode_icon).performClick();
-        assertEquals(BBZxingActivity.class.getName(), started(home).getComponent().getClassName());
+        assertEquals(BBZxingActivity.class.getName(), screen(started(home)));
         home.findViewById(R.id.search_msg_icon).performClick();
-        assertEquals(BBMessageListActivity.class.getName(), started(home).getComponent().getClassName());
+        assertEquals(BBMessageListActivity.class.getName(), screen(started(home)));
 
         home.findViewById(R.id.level_test).performClick();
         idle();
@@ -86,7 +86,7 @@ public class BBTabActivityTest extends AppTestCase {
         assertEquals(1, shown(home).getArguments().getInt(BBSportsListFragment.ACT_TYPE));
         // a group account (type 1) may start a match from here
         click(home, "发起比赛");
-        assertEquals(BBCreateGame.class.getName(), started(home).getComponent().getClassName());
+        assertEquals(BBCreateGame.class.getName(), screen(started(home)));
 
         home.findViewById(R.id.about_me).performClick();
         idle();
@@ -100,7 +100,7 @@ public class BBTabActivityTest extends AppTestCase {
         assertTrue(shown(home) instanceof BBPersonalFragmentNew);
         assertEquals("团体信息", title(home));
         home.findViewById(R.id.xgmm).performClick();
-        assertEquals(BBModifyPwdActivity.class.getName(), started(home).getComponent().getClassName());
+        assertEquals(BBModifyPwdActivity.class.getName(), screen(started(home)));
     }
 
     @Test
@@ -127,7 +127,7 @@ public class BBTabActivityTest extends AppTestCase {
         assertEquals("您还未实名认证，是否去认证", shadowOf(prompt).getMessage().toString());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(BBDiaFace.class.getName(), started(home).getComponent().getClassName());
+        assertEquals(BBDiaFace.class.getName(), screen(started(home)));
 
         ShadowAlertDialog.reset();
         BBApplication.getInstance().setFace(true);

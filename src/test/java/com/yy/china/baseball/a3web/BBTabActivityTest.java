@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -64,7 +63,7 @@ public class BBTabActivityTest extends AppTestCase {
             clickText(activity.findViewById(R.id.tablayout_content), tab[0]);
             Fragment page = shown(activity);
             assertEquals(HttpConfig.getUrlPath(tab[1]), shadowOf(web(page.getView())).getLastLoadedUrl());
-            assertEquals(tab[2], ((TextView) page.getView().findViewById(R.id.title)).getText().toString());
+            assertEquals(tab[2], text(page.getView(), R.id.title));
         }
         Fragment me = shown(activity);
         clickText(activity.findViewById(R.id.tablayout_content), "首页");

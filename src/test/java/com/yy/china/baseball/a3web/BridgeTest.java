@@ -79,7 +79,7 @@ public class BridgeTest extends AppTestCase {
         ShadowActivity shadow = shadowOf(activity);
         bridge.call("navigateTo", "{\"url\":\"/next\",\"title\":\"下一页\",\"id\":5}", "fn()");
         ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
-        assertEquals(BBWebActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(BBWebActivity.class.getName(), screen(next.intent));
         assertEquals(545, next.requestCode);
         assertEquals("/next", next.intent.getStringExtra("url"));
         assertEquals("下一页", next.intent.getStringExtra("title"));
@@ -87,7 +87,7 @@ public class BridgeTest extends AppTestCase {
 
         bridge.call("openNativePage", "{\"page\":\"com.yy.china.baseball.BBAbout()\",\"params\":{\"id\":3,\"name\":\"赛事\"}}", "fn()");
         Intent nativePage = shadow.getNextStartedActivity();
-        assertEquals(BBAbout.class.getName(), nativePage.getComponent().getClassName());
+        assertEquals(BBAbout.class.getName(), screen(nativePage));
         assertEquals(3, nativePage.getIntExtra("id", 0));
         assertEquals("赛事", nativePage.getStringExtra("name"));
 
@@ -135,7 +135,7 @@ public class BridgeTest extends AppTestCase {
 
         bridge.call("faceRegister", "{\"name\":\"李雷\",\"idNum\":\"110101199001011234\"}", "fn()");
         ShadowActivity.IntentForResult face = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(BBDiaFace.class.getName(), face.intent.getComponent().getClassName());
+        assertEquals(BBDiaFace.class.getName(), screen(face.intent));
         assertEquals("李雷", face.intent.getStringExtra("name"));
         assertEquals("110101199001011234", face.intent.getStringExtra("idcard"));
         shadowOf(activity).callOnActivityResult(545, Activity.RESULT_OK, null);

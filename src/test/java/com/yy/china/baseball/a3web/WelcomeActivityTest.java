@@ -48,12 +48,12 @@ public class WelcomeActivityTest extends AppTestCase {
         dialog.findViewById(R.id.agreeTv).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("true", YYUDALocal.getAppLocal(first, "_TAG_POLICY"));
-        assertEquals(BBTabActivity.class.getName(), opened(first).getComponent().getClassName());
+        assertEquals(BBTabActivity.class.getName(), screen(opened(first)));
         assertTrue(first.isFinishing());
 
         WelcomeActivity second = launch();
         assertSame(dialog, ShadowDialog.getLatestDialog());
-        assertEquals(BBTabActivity.class.getName(), opened(second).getComponent().getClassName());
+        assertEquals(BBTabActivity.class.getName(), screen(opened(second)));
     }
 
     @Test
@@ -68,7 +68,7 @@ public class WelcomeActivityTest extends AppTestCase {
         for (int i = 0; i < links.length; i++) {
             links[i].onClick(content);
             Intent page = started(activity);
-            assertEquals(BBNewsDetailActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(BBNewsDetailActivity.class.getName(), screen(page));
             assertEquals(pages[i], page.getStringExtra("url"));
         }
 

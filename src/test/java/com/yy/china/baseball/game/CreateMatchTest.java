@@ -139,7 +139,7 @@ public class CreateMatchTest extends MatchesTestCase {
         teams.findViewById(R.id.isallBody).performClick();
         teams.findViewById(R.id.add_button).performClick();
         Intent search = started(teams);
-        assertEquals(BBSearch.class.getName(), search.getComponent().getClassName());
+        assertEquals(BBSearch.class.getName(), screen(search));
         DataItem picked = new DataItem();
         picked.setObj(club);
         shadowOf(teams).receiveResult(search, 1213, new Intent().putExtra("data", picked));
@@ -211,7 +211,7 @@ public class CreateMatchTest extends MatchesTestCase {
         waitFor(() -> text(certificate, R.id.name).equals("公开赛"));
         click(certificate, "电子证书");
         Intent qr = started(certificate);
-        assertEquals(BBElectronicCertificateMatchActivity.class.getName(), qr.getComponent().getClassName());
+        assertEquals(BBElectronicCertificateMatchActivity.class.getName(), screen(qr));
         assertTrue(qr.getStringExtra("photo").endsWith("qr/match?id=" + pkid));
 
         // before sign-up (opened from a scanned match code): the sign-up action once the party may join
@@ -221,7 +221,7 @@ public class CreateMatchTest extends MatchesTestCase {
         assertFalse(details.findViewById(R.id.name).isEnabled());
         click(details, "报名参赛");
         Intent signUp = started(details);
-        assertEquals(BBGameBaoMing.class.getName(), signUp.getComponent().getClassName());
+        assertEquals(BBGameBaoMing.class.getName(), screen(signUp));
         assertEquals(pkid, signUp.getIntExtra("pkid", -1));
         assertTrue(signUp.getStringExtra("groups").contains("U12"));
 

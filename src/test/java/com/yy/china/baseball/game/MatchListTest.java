@@ -62,11 +62,11 @@ public class MatchListTest extends MatchesTestCase {
 
         row(list, 0).performClick();
         Intent manage = started(host);
-        assertEquals(BBMathManageActivity.class.getName(), manage.getComponent().getClassName());
+        assertEquals(BBMathManageActivity.class.getName(), screen(manage));
         assertEquals(mine.get("pkid").getAsInt(), manage.getIntExtra("pkid", -1));
         row(list, 0).findViewById(R.id.info).performClick();
         Intent view = started(host);
-        assertEquals(BBSSDetails.class.getName(), view.getComponent().getClassName());
+        assertEquals(BBSSDetails.class.getName(), screen(view));
         assertEquals(2, view.getIntExtra("_type_", -1));
     }
 
@@ -84,7 +84,7 @@ public class MatchListTest extends MatchesTestCase {
         assertEquals("U12\n", text(row(list, 0), R.id.item_body_txtv));
         assertEquals("已报名\n", text(row(list, 0), R.id.item_body_txtv1));
         click(manage, null);
-        assertEquals(BBBMMatchActivity.class.getName(), started(manage).getComponent().getClassName());
+        assertEquals(BBBMMatchActivity.class.getName(), screen(started(manage)));
 
         row(list, 0).performClick();
         BBBMManageDetActivity signUps = next(manage, BBBMManageDetActivity.class);
@@ -93,7 +93,7 @@ public class MatchListTest extends MatchesTestCase {
         assertEquals("已报名", text(row(teams, 0), R.id.time));
         row(teams, 0).performClick();
         Intent card = started(signUps);
-        assertEquals(BBGameBaoMing.class.getName(), card.getComponent().getClassName());
+        assertEquals(BBGameBaoMing.class.getName(), screen(card));
         assertEquals(team.get("pkid").getAsInt(), card.getIntExtra("teamId", -1));
         assertEquals(2, card.getIntExtra("STATUS_TYPE", -1));
     }
@@ -110,11 +110,11 @@ public class MatchListTest extends MatchesTestCase {
         assertEquals("主办单位: 棒协", text(row(list, 0), R.id.item_body_txtv));
         row(list, 0).performClick();
         Intent schedule = started(manage);
-        assertEquals(BBGameBP.class.getName(), schedule.getComponent().getClassName());
+        assertEquals(BBGameBP.class.getName(), screen(schedule));
         assertEquals(match.get("pkid").getAsInt(), schedule.getIntExtra("pkid", -1));
 
         click(manage, "发起比赛");
-        assertEquals(BBCreateGame.class.getName(), started(manage).getComponent().getClassName());
+        assertEquals(BBCreateGame.class.getName(), screen(started(manage)));
     }
 
     @Test

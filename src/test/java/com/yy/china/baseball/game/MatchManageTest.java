@@ -35,7 +35,7 @@ public class MatchManageTest extends MatchesTestCase {
 
         click(details, "电子证书");
         Intent certificate = started(details);
-        assertEquals(BBElectronicCertificateMatchActivity.class.getName(), certificate.getComponent().getClassName());
+        assertEquals(BBElectronicCertificateMatchActivity.class.getName(), screen(certificate));
         assertTrue(certificate.getStringExtra("photo").endsWith("qr/match?id=" + match.get("pkid")));
     }
 

@@ -38,7 +38,7 @@ public class HomeCardsTest extends AppTestCase {
 
         clickText(body, "全国锦标赛开幕");
         Intent web = started(home.requireActivity());
-        assertEquals(BBWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(BBWebActivity.class.getName(), screen(web));
         assertEquals("http://news.example/1", web.getStringExtra("url"));
 
         addNews(server, "青少年集训营", "http://news.example/2", 2000);

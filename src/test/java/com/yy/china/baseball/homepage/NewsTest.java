@@ -32,7 +32,7 @@ public class NewsTest extends AppTestCase {
         assertEquals("新闻", text(row(list, 0), R.id.news_title));
         row(list, 1).performClick();
         Intent detail = started(news.requireActivity());
-        assertEquals(BBNewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(BBNewsDetailActivity.class.getName(), screen(detail));
         assertEquals("http://news.example/old", detail.getStringExtra("url"));
         assertEquals("旧闻", detail.getStringExtra("title"));
     }

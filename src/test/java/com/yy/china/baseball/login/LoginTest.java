@@ -62,7 +62,7 @@ public class LoginTest extends AppTestCase {
         waitFor(activity::isFinishing);
 
         Intent home = started(activity);
-        assertEquals(BBTabActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(BBTabActivity.class.getName(), screen(home));
         assertTrue(home.hasExtra(BBLogin.PORTAL_DATA));
         assertTrue(YYUDALocal.getAppLocal(activity, "_USERINFO_").contains("\"login\":\"zhang\""));
         assertEquals(pkid, BBApplication.getInstance().getUser_2().getPkid());

@@ -122,7 +122,7 @@ public class RegistrationTest extends AppTestCase {
         BBRegisteGroupOpt details = next(regist, BBRegisteGroupOpt.class);
         details.findViewById(R.id.parentPartyName).performClick();
         Intent search = started(details);
-        assertEquals(BBSearch.class.getName(), search.getComponent().getClassName());
+        assertEquals(BBSearch.class.getName(), screen(search));
         assertTrue(search.getBooleanExtra("isRegest", false));
         // BBSearch answers the pick this way (its list comes from the party search)
         shadowOf(details).receiveResult(search, 1213, new Intent()

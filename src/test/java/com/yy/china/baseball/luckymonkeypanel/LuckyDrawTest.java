@@ -99,7 +99,7 @@ public class LuckyDrawTest extends AppTestCase {
         draw(screen);
         waitForDialog("余额不足，是否立即充值。");
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(BBPayMoney.class.getName(), started(screen).getComponent().getClassName());
+        assertEquals(BBPayMoney.class.getName(), screen(started(screen)));
     }
 
     @Test

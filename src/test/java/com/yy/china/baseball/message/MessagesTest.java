@@ -157,7 +157,7 @@ public class MessagesTest extends AppTestCase {
             BBMessageDetailnewActivity one = open(detail(message));
             one.findViewById(R.id.inif_body).performClick();
             Intent opened = started(one);
-            assertEquals(((Class<?>) link[2]).getName(), opened.getComponent().getClassName());
+            assertEquals(((Class<?>) link[2]).getName(), screen(opened));
             if (link[3] != null) assertEquals(42, opened.getIntExtra((String) link[3], -1));
         }
         JsonObject noInfo = Home.send(server, id(party), 1, "消息", "内容", -1, "", 0);

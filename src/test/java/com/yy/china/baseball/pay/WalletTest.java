@@ -37,7 +37,7 @@ public class WalletTest extends AppTestCase {
 
         screen.findViewById(R.id.chongzhi).performClick();
         Intent topUp = started(screen);
-        assertEquals(BBPayMoney.class.getName(), topUp.getComponent().getClassName());
+        assertEquals(BBPayMoney.class.getName(), screen(topUp));
         assertEquals(70, topUp.getLongExtra("balance", -1));
     }
 

@@ -1,7 +1,5 @@
 package com.yy.china.baseball.personalcenter;
 
-import android.content.Intent;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.AppTestCase;
@@ -30,9 +28,5 @@ public abstract class MembersTestCase extends AppTestCase {
         c.addProperty("file1", "a.jpg");
         c.addProperty("applyStatus", applyStatus);
         return server.table("certificate").add(c);
-    }
-
-    protected static String screen(Intent intent) {
-        return intent.getComponent().getClassName();
     }
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,7 +43,7 @@ public class GroupsTest extends AppTestCase {
         BBSearch search = start(BBSearch.class, searchIntent);
         RecyclerView list = search(search, "星");
         waitFor(() -> list.getChildCount() == 1);
-        assertEquals("星队", ((TextView) list.getChildAt(0).findViewById(R.id.title_item)).getText().toString());
+        assertEquals("星队", text(list.getChildAt(0), R.id.title_item));
         list.getChildAt(0).performClick();
         waitFor(search::isFinishing);
         assertEquals(star.get("pkid"), server.table("message").list().get(0).get("userId"));
@@ -53,7 +51,7 @@ public class GroupsTest extends AppTestCase {
         groups.pause().stop().restart().start().resume();
         RecyclerView clubs = groups.get().findViewById(R.id.club_recycler);
         waitFor(() -> clubs.getChildCount() == 1);
-        assertEquals("待审批", ((TextView) clubs.getChildAt(0).findViewById(R.id.des_item)).getText().toString());
+        assertEquals("待审批", text(clubs.getChildAt(0), R.id.des_item));
     }
 
     @Test
@@ -101,7 +99,7 @@ public class GroupsTest extends AppTestCase {
         ActivityController<BBSearch> second = Robolectric.buildActivity(BBSearch.class).setup();
         RecyclerView found = search(second.get(), "月");
         waitFor(() -> found.getChildCount() == 1
-                && "月队".equals(((TextView) found.getChildAt(0).findViewById(R.id.title_item)).getText().toString()));
+                && "月队".equals(text(found.getChildAt(0), R.id.title_item)));
         search(second.get(), "无此团体");
         idle();
         second.pause().stop().destroy();
@@ -110,9 +108,9 @@ public class GroupsTest extends AppTestCase {
         again.get().findViewById(R.id.searchEdit).requestFocus();
         RecyclerView history = again.get().findViewById(R.id.list_recycler);
         waitFor(() -> history.getChildCount() == 2);
-        assertEquals("月", ((TextView) history.getChildAt(0).findViewById(R.id.title_item)).getText().toString());
+        assertEquals("月", text(history.getChildAt(0), R.id.title_item));
         history.getChildAt(1).performClick();
-        assertEquals("星", ((EditText) again.get().findViewById(R.id.searchEdit)).getText().toString());
+        assertEquals("星", text(again.get(), R.id.searchEdit));
         again.get().findViewById(R.id.clear_history).performClick();
         again.pause().stop().destroy();
         BBSearch cleared = start(BBSearch.class, new Intent());

@@ -103,14 +103,14 @@ public class ActItemTest extends ActivitiesTestCase {
         BCSCreateActItem editor = start(BCSCreateActItem.class, new Intent(intent));
         editor.findViewById(R.id.otherContactsId).performClick();
         Intent examiners = started(editor);
-        assertEquals(BBExaminerAct.class.getName(), examiners.getComponent().getClassName());
+        assertEquals(BBExaminerAct.class.getName(), screen(examiners));
         assertEquals(id(item), examiners.getIntExtra("itemId", -1));
         BCSCreateActItem viewer = start(BCSCreateActItem.class, intent.putExtra("searchType", 1));
         viewer.findViewById(R.id.otherContactsId).performClick();
         assertEquals(viewer.getString(R.string.bb_check_examiner_), toast());
         viewer.findViewById(R.id.erweima_act).performClick();
         Intent qr = started(viewer);
-        assertEquals(BBActivityQR.class.getName(), qr.getComponent().getClassName());
+        assertEquals(BBActivityQR.class.getName(), screen(qr));
         assertTrue(qr.getStringExtra("url").endsWith("qr/activityItem?id=" + id(item)));
         assertEquals("U12", qr.getStringExtra("title"));
     }

@@ -102,7 +102,7 @@ public class CreateActTest extends ActivitiesTestCase {
         assertNull("read only", shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         action(screen, "我要报名").performClick();
         Intent next = started(screen);
-        assertEquals(BCSCreatItemList.class.getName(), next.getComponent().getClassName());
+        assertEquals(BCSCreatItemList.class.getName(), screen(next));
         assertEquals(id(activity), next.getIntExtra("activityId", -1));
         assertTrue(next.getStringExtra(BCSCreateAct.SIGNING_UP_DATA).contains("训练班"));
     }

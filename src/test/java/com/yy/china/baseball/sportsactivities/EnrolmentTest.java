@@ -55,6 +55,6 @@ public class EnrolmentTest extends ActivitiesTestCase {
         assertEquals("12", age.getValue());
         waitFor(() -> text(card, R.id.player_name).equals("姓名：李四"));
         action(card, "人员详情").performClick();
-        assertTrue(started(card).getComponent().getClassName().endsWith("BBUserInfo"));
+        assertTrue(screen(started(card)).endsWith("BBUserInfo"));
     }
 }

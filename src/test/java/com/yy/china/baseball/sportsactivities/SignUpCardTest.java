@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.R;
@@ -14,8 +13,7 @@ import org.junit.Test;
 public class SignUpCardTest extends ActivitiesTestCase {
 
     private static void chip(BCSActivityDialog dialog, String name) {
-        find(dialog.findViewById(R.id.wly_lyt_warp), v -> v instanceof TextView && name.equals(((TextView) v).getText().toString()))
-                .performClick();
+        find(dialog.findViewById(R.id.wly_lyt_warp), name).performClick();
     }
 
     @Test

@@ -64,7 +64,7 @@ public class SignUpTest extends ActivitiesTestCase {
         pay.onBackPressed();
         waitForDialog("活动已保存，您可以在我报名的活动中查看");
         confirm();
-        assertEquals(BBMySportsActList.class.getName(), started(pay).getComponent().getClassName());
+        assertEquals(BBMySportsActList.class.getName(), screen(started(pay)));
     }
 
     @Test
@@ -76,7 +76,7 @@ public class SignUpTest extends ActivitiesTestCase {
         BCSActivityPay pay = start(BCSActivityPay.class, new Intent().putExtra("signingUpData", data).putExtra(BBActivity.TYPE_KEY, 0));
         waitForDialog("请补充身份证号码点击确认补充信息");
         confirm();
-        assertEquals(com.yy.china.baseball.login.BBRegistePersonalOpt.class.getName(), started(pay).getComponent().getClassName());
+        assertEquals(com.yy.china.baseball.login.BBRegistePersonalOpt.class.getName(), screen(started(pay)));
         assertTrue(pay.isFinishing());
         assertTrue(server.table("signingUp").list().isEmpty());
     }

@@ -34,7 +34,7 @@ public class SportsListsTest extends ActivitiesTestCase {
         assertEquals("已发布： 距离报名截止：5天", text(row(list, 0), R.id.status));
         row(list, 0).performClick();
         Intent opened = started(host);
-        assertEquals(BCSCreateAct.class.getName(), opened.getComponent().getClassName());
+        assertEquals(BCSCreateAct.class.getName(), screen(opened));
         assertEquals(1, opened.getIntExtra("searchType", -1));
     }
 
@@ -49,7 +49,7 @@ public class SportsListsTest extends ActivitiesTestCase {
         waitFor(() -> server.table("activity").list().size() == 2);
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent opened = started(screen);
-        assertEquals(BCSCreateAct.class.getName(), opened.getComponent().getClassName());
+        assertEquals(BCSCreateAct.class.getName(), screen(opened));
         CSActivity created = (CSActivity) opened.getSerializableExtra("activity");
         assertEquals(me, server.table("activity").get(created.getPkid()).get("partyId").getAsInt());
     }
@@ -119,7 +119,7 @@ public class SportsListsTest extends ActivitiesTestCase {
         waitFor(() -> screen.adapter.getItemCount() == 1);
         row(screen.rec_list, 0).performClick();
         Intent review = started(screen);
-        assertEquals(BCSCreateAct.class.getName(), review.getComponent().getClassName());
+        assertEquals(BCSCreateAct.class.getName(), screen(review));
         assertEquals(2, review.getIntExtra("searchType", -1));
     }
 }

@@ -147,7 +147,7 @@ public class VideoTest extends AppTestCase {
         press(DialogInterface.BUTTON_POSITIVE);
         waitForDialog("余额不足，是否立即充值。");
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(BBPayMoney.class.getName(), started(screen).getComponent().getClassName());
+        assertEquals(BBPayMoney.class.getName(), screen(started(screen)));
     }
 
     @Test

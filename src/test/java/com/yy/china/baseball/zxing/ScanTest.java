@@ -70,7 +70,7 @@ public class ScanTest extends AppTestCase {
     @Test
     public void scannedCodesOpenTheirScreens() throws Exception {
         Intent match = scan(code("match", 7, "name", "全国联赛"));
-        assertEquals(BBCreateGame.class.getName(), match.getComponent().getClassName());
+        assertEquals(BBCreateGame.class.getName(), screen(match));
         assertEquals(4, match.getIntExtra("_type_", 0));
         assertEquals(7, match.getIntExtra("pkid", 0));
 
@@ -79,16 +79,16 @@ public class ScanTest extends AppTestCase {
         cert.addProperty("certNo", "C001");
         cert.addProperty("userName", "赵六");
         Intent info = scan(QrCodes.systemCode(server.address(), cert));
-        assertEquals(BBDiaInfoAct.class.getName(), info.getComponent().getClassName());
+        assertEquals(BBDiaInfoAct.class.getName(), screen(info));
         assertArrayEquals(new String[]{"证书编号：C001", "姓名：赵六"}, info.getStringArrayExtra("msgs"));
 
         Intent party = scan(code("party", 7, "name", "北京棒球协会"));
-        assertEquals(BBUserInfo.class.getName(), party.getComponent().getClassName());
+        assertEquals(BBUserInfo.class.getName(), screen(party));
         assertEquals(7, party.getIntExtra("pkid", 0));
         assertEquals("party", party.getStringExtra("party"));
 
         Intent page = scan("http://example.org/news/1.html");
-        assertEquals(BBNewsDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(BBNewsDetailActivity.class.getName(), screen(page));
         assertEquals("http://example.org/news/1.html", page.getStringExtra("url"));
     }
 

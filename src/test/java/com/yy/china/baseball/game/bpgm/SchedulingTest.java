@@ -198,7 +198,7 @@ public class SchedulingTest extends ScheduleTestCase {
         click(hub, R.id.add_recorder);
         assertEquals("您没有权限添加记录员", toast());
         click(hub, R.id.add_referee);
-        assertEquals(BBGameRefRecoderActivity.class.getName(), started(hub).getComponent().getClassName());
+        assertEquals(BBGameRefRecoderActivity.class.getName(), screen(started(hub)));
     }
 
     /** The game form names the first thing missing and sends nothing. */

@@ -37,7 +37,7 @@ public class ResultsTest extends ScheduleTestCase {
         waitFor(() -> rows(groups, R.id.sm_recyclerview) == 1);
         row(groups, R.id.sm_recyclerview, 0).performClick();
         Intent ranking = started(groups);
-        assertEquals(BBBMManagePaiMinActivity.class.getName(), ranking.getComponent().getClassName());
+        assertEquals(BBBMManagePaiMinActivity.class.getName(), screen(ranking));
         assertEquals(id(group), ranking.getIntExtra("groupId", 0));
         row(groups, R.id.sm_recyclerview, 0).performLongClick();
         BBCX3Activity points = next(groups, BBCX3Activity.class);
