@@ -33,12 +33,7 @@ import apiserver.Wallet;
 public class LuckyDrawTest extends AppTestCase {
 
     private void addPrizes(int count) {
-        for (int i = 1; i <= count; i++) {
-            JsonObject prize = new JsonObject();
-            prize.addProperty("name", i * 5 + "球币");
-            prize.addProperty("value", i * 5);
-            server.table("prize").add(prize);
-        }
+        for (int i = 1; i <= count; i++) server.table("prize").add(json("{name:'" + i * 5 + "球币',value:" + i * 5 + "}"));
     }
 
     private static List<PanelItemView> boxes(View view, List<PanelItemView> found) {
@@ -60,6 +55,14 @@ public class LuckyDrawTest extends AppTestCase {
         }
     }
 
+    /** The exchange list offering a 球帽 for 30 coins. */
+    private RecyclerView capOnOffer() {
+        server.table("item").add(json("{name:'球帽',value:30}"));
+        RecyclerView list = start(BBDuihuanListActivity.class, new Intent()).findViewById(R.id.duihuan_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        return list;
+    }
+
     private BBLuckyMonkeyActivity openDraw() {
         BBLuckyMonkeyActivity screen = start(BBLuckyMonkeyActivity.class, new Intent());
         waitFor(() -> screen.open);
@@ -71,11 +74,7 @@ public class LuckyDrawTest extends AppTestCase {
         int me = id(signIn(user("李四", 0)));
         Billing.addCoins(server, me, 100);
         addPrizes(8);
-        JsonObject earlier = new JsonObject();
-        earlier.addProperty("kind", "luckDraw");
-        earlier.addProperty("name", "王五");
-        earlier.addProperty("value", 40);
-        server.table("coinLog").add(earlier);
+        server.table("coinLog").add(json("{kind:'luckDraw',name:'王五',value:40}"));
 
         BBLuckyMonkeyActivity screen = openDraw();
         RxTextviewVertical winners = screen.findViewById(R.id.upview1);
@@ -106,13 +105,7 @@ public class LuckyDrawTest extends AppTestCase {
     public void anExchangeTakesTwoConfirmations() {
         int me = id(signIn(user("李四", 0)));
         Billing.addCoins(server, me, 100);
-        JsonObject cap = new JsonObject();
-        cap.addProperty("name", "球帽");
-        cap.addProperty("value", 30);
-        server.table("item").add(cap);
-        BBDuihuanListActivity screen = start(BBDuihuanListActivity.class, new Intent());
-        RecyclerView list = screen.findViewById(R.id.duihuan_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        RecyclerView list = capOnOffer();
         assertEquals("需花费 30球币", text(row(list, 0), R.id.datetime));
 
         for (int second : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
@@ -130,14 +123,7 @@ public class LuckyDrawTest extends AppTestCase {
     @Test
     public void anExchangeWithTooFewCoinsIsRefused() {
         signIn(user("李四", 0));
-        JsonObject cap = new JsonObject();
-        cap.addProperty("name", "球帽");
-        cap.addProperty("value", 30);
-        server.table("item").add(cap);
-        BBDuihuanListActivity screen = start(BBDuihuanListActivity.class, new Intent());
-        RecyclerView list = screen.findViewById(R.id.duihuan_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
-        row(list, 0).performClick();
+        row(capOnOffer(), 0).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         press(DialogInterface.BUTTON_POSITIVE);
         toast("余额不足");

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.AppTestCase;
 import com.yy.china.baseball.BBApplication;
@@ -29,6 +28,7 @@ import apiserver.Billing;
 import apiserver.Table;
 
 public class VideoTest extends AppTestCase {
+    private int anchorId;
 
     private JsonObject video(String name, String key, int value) {
         JsonObject video = new JsonObject();
@@ -36,6 +36,15 @@ public class VideoTest extends AppTestCase {
         video.addProperty("url", "http://cdn.example/" + name + ".m3u8");
         video.addProperty(key, value);
         return server.table("video").add(video);
+    }
+
+    /** The first game of a live match, hosted by 主播小王 (anchorId), with a 金手套 (20 coins) to give. */
+    private JsonObject hostedGame() {
+        anchorId = id(server.table("user").add(json("{name:'主播小王'}")));
+        server.table("gift").add(json("{name:'金手套',value:20}"));
+        JsonObject first = video("第一局", "groupId", id(video("决赛", "live", 1)));
+        first.addProperty("anchor", anchorId);
+        return first;
     }
 
     private DanmkuVideoActivity play(int groupId, int tab) {
@@ -85,28 +94,12 @@ public class VideoTest extends AppTestCase {
     public void aTipMovesCoinsToTheAnchor() {
         int me = id(signIn(user("观众", 0)));
         Billing.addCoins(server, me, 50);
-        JsonObject anchor = new JsonObject();
-        anchor.addProperty("name", "主播小王");
-        int anchorId = Table.num(server.table("user").add(anchor), "pkid");
-        JsonArray players = new JsonArray();
-        JsonObject player = new JsonObject();
-        player.addProperty("userId", anchorId + 100);
-        player.addProperty("name", "队员甲");
-        players.add(player);
-        JsonObject team = new JsonObject();
-        team.addProperty("name", "猛虎队");
-        team.addProperty("player", players.toString());
-        int teamId = Table.num(server.table("team").add(team), "pkid");
-        int group = Table.num(video("决赛", "live", 1), "pkid");
-        JsonObject first = video("第一局", "groupId", group);
-        first.addProperty("anchor", anchorId);
-        first.addProperty("teamAId", teamId);
-        JsonObject glove = new JsonObject();
-        glove.addProperty("name", "金手套");
-        glove.addProperty("value", 20);
-        server.table("gift").add(glove);
+        JsonObject first = hostedGame();
+        JsonObject team = json("{name:'猛虎队'}");
+        team.addProperty("player", "[" + json("{userId:" + (anchorId + 100) + ",name:'队员甲'}") + "]");
+        first.addProperty("teamAId", id(server.table("team").add(team)));
 
-        DanmkuVideoActivity screen = play(group, 1);
+        DanmkuVideoActivity screen = play(Table.num(first, "groupId"), 1);
         TextView anchorName = screen.findViewById(R.id.anchorName);
         LinearLayout gifts = screen.findViewById(R.id.happy_body);
         waitFor(() -> anchorName.getText().toString().equals("主播小王") && gifts.getChildCount() == 1);
@@ -125,17 +118,7 @@ public class VideoTest extends AppTestCase {
     @Test
     public void aTipNeedsARecipientAndEnoughCoins() {
         signIn(user("观众", 0));
-        JsonObject anchor = new JsonObject();
-        anchor.addProperty("name", "主播小王");
-        int anchorId = Table.num(server.table("user").add(anchor), "pkid");
-        int group = Table.num(video("决赛", "live", 1), "pkid");
-        video("第一局", "groupId", group).addProperty("anchor", anchorId);
-        JsonObject glove = new JsonObject();
-        glove.addProperty("name", "金手套");
-        glove.addProperty("value", 20);
-        server.table("gift").add(glove);
-
-        DanmkuVideoActivity screen = play(group, 1);
+        DanmkuVideoActivity screen = play(Table.num(hostedGame(), "groupId"), 1);
         TextView anchorName = screen.findViewById(R.id.anchorName);
         LinearLayout gifts = screen.findViewById(R.id.happy_body);
         waitFor(() -> anchorName.getText().length() > 0 && gifts.getChildCount() == 1);
