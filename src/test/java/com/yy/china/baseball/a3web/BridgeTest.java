@@ -11,9 +11,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.AppTestCase;
 import com.yy.china.baseball.BBAbout;
@@ -23,20 +22,13 @@ import com.yy.china.baseball.R;
 import com.yy.china.baseball.a3web.bridge.BBExposedJsApi;
 import com.yy.china.baseball.a3web.bridge.plugin.BBStorage;
 import com.yy.china.baseball.a3web.bridge.window.BBWebActivity;
-import com.yy.china.baseball.http.HttpDataAccessor;
-import com.yy.china.baseball.http.YYUDACallback;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import com.alipay.sdk.app.PayTask;
 
 import apiserver.Accounts;
 
@@ -47,7 +39,6 @@ public class BridgeTest extends AppTestCase {
 
     @Before
     public void openPage() {
-        BBStorage.clearStorage(RuntimeEnvironment.getApplication());
         activity = open("/page", "页面", false).get();
         bridge = (BBExposedJsApi) page(activity).getJavascriptInterface("softBridge");
     }
@@ -59,7 +50,7 @@ public class BridgeTest extends AppTestCase {
 
     /** What the page's callback "fn()" was called with. */
     private String answered() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         String js = page(activity).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("try{fn(") && js.endsWith(")}catch(e){console.error(e)}"));
         return js.substring("try{fn(".length(), js.length() - ")}catch(e){console.error(e)}".length());
@@ -88,7 +79,7 @@ public class BridgeTest extends AppTestCase {
         ShadowActivity shadow = shadowOf(activity);
         bridge.call("navigateTo", "{\"url\":\"/next\",\"title\":\"下一页\",\"id\":5}", "fn()");
         ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
-        assertEquals(BBWebActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(BBWebActivity.class.getName(), screen(next.intent));
         assertEquals(545, next.requestCode);
         assertEquals("/next", next.intent.getStringExtra("url"));
         assertEquals("下一页", next.intent.getStringExtra("title"));
@@ -96,7 +87,7 @@ public class BridgeTest extends AppTestCase {
 
         bridge.call("openNativePage", "{\"page\":\"com.yy.china.baseball.BBAbout()\",\"params\":{\"id\":3,\"name\":\"赛事\"}}", "fn()");
         Intent nativePage = shadow.getNextStartedActivity();
-        assertEquals(BBAbout.class.getName(), nativePage.getComponent().getClassName());
+        assertEquals(BBAbout.class.getName(), screen(nativePage));
         assertEquals(3, nativePage.getIntExtra("id", 0));
         assertEquals("赛事", nativePage.getStringExtra("name"));
 
@@ -113,7 +104,7 @@ public class BridgeTest extends AppTestCase {
         bridge.call("reloadWebview", "{}", "fn()");
         assertEquals(1, page(activity).getReloadInvocations());
         bridge.call("setNav", "{\"title\":\"新标题\",\"listenerGoBack\":true}", "fn()");
-        assertEquals("新标题", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertEquals("新标题", text(activity, R.id.title));
         activity.findViewById(R.id.back).performClick();
         assertEquals("sb.goBack(false)", page(activity).getLastEvaluatedJavascript());
 
@@ -124,29 +115,15 @@ public class BridgeTest extends AppTestCase {
 
     @Test
     public void loginSuccessGivesTheAppTheStoredSignIn() {
-        JsonObject fields = new JsonObject();
-        fields.addProperty("login", "han");
-        fields.addProperty("passwd", "pw");
-        JsonObject user = Accounts.addUser(server, fields);
-        String token = Accounts.signIn(server, user.get("pkid").getAsInt());
+        JsonObject user = user("韩梅梅", 0);
+        String token = Accounts.signIn(server, id(user));
         bridge.callSync("setStorage", "{\"key\":\"token\",\"value\":\"" + token + "\"}");
         bridge.callSync("setStorage", "{\"key\":\"userInfo\",\"value\":" + JSONObject.quote(user.toString()) + "}");
         assertEquals("success", bridge.callSync("loginSuccess", "{}"));
-        assertEquals("han", BBApplication.getInstance().getUser_2().getLogin());
+        assertEquals(user.get("login").getAsString(), BBApplication.getInstance().getUser_2().getLogin());
 
-        AtomicReference<JSONObject> details = new AtomicReference<>();
-        HttpDataAccessor.request("chnsb/UserManager/getUserDetails", new YYUDACallback() {
-            @Override
-            public void onResult(JSONObject response) {
-                details.set(response);
-            }
-
-            @Override
-            public void onError(String errMsg) {
-            }
-        });
-        waitFor(() -> details.get() != null);
-        assertEquals("han", details.get().optJSONObject("data").optString("login"));
+        JSONObject details = reply("chnsb/UserManager/getUserDetails", null);
+        assertEquals(user.get("login").getAsString(), details.optJSONObject("data").optString("login"));
     }
 
     @Test
@@ -158,17 +135,16 @@ public class BridgeTest extends AppTestCase {
 
         bridge.call("faceRegister", "{\"name\":\"李雷\",\"idNum\":\"110101199001011234\"}", "fn()");
         ShadowActivity.IntentForResult face = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(BBDiaFace.class.getName(), face.intent.getComponent().getClassName());
+        assertEquals(BBDiaFace.class.getName(), screen(face.intent));
         assertEquals("李雷", face.intent.getStringExtra("name"));
         assertEquals("110101199001011234", face.intent.getStringExtra("idcard"));
         shadowOf(activity).callOnActivityResult(545, Activity.RESULT_OK, null);
         assertEquals("{\"code\":0,\"data\":{\"isFace\":true},\"keepCallback\":false}", answered());
     }
 
-    private AlertDialog payDialog(String message) {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(message, shadowOf(dialog).getMessage().toString());
+    private static AlertDialog payDialog(String message) {
+        AlertDialog dialog = dialog();
+        assertEquals(message, dialogMessage());
         return dialog;
     }
 

@@ -16,35 +16,26 @@ import android.widget.TextView;
 
 import com.yy.china.baseball.AppTestCase;
 import com.yy.china.baseball.R;
-import com.yy.china.baseball.a3web.bridge.plugin.BBStorage;
 import com.yy.china.baseball.a3web.http.HttpConfig;
 import com.yy.china.baseball.homepage.BBNewsDetailActivity;
 import com.yy.china.baseball.util.YYUDALocal;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WelcomeActivityTest extends AppTestCase {
 
-    @Before
-    public void freshInstall() {
-        BBStorage.clearStorage(RuntimeEnvironment.getApplication());
-    }
-
     private static WelcomeActivity launch() {
-        return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        return start(WelcomeActivity.class, new Intent());
     }
 
     /** The screen the welcome page opens 600 ms after the consent, or null. */
     private static Intent opened(WelcomeActivity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        return shadowOf(activity).getNextStartedActivity();
+        return started(activity);
     }
 
     @Test
@@ -57,12 +48,12 @@ public class WelcomeActivityTest extends AppTestCase {
         dialog.findViewById(R.id.agreeTv).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("true", YYUDALocal.getAppLocal(first, "_TAG_POLICY"));
-        assertEquals(BBTabActivity.class.getName(), opened(first).getComponent().getClassName());
+        assertEquals(BBTabActivity.class.getName(), screen(opened(first)));
         assertTrue(first.isFinishing());
 
         WelcomeActivity second = launch();
         assertSame(dialog, ShadowDialog.getLatestDialog());
-        assertEquals(BBTabActivity.class.getName(), opened(second).getComponent().getClassName());
+        assertEquals(BBTabActivity.class.getName(), screen(opened(second)));
     }
 
     @Test
@@ -76,8 +67,8 @@ public class WelcomeActivityTest extends AppTestCase {
         String[] pages = {HttpConfig.BB_PRIVATE_USER, HttpConfig.BB_PRIVATE};
         for (int i = 0; i < links.length; i++) {
             links[i].onClick(content);
-            Intent page = shadowOf(activity).getNextStartedActivity();
-            assertEquals(BBNewsDetailActivity.class.getName(), page.getComponent().getClassName());
+            Intent page = started(activity);
+            assertEquals(BBNewsDetailActivity.class.getName(), screen(page));
             assertEquals(pages[i], page.getStringExtra("url"));
         }
 

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,12 +34,12 @@ public class CertificatesTest extends MembersTestCase {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Files.write(file.toPath(), name.getBytes());
         page.findViewById(view).performClick();
-        shadowOf(page).receiveResult(started(page), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        picked(page, new Intent().setData(Uri.fromFile(file)));
     }
 
     @Test
     public void applyingWithTypeLevelAndThreeAttachmentsReloadsTheList() throws Exception {
-        signIn(user(0, "张三"));
+        signIn(user("张三", 0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BBCertificateList list = start(BBCertificateList.class, new Intent());
         RecyclerView rows = list.findViewById(R.id.rec_list);
@@ -71,7 +69,7 @@ public class CertificatesTest extends MembersTestCase {
         assertEquals(3, java.util.Set.of(stored.get("file1").getAsString(), stored.get("file2").getAsString(),
                 stored.get("file3").getAsString()).size());
         assertEquals(BBApplyCertificate.REFRESH_LOAD, shadowOf(page).getResultCode());
-        shadowOf(list).receiveResult(apply, shadowOf(page).getResultCode(), null);
+        answer(list, page);
         waitFor(() -> items(rows) == 1);
         assertEquals("裁判员证书", text(row(rows, 0), R.id.name));
         assertEquals("申请中", text(row(rows, 0), R.id.status));
@@ -79,12 +77,12 @@ public class CertificatesTest extends MembersTestCase {
 
     @Test
     public void aGroupReviewsItsMembersCertificates() {
-        JsonObject club = user(1, "海淀垒球俱乐部");
-        JsonObject member = user(0, "张三");
+        JsonObject club = user("海淀垒球俱乐部", 1);
+        JsonObject member = user("张三", 0);
         join(member, club, 1);
         JsonObject agreed = certificate(member, 1);
         JsonObject refused = certificate(member, 1);
-        certificate(user(0, "李四"), 1);
+        certificate(user("李四", 0), 1);
         signIn(club);
         BBCertificateList list = start(BBCertificateList.class, new Intent());
         RecyclerView rows = list.findViewById(R.id.rec_list);
@@ -106,7 +104,7 @@ public class CertificatesTest extends MembersTestCase {
         press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("拒绝原因不能为空", toast());
         click(refusing, "拒绝");
-        ((EditText) shadowOf(dialog()).getView()).setText("附件不清楚");
+        typeIntoDialog("附件不清楚");
         press(DialogInterface.BUTTON_NEGATIVE);
         waitFor(refusing::isFinishing);
         assertEquals(3, refused.get("applyStatus").getAsInt());
@@ -116,7 +114,7 @@ public class CertificatesTest extends MembersTestCase {
 
     @Test
     public void anApprovedCertificateGetsItsElectronicImage() {
-        JsonObject me = signIn(user(0, "张三"));
+        JsonObject me = signIn(user("张三", 0));
         JsonObject approved = certificate(me, 2);
         BBCertificateList list = start(BBCertificateList.class, new Intent());
         RecyclerView rows = list.findViewById(R.id.rec_list);
@@ -127,10 +125,9 @@ public class CertificatesTest extends MembersTestCase {
         assertEquals(View.GONE, page.findViewById(R.id.commit_button).getVisibility());
 
         page.findViewById(R.id.certicatephoto).performClick();
-        assertEquals("当前还没有生成电子证书，确认将申请电子证书", message(dialog()));
-        ok();
-        waitFor(() -> approved.has("certificateImage"));
-        settle();
+        waitForDialog("当前还没有生成电子证书，确认将申请电子证书");
+        confirm();
+        waitForAnswer();
         String image = approved.get("certificateImage").getAsString();
         assertTrue(server.file(image).length > 0);
         // saved to the gallery (the device's MediaStore)
@@ -138,7 +135,7 @@ public class CertificatesTest extends MembersTestCase {
         waitFor(() -> !shadowOf(page.getContentResolver()).getInsertStatements().isEmpty());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(page.getContentResolver()).getInsertStatements().get(0).getUri());
         page.findViewById(R.id.applay).performClick();
-        assertEquals("证书最多只能申请10次，当前已经申请： 1次", message(dialog()));
+        waitForDialog("证书最多只能申请10次，当前已经申请： 1次");
         press(DialogInterface.BUTTON_NEGATIVE);
 
         page.findViewById(R.id.certicatephoto).performClick();

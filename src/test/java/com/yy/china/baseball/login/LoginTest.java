@@ -4,17 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.AppTestCase;
 import com.yy.china.baseball.BBApplication;
@@ -23,8 +16,6 @@ import com.yy.china.baseball.R;
 import com.yy.china.baseball.a3web.bridge.window.BBWebActivity;
 import com.yy.china.baseball.configure.NewConfig;
 import com.yy.china.baseball.http.HttpDataAccessor;
-import com.yy.china.baseball.http.YYUDACallback;
-import com.yy.china.baseball.model.CSUser;
 import com.yy.china.baseball.util.YYUDALocal;
 import com.yy.china.baseball.util.mtl.MTLManager;
 
@@ -32,7 +23,6 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import apiserver.Accounts;
@@ -49,64 +39,20 @@ public class LoginTest extends AppTestCase {
         return Accounts.addUser(server, fields);
     }
 
-    /** Signs a new user in the way BBLogin does; fields as CSUser's, plus passwd. */
-    public static CSUser signIn(ApiServer server, JsonObject fields) {
-        JsonObject user = Accounts.addUser(server, fields);
-        HttpDataAccessor.getInstance().setToken(Accounts.signIn(server, user.get("pkid").getAsInt()));
-        CSUser csUser = new Gson().fromJson(user, CSUser.class);
-        BBApplication.getInstance().setUser(csUser);
-        YYUDALocal.setAppLocal(BBApplication.getInstance(), "_USERINFO_", user.toString());
-        return csUser;
-    }
-
-    /** The server's reply to a request the app's HttpDataAccessor sends (with the token it holds). */
-    static JSONObject call(String url, HashMap<String, ?> data) {
-        JSONObject[] reply = new JSONObject[1];
-        HttpDataAccessor.request(url, data, new YYUDACallback() {
-            @Override
-            public void onResult(JSONObject json) {
-                reply[0] = json;
-            }
-
-            @Override
-            public void onError(String message) {
-            }
-        });
-        waitFor(() -> reply[0] != null);
-        return reply[0];
-    }
-
     /** Whether the server takes this login and password (the app's own login request). */
     static boolean canLogIn(String login, String password) {
         HashMap<String, String> data = new HashMap<>();
         data.put("login", login);
         data.put("password", password);
-        return HttpDataAccessor.isSuccess(call(NewConfig.loginUser, data));
-    }
-
-    /** Clicks the view that handles clicks on the text shown. */
-    public static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.hasOnClickListeners()) return v.performClick();
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
+        return HttpDataAccessor.isSuccess(reply(NewConfig.loginUser, data));
     }
 
     private static BBLogin submit(String login, String password) {
-        BBLogin activity = Robolectric.buildActivity(BBLogin.class).setup().get();
-        ((EditText) activity.findViewById(R.id.login_account)).setText(login);
-        ((EditText) activity.findViewById(R.id.login_password)).setText(password);
+        BBLogin activity = start(BBLogin.class, new Intent());
+        type(activity, R.id.login_account, login);
+        type(activity, R.id.login_password, password);
         activity.findViewById(R.id.login_button).performClick();
         return activity;
-    }
-
-    private static String dialogMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     @Test
@@ -115,23 +61,23 @@ public class LoginTest extends AppTestCase {
         BBLogin activity = submit("zhang", "secret1");
         waitFor(activity::isFinishing);
 
-        Intent home = shadowOf(activity).getNextStartedActivity();
-        assertEquals(BBTabActivity.class.getName(), home.getComponent().getClassName());
+        Intent home = started(activity);
+        assertEquals(BBTabActivity.class.getName(), screen(home));
         assertTrue(home.hasExtra(BBLogin.PORTAL_DATA));
         assertTrue(YYUDALocal.getAppLocal(activity, "_USERINFO_").contains("\"login\":\"zhang\""));
         assertEquals(pkid, BBApplication.getInstance().getUser_2().getPkid());
         assertEquals("secret1", YYUDALocal.getAppLocal(activity, "_pwd_"));
         // the token kept goes with the next request and with the web pages opened
-        JSONObject details = call("chnsb/UserManager/getUserDetails", new HashMap<>());
+        JSONObject details = reply("chnsb/UserManager/getUserDetails", new HashMap<>());
         assertEquals(pkid, details.optJSONObject("data").optInt("pkid"));
         MTLManager.openMtlWeb(activity, "page", "");
         assertEquals("page?token=" + server.sessions.keySet().iterator().next() + "&userId=" + pkid,
-                shadowOf(activity).getNextStartedActivity().getStringExtra(BBWebActivity.URL));
+                started(activity).getStringExtra(BBWebActivity.URL));
 
         // saved account and password refill the form the next time
-        BBLogin again = Robolectric.buildActivity(BBLogin.class).setup().get();
-        assertEquals("zhang", ((EditText) again.findViewById(R.id.login_account)).getText().toString());
-        assertEquals("secret1", ((EditText) again.findViewById(R.id.login_password)).getText().toString());
+        BBLogin again = start(BBLogin.class, new Intent());
+        assertEquals("zhang", text(again, R.id.login_account));
+        assertEquals("secret1", text(again, R.id.login_password));
     }
 
     @Test
@@ -143,7 +89,7 @@ public class LoginTest extends AppTestCase {
         assertEquals("请输入规范密码", dialogMessage());
 
         BBLogin activity = submit("zhang", "wrong1");
-        waitFor(() -> dialogMessage().equals("用户名或密码错误"));
+        waitForDialog("用户名或密码错误");
         assertFalse(activity.isFinishing());
     }
 
@@ -152,18 +98,15 @@ public class LoginTest extends AppTestCase {
         ApiServer other = ApiServer.start();
         try {
             addUser(other, "li", "secret2");
-            BBLogin activity = Robolectric.buildActivity(BBLogin.class).setup().get();
+            BBLogin activity = start(BBLogin.class, new Intent());
             for (int i = 0; i < 17; i++) activity.findViewById(R.id.set_service).performClick();
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
             activity.findViewById(R.id.set_service).performClick();
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            EditText ip = (EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0);
-            ip.setText(other.address().replace("/", "")); // typed as host:port
-            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "确认"
-            waitFor(() -> !dialog.isShowing());
+            typeIntoDialog(other.address().replace("/", "")); // typed as host:port
+            press(DialogInterface.BUTTON_NEGATIVE); // "确认"
 
-            ((EditText) activity.findViewById(R.id.login_account)).setText("li");
-            ((EditText) activity.findViewById(R.id.login_password)).setText("secret2");
+            type(activity, R.id.login_account, "li");
+            type(activity, R.id.login_password, "secret2");
             activity.findViewById(R.id.login_button).performClick();
             waitFor(activity::isFinishing);
             assertEquals("li", BBApplication.getInstance().getUser_2().getLogin());

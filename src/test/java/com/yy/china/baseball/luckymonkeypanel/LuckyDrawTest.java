@@ -1,39 +1,30 @@
 package com.yy.china.baseball.luckymonkeypanel;
 
-import static com.yy.china.baseball.pay.WalletTest.dialogMessage;
-import static com.yy.china.baseball.pay.WalletTest.press;
-import static com.yy.china.baseball.pay.WalletTest.row;
-import static com.yy.china.baseball.pay.WalletTest.signIn;
-import static com.yy.china.baseball.pay.WalletTest.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.AppTestCase;
 import com.yy.china.baseball.R;
-import com.yy.china.baseball.appcentre.BBAPPCentreAdapter;
 import com.yy.china.baseball.controls.RxTextview.RxTextviewVertical;
 import com.yy.china.baseball.pay.BBPayMoney;
-import com.yy.china.baseball.personalcenter.BBPersonalFragmentNew;
-import com.yy.china.baseball.video.PlayerList;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import apiserver.Billing;
 import apiserver.Table;
@@ -42,12 +33,7 @@ import apiserver.Wallet;
 public class LuckyDrawTest extends AppTestCase {
 
     private void addPrizes(int count) {
-        for (int i = 1; i <= count; i++) {
-            JsonObject prize = new JsonObject();
-            prize.addProperty("name", i * 5 + "球币");
-            prize.addProperty("value", i * 5);
-            server.table("prize").add(prize);
-        }
+        for (int i = 1; i <= count; i++) server.table("prize").add(json("{name:'" + i * 5 + "球币',value:" + i * 5 + "}"));
     }
 
     private static List<PanelItemView> boxes(View view, List<PanelItemView> found) {
@@ -56,10 +42,6 @@ public class LuckyDrawTest extends AppTestCase {
             boxes(((ViewGroup) view).getChildAt(i), found);
         }
         return found;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Starts the draw and lets the panel spin until it stops. */
@@ -73,22 +55,26 @@ public class LuckyDrawTest extends AppTestCase {
         }
     }
 
+    /** The exchange list offering a 球帽 for 30 coins. */
+    private RecyclerView capOnOffer() {
+        server.table("item").add(json("{name:'球帽',value:30}"));
+        RecyclerView list = start(BBDuihuanListActivity.class, new Intent()).findViewById(R.id.duihuan_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        return list;
+    }
+
     private BBLuckyMonkeyActivity openDraw() {
-        BBLuckyMonkeyActivity screen = Robolectric.buildActivity(BBLuckyMonkeyActivity.class).setup().get();
+        BBLuckyMonkeyActivity screen = start(BBLuckyMonkeyActivity.class, new Intent());
         waitFor(() -> screen.open);
         return screen;
     }
 
     @Test
     public void aDrawSpendsCoinsAndStopsOnThePrizeWon() throws Exception {
-        int me = signIn(server, "李四");
+        int me = id(signIn(user("李四", 0)));
         Billing.addCoins(server, me, 100);
         addPrizes(8);
-        JsonObject earlier = new JsonObject();
-        earlier.addProperty("kind", "luckDraw");
-        earlier.addProperty("name", "王五");
-        earlier.addProperty("value", 40);
-        server.table("coinLog").add(earlier);
+        server.table("coinLog").add(json("{kind:'luckDraw',name:'王五',value:40}"));
 
         BBLuckyMonkeyActivity screen = openDraw();
         RxTextviewVertical winners = screen.findViewById(R.id.upview1);
@@ -106,41 +92,20 @@ public class LuckyDrawTest extends AppTestCase {
 
     @Test
     public void tooFewCoinsOffersTheTopUp() throws Exception {
-        signIn(server, "李四");
+        signIn(user("李四", 0));
         addPrizes(8);
         BBLuckyMonkeyActivity screen = openDraw();
         draw(screen);
-        waitFor(() -> "余额不足，是否立即充值。".equals(dialogMessage()));
+        waitForDialog("余额不足，是否立即充值。");
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(BBPayMoney.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void theAppCentreTilesOpenTheDrawAndTheVideos() {
-        signIn(server, "李四");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BBPersonalFragmentNew()).commitNow();
-        RecyclerView tiles = host.findViewById(R.id.app_list);
-        BBAPPCentreAdapter adapter = (BBAPPCentreAdapter) tiles.getAdapter();
-        for (Class<?> screen : new Class<?>[]{BBLuckyMonkeyActivity.class, PlayerList.class}) {
-            int position = 0;
-            while (!adapter.getItem(position).getName().equals(screen == PlayerList.class ? "视频直播" : "幸运抽奖")) position++;
-            row(tiles, position).performClick();
-            assertEquals(screen.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-        }
+        assertEquals(BBPayMoney.class.getName(), screen(started(screen)));
     }
 
     @Test
     public void anExchangeTakesTwoConfirmations() {
-        int me = signIn(server, "李四");
+        int me = id(signIn(user("李四", 0)));
         Billing.addCoins(server, me, 100);
-        JsonObject cap = new JsonObject();
-        cap.addProperty("name", "球帽");
-        cap.addProperty("value", 30);
-        server.table("item").add(cap);
-        BBDuihuanListActivity screen = Robolectric.buildActivity(BBDuihuanListActivity.class).setup().get();
-        RecyclerView list = screen.findViewById(R.id.duihuan_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        RecyclerView list = capOnOffer();
         assertEquals("需花费 30球币", text(row(list, 0), R.id.datetime));
 
         for (int second : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
@@ -149,26 +114,19 @@ public class LuckyDrawTest extends AppTestCase {
             press(DialogInterface.BUTTON_POSITIVE);
             assertEquals("点击确认将消费30棒垒球币", dialogMessage());
             press(second);
-            waitFor(() -> second == DialogInterface.BUTTON_NEGATIVE || toastText() != null);
+            waitFor(() -> second == DialogInterface.BUTTON_NEGATIVE || toast() != null);
             assertEquals(second == DialogInterface.BUTTON_NEGATIVE ? 100 : 70, Billing.balance(server, me));
         }
-        assertEquals("兑换成功，请向现场工作人员领取奖品", toastText());
+        assertEquals("兑换成功，请向现场工作人员领取奖品", toast());
     }
 
     @Test
     public void anExchangeWithTooFewCoinsIsRefused() {
-        signIn(server, "李四");
-        JsonObject cap = new JsonObject();
-        cap.addProperty("name", "球帽");
-        cap.addProperty("value", 30);
-        server.table("item").add(cap);
-        BBDuihuanListActivity screen = Robolectric.buildActivity(BBDuihuanListActivity.class).setup().get();
-        RecyclerView list = screen.findViewById(R.id.duihuan_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
-        row(list, 0).performClick();
+        signIn(user("李四", 0));
+        row(capOnOffer(), 0).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         press(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> "余额不足".equals(toastText()));
+        toast("余额不足");
         assertNull(server.table("coinLog").first(r -> true));
     }
 }

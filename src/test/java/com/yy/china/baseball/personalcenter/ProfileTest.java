@@ -3,19 +3,15 @@ package com.yy.china.baseball.personalcenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.BBApplication;
-import com.yy.china.baseball.BBTabActivity;
 import com.yy.china.baseball.R;
 import com.yy.china.baseball.configure.NewConfig;
 import com.yy.china.baseball.controls.PhotoViewPage;
@@ -29,7 +25,6 @@ import java.io.File;
 import java.util.HashMap;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import apiserver.Accounts;
@@ -46,8 +41,8 @@ public class ProfileTest extends MembersTestCase {
 
     @Test
     public void ownProfileShowsTheFreshUserKeepsItAndOffersEditing() {
-        JsonObject club = user(1, "海淀垒球俱乐部");
-        JsonObject me = user(0, "张三");
+        JsonObject club = user("海淀垒球俱乐部", 1);
+        JsonObject me = user("张三", 0);
         join(me, club, 1);
         signInStale(me);
         BBUserInfo page = start(BBUserInfo.class, new Intent());
@@ -55,9 +50,9 @@ public class ProfileTest extends MembersTestCase {
         await("张三", () -> BBApplication.getInstance().getUser_2().getName());
         RecyclerView groups = page.findViewById(R.id.userjoingroup);
         await("海淀垒球俱乐部", () -> text(row(groups, 0), R.id.name));
-        assertNull(action(page, "人脸认证", 0));
+        assertNull(action(page, "人脸认证"));
 
-        action(page, null, R.drawable.edit).performClick();
+        action(page, null).performClick();
         Intent edit = started(page);
         assertEquals(BBRegistePersonalOpt.class.getName(), screen(edit));
         assertTrue(edit.getBooleanExtra("edit", false));
@@ -65,24 +60,24 @@ public class ProfileTest extends MembersTestCase {
 
         // quitting a joined group asks for a reason, which goes with the request
         row(groups, 0).findViewById(R.id.delete_join).performClick();
-        ((EditText) shadowOf(dialog()).getView()).setText("搬家了");
-        ok();
+        typeIntoDialog("搬家了");
+        confirm();
         await("搬家了", () -> me.getAsJsonArray("parties").get(0).getAsJsonObject().get("quitReason").getAsString());
     }
 
     @Test
     public void otherProfilesAreReadOnlyAndTheFaceCheckPassesAbove85() throws Exception {
-        JsonObject other = user(0, "李四");
-        signIn(user(0, "张三"));
+        JsonObject other = user("李四", 0);
+        signIn(user("张三", 0));
         Intent intent = new Intent().putExtra("pkid", id(other)).putExtra("read", true);
         BBUserInfo page = start(BBUserInfo.class, intent);
         await("李四", () -> text(page, R.id.name));
         assertEquals("张三", BBApplication.getInstance().getUser_2().getName());
-        assertNull(action(page, null, R.drawable.edit));
+        assertNull(action(page, null));
         assertEquals(View.GONE, page.findViewById(R.id.addnewgroup).getVisibility());
 
         Bitmap face = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        assertEquals("认证失败,相似度0.0", faceCheck(page, face));
+        faceCheck(page, face, "认证失败,相似度0.0");
         // the same picture registered as the user's face: similarity 100
         File registered = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.jpg");
         BBitmapUtil.bitmap2File(registered.getPath(), 1.0f, face);
@@ -93,38 +88,32 @@ public class ProfileTest extends MembersTestCase {
         fields.put("file", registered);
         HttpDataAccessor.request(NewConfig.getIP() + "chnsb/uu/registerFace", fields);
         waitFor(() -> other.get("isFace").getAsBoolean());
-        assertEquals("认证成功,相似度100.0", faceCheck(page, face));
+        faceCheck(page, face, "认证成功,相似度100.0");
     }
 
-    private String faceCheck(BBUserInfo page, Bitmap face) {
-        action(page, "人脸认证", 0).performClick();
-        Intent camera = started(page);
-        shadowOf(page).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", face));
-        settle();
-        return message(dialog());
+    /** Takes the photo for the face check; waits for the check's answer. */
+    private void faceCheck(BBUserInfo page, Bitmap face, String answer) {
+        action(page, "人脸认证").performClick();
+        picked(page, new Intent().putExtra("data", face));
+        waitForDialog(answer);
     }
 
     @Test
     public void leavingTheParentGroupFromTheMeTabStoresTheUserWithoutIt() {
-        JsonObject parent = user(1, "北京垒球协会");
-        JsonObject group = user(1, "海淀垒球俱乐部");
+        JsonObject parent = user("北京垒球协会", 1);
+        JsonObject group = user("海淀垒球俱乐部", 1);
         group.add("parentId", parent.get("pkid"));
         group.addProperty("parentPartyName", "北京垒球协会");
         group.addProperty("parentPartyStatus", 1);
         signIn(group);
-        BBTabActivity home = Robolectric.buildActivity(BBTabActivity.class, new Intent().putExtra("PORTAL_DATA", "")).setup().get();
-        settle();
-        home.findViewById(R.id.userinfo).performClick();
-        settle();
-        row(home.findViewById(R.id.app_list), 3).performClick();
-        BBUserInfo page = start(BBUserInfo.class, started(home));
+        BBUserInfo page = start(BBUserInfo.class, tile("上级团体"));
         await("北京垒球协会", () -> text(page, R.id.name));
 
         click(page, "退出团体");
-        ((EditText) shadowOf(dialog()).getView()).setText("合并");
-        ok();
-        assertEquals("已退出团体", message(dialog()));
-        ok();
+        typeIntoDialog("合并");
+        confirm();
+        waitForDialog("已退出团体");
+        confirm();
         assertTrue(page.isFinishing());
         assertEquals(0, group.get("parentId").getAsInt());
         assertEquals(0, BBApplication.getInstance().getUser_2().getParentId());
@@ -133,20 +122,20 @@ public class ProfileTest extends MembersTestCase {
 
     @Test
     public void userInfoDesHidesTheCardRowsAndKeepsTheFreshOwnUser() {
-        JsonObject me = user(0, "张三");
+        JsonObject me = user("张三", 0);
         signInStale(me);
         BBUserInfodes own = start(BBUserInfodes.class, new Intent());
         await("张三", () -> BBApplication.getInstance().getUser_2().getName());
         assertEquals(View.GONE, own.findViewById(R.id.id_card_body).getVisibility());
         assertEquals(View.GONE, own.findViewById(R.id.jifenbody).getVisibility());
-        BBUserInfodes other = start(BBUserInfodes.class, new Intent().putExtra("pkid", id(user(0, "李四"))).putExtra("read", true));
+        BBUserInfodes other = start(BBUserInfodes.class, new Intent().putExtra("pkid", id(user("李四", 0))).putExtra("read", true));
         await("李四", () -> text(other, R.id.name));
-        assertNull(action(other, null, R.drawable.edit));
+        assertNull(action(other, null));
     }
 
     @Test
     public void userInfoMyShowsTheDescriptionKeepsTheFreshUserAndLeavesAGroup() {
-        JsonObject group = user(1, "海淀垒球俱乐部");
+        JsonObject group = user("海淀垒球俱乐部", 1);
         group.addProperty("email", "hd@example.com");
         group.addProperty("decription", "青少年垒球训练");
         signIn(group);
@@ -154,20 +143,20 @@ public class ProfileTest extends MembersTestCase {
         assertEquals("青少年垒球训练", text(groupPage, R.id.decription));
         assertEquals("hd@example.com", text(groupPage, R.id.email));
 
-        JsonObject me = user(0, "张三");
+        JsonObject me = user("张三", 0);
         join(me, group, 1);
         signInStale(me);
         BBUserInfoMy page = start(BBUserInfoMy.class, new Intent());
         await("张三", () -> BBApplication.getInstance().getUser_2().getName());
         row(page.findViewById(R.id.userjoingroup), 0).findViewById(R.id.delete_join).performClick();
-        ok();
+        confirm();
         await(0, () -> me.getAsJsonArray("parties").size());
         await(0, () -> ((RecyclerView) page.findViewById(R.id.userjoingroup)).getAdapter().getItemCount());
     }
 
     @Test
     public void photoViewerCountsSwipesAndClosesOnATap() {
-        signIn(user(0, "张三"));
+        signIn(user("张三", 0));
         Intent intent = new Intent().putExtra("photos", new String[]{"a.jpg", "b.jpg", "c.jpg"}).putExtra("index", 1);
         BBUserPhoto viewer = start(BBUserPhoto.class, intent);
         assertEquals("2/3", text(viewer, R.id.indexPre));

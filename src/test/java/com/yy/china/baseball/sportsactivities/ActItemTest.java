@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -25,12 +24,6 @@ import org.junit.Test;
 
 public class ActItemTest extends ActivitiesTestCase {
 
-    private static void type(Activity screen, int id, String text) {
-        View view = screen.findViewById(id);
-        if (view instanceof BBFromView) ((BBFromView) view).getTextView().setText(text);
-        else ((TextView) view).setText(text);
-    }
-
     @Test
     public void addedItemIsSavedWithItsCroppedPhotoAndShowsInTheActivity() {
         signIn(1);
@@ -45,8 +38,7 @@ public class ActItemTest extends ActivitiesTestCase {
         BCSCreateActItem screen = start(BCSCreateActItem.class, itemIntent);
 
         screen.findViewById(R.id.photo).performClick();
-        Intent picker = started(screen);
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/sdcard/a.jpg"))));
+        picked(screen, new Intent().setData(Uri.fromFile(new File("/sdcard/a.jpg"))));
         Intent crop = started(screen);
         assertEquals(3f, crop.getFloatExtra("com.yalantis.ucrop.AspectRatioX", 0), 0);
         assertEquals(1f, crop.getFloatExtra("com.yalantis.ucrop.AspectRatioY", 0), 0);
@@ -78,7 +70,7 @@ public class ActItemTest extends ActivitiesTestCase {
         assertEquals(6, item.get("highestLevel").getAsInt());
         assertEquals(1, item.get("certificateType").getAsInt());
         assertEquals(cropped.getPath(), item.get("photo").getAsString());
-        shadowOf(act).receiveResult(itemIntent, shadowOf(screen).getResultCode(), null);
+        answer(act, screen);
         waitFor(() -> act.adapter.getItemCount() == 1);
         assertEquals("U12 等级考试", act.adapter.getItem(0).getName());
     }
@@ -90,7 +82,7 @@ public class ActItemTest extends ActivitiesTestCase {
         activity.remove("endDate");
         BCSCreateAct act = start(BCSCreateAct.class, new Intent().putExtra("activity", new Gson().fromJson(activity, CSActivity.class)));
         act.findViewById(R.id.addItem).performClick();
-        dialog("活动结束时间未输入");
+        waitForDialog("活动结束时间未输入");
         CSActivityItem unsaved = new CSActivityItem();
         BCSCreateActItem fresh = start(BCSCreateActItem.class, new Intent().putExtra("activity-item", unsaved));
         fresh.findViewById(R.id.delete_button).performClick();
@@ -111,14 +103,14 @@ public class ActItemTest extends ActivitiesTestCase {
         BCSCreateActItem editor = start(BCSCreateActItem.class, new Intent(intent));
         editor.findViewById(R.id.otherContactsId).performClick();
         Intent examiners = started(editor);
-        assertEquals(BBExaminerAct.class.getName(), examiners.getComponent().getClassName());
+        assertEquals(BBExaminerAct.class.getName(), screen(examiners));
         assertEquals(id(item), examiners.getIntExtra("itemId", -1));
         BCSCreateActItem viewer = start(BCSCreateActItem.class, intent.putExtra("searchType", 1));
         viewer.findViewById(R.id.otherContactsId).performClick();
         assertEquals(viewer.getString(R.string.bb_check_examiner_), toast());
         viewer.findViewById(R.id.erweima_act).performClick();
         Intent qr = started(viewer);
-        assertEquals(BBActivityQR.class.getName(), qr.getComponent().getClassName());
+        assertEquals(BBActivityQR.class.getName(), screen(qr));
         assertTrue(qr.getStringExtra("url").endsWith("qr/activityItem?id=" + id(item)));
         assertEquals("U12", qr.getStringExtra("title"));
     }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.R;
@@ -15,8 +13,7 @@ import org.junit.Test;
 public class SignUpCardTest extends ActivitiesTestCase {
 
     private static void chip(BCSActivityDialog dialog, String name) {
-        find(dialog.findViewById(R.id.wly_lyt_warp), v -> v instanceof TextView && name.equals(((TextView) v).getText().toString()))
-                .performClick();
+        find(dialog.findViewById(R.id.wly_lyt_warp), name).performClick();
     }
 
     @Test
@@ -41,13 +38,13 @@ public class SignUpCardTest extends ActivitiesTestCase {
         again.findViewById(R.id.sgu_save).performClick();
         Intent addIntent = started(again);
         BCSActivityAddEdit custom = start(BCSActivityAddEdit.class, addIntent);
-        ((EditText) custom.findViewById(R.id.title)).setText("球衣号码");
+        type(custom, R.id.title, "球衣号码");
         custom.findViewById(R.id.type).performClick();
         pick("数字类型");
-        ((EditText) custom.findViewById(R.id.des)).setText("请输入号码");
+        type(custom, R.id.des, "请输入号码");
         action(custom, "保存").performClick();
         assertEquals(BCSActivityAddEdit.EDIT_RESCODE, shadowOf(custom).getResultCode());
-        shadowOf(again).receiveResult(addIntent, shadowOf(custom).getResultCode(), shadowOf(custom).getResultIntent());
+        answer(again, custom);
         chip(again, "球衣号码");
         waitFor(() -> server.table("signUpItem").list().size() == 2);
         JsonObject number = server.table("signUpItem").list().get(1);
@@ -57,7 +54,7 @@ public class SignUpCardTest extends ActivitiesTestCase {
         BCSCreateAct reloaded = open(with(activity));
         reloaded.findViewById(R.id.editCard).performClick();
         BCSActivitySignUpItem reopened = start(BCSActivitySignUpItem.class, started(reloaded));
-        waitFor(() -> count(reopened.adapter) == 2);
+        waitFor(() -> items(reopened.findViewById(R.id.rec_list)) == 2);
         row(reopened.findViewById(R.id.rec_list), 0).findViewById(R.id.delete).performClick();
         waitFor(() -> server.table("signUpItem").list().size() == 1);
         assertEquals("球衣号码", server.table("signUpItem").list().get(0).get("name").getAsString());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,7 +34,7 @@ public class SportsListsTest extends ActivitiesTestCase {
         assertEquals("已发布： 距离报名截止：5天", text(row(list, 0), R.id.status));
         row(list, 0).performClick();
         Intent opened = started(host);
-        assertEquals(BCSCreateAct.class.getName(), opened.getComponent().getClassName());
+        assertEquals(BCSCreateAct.class.getName(), screen(opened));
         assertEquals(1, opened.getIntExtra("searchType", -1));
     }
 
@@ -50,7 +49,7 @@ public class SportsListsTest extends ActivitiesTestCase {
         waitFor(() -> server.table("activity").list().size() == 2);
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent opened = started(screen);
-        assertEquals(BCSCreateAct.class.getName(), opened.getComponent().getClassName());
+        assertEquals(BCSCreateAct.class.getName(), screen(opened));
         CSActivity created = (CSActivity) opened.getSerializableExtra("activity");
         assertEquals(me, server.table("activity").get(created.getPkid()).get("partyId").getAsInt());
     }
@@ -80,7 +79,7 @@ public class SportsListsTest extends ActivitiesTestCase {
         screen.findViewById(R.id.filter3).performClick();
         pick("不限");
         shows(screen, "北京训练班", "上海训练班", "慢投训练班");
-        ((EditText) screen.findViewById(R.id.searchEdit)).setText("上海");
+        type(screen, R.id.searchEdit, "上海");
         screen.findViewById(R.id.search_btn).performClick();
         shows(screen, "上海训练班");
     }
@@ -107,7 +106,7 @@ public class SportsListsTest extends ActivitiesTestCase {
         action(act, "同意").performClick();
         waitFor(() -> server.table("activity").list().get(0).get("status").getAsInt() == 2);
         waitFor(() -> shadowOf(act).getResultCode() == BBActivity.ON_REFRESH_LIST);
-        shadowOf(screen).receiveResult(review, shadowOf(act).getResultCode(), null);
+        answer(screen, act);
         waitFor(() -> screen.adapter.getItemCount() == 0);
     }
 
@@ -120,7 +119,7 @@ public class SportsListsTest extends ActivitiesTestCase {
         waitFor(() -> screen.adapter.getItemCount() == 1);
         row(screen.rec_list, 0).performClick();
         Intent review = started(screen);
-        assertEquals(BCSCreateAct.class.getName(), review.getComponent().getClassName());
+        assertEquals(BCSCreateAct.class.getName(), screen(review));
         assertEquals(2, review.getIntExtra("searchType", -1));
     }
 }

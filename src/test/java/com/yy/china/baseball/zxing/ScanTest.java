@@ -1,12 +1,8 @@
 package com.yy.china.baseball.zxing;
 
-import static com.yy.china.baseball.pay.WalletTest.signIn;
-import static com.yy.china.baseball.pay.WalletTest.toastText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -27,7 +23,6 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import apiserver.QrCodes;
 import apiserver.Table;
@@ -37,18 +32,17 @@ public class ScanTest extends AppTestCase {
 
     /** Picks the picture in the scanner's gallery choice. */
     private BBZxingActivity pick(File picture) {
-        BBZxingActivity screen = Robolectric.buildActivity(BBZxingActivity.class).setup().get();
+        BBZxingActivity screen = start(BBZxingActivity.class, new Intent());
         screen.findViewById(R.id.shibie).performClick();
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture)));
+        picked(screen, new Intent().setData(Uri.fromFile(picture)));
         return screen;
     }
 
     /** Hands a code to the camera view of a new scanner; gives the screen it opens. */
     private static Intent scan(String text) {
-        BBZxingActivity screen = Robolectric.buildActivity(BBZxingActivity.class).setup().get();
+        BBZxingActivity screen = start(BBZxingActivity.class, new Intent());
         ((QRCodeView) screen.findViewById(R.id.zxingview)).onScanResult(text);
-        return shadowOf(screen).getNextStartedActivity();
+        return started(screen);
     }
 
     private String code(String type, int pkid, String key, String value) throws Exception {
@@ -61,7 +55,7 @@ public class ScanTest extends AppTestCase {
 
     @Test
     public void aTeamCodeFromTheGalleryJoinsTheTeam() throws Exception {
-        signIn(server, "赵六");
+        signIn(user("赵六", 0));
         JsonObject team = new JsonObject();
         team.addProperty("name", "猛虎队");
         team.addProperty("teamKeyUrl", "k123");
@@ -76,7 +70,7 @@ public class ScanTest extends AppTestCase {
     @Test
     public void scannedCodesOpenTheirScreens() throws Exception {
         Intent match = scan(code("match", 7, "name", "全国联赛"));
-        assertEquals(BBCreateGame.class.getName(), match.getComponent().getClassName());
+        assertEquals(BBCreateGame.class.getName(), screen(match));
         assertEquals(4, match.getIntExtra("_type_", 0));
         assertEquals(7, match.getIntExtra("pkid", 0));
 
@@ -85,16 +79,16 @@ public class ScanTest extends AppTestCase {
         cert.addProperty("certNo", "C001");
         cert.addProperty("userName", "赵六");
         Intent info = scan(QrCodes.systemCode(server.address(), cert));
-        assertEquals(BBDiaInfoAct.class.getName(), info.getComponent().getClassName());
+        assertEquals(BBDiaInfoAct.class.getName(), screen(info));
         assertArrayEquals(new String[]{"证书编号：C001", "姓名：赵六"}, info.getStringArrayExtra("msgs"));
 
         Intent party = scan(code("party", 7, "name", "北京棒球协会"));
-        assertEquals(BBUserInfo.class.getName(), party.getComponent().getClassName());
+        assertEquals(BBUserInfo.class.getName(), screen(party));
         assertEquals(7, party.getIntExtra("pkid", 0));
         assertEquals("party", party.getStringExtra("party"));
 
         Intent page = scan("http://example.org/news/1.html");
-        assertEquals(BBNewsDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(BBNewsDetailActivity.class.getName(), screen(page));
         assertEquals("http://example.org/news/1.html", page.getStringExtra("url"));
     }
 
@@ -103,12 +97,12 @@ public class ScanTest extends AppTestCase {
         File blank = File.createTempFile("blank", ".png");
         ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "png", blank);
         pick(blank);
-        waitFor(() -> "未发现二维码".equals(toastText()));
+        toast("未发现二维码");
 
-        signIn(server, "赵六");
+        signIn(user("赵六", 0));
         JsonObject team = new JsonObject();
         team.addProperty("teamKeyUrl", "k123");
         scan(code("team", Table.num(server.table("team").add(team), "pkid"), "key", "k999"));
-        waitFor(() -> "队伍密钥错误".equals(toastText()));
+        toast("队伍密钥错误");
     }
 }
