@@ -114,12 +114,9 @@ public class Activities {
             if (!items.delete(req.intParam("itemId"))) throw new ApiServer.Fail("项目不存在");
             return ApiServer.ok("");
         });
-        s.route("activity/getActivityItemType", req -> {
-            JsonObject types = new JsonObject(); // the item types the server knows, by code
-            types.addProperty("0", "普通活动");
-            types.addProperty("1", "等级考试");
-            return ApiServer.ok(types);
-        });
+        // the item types the server knows, by code: a setting ({} until a test or the start puts it)
+        s.route("activity/getActivityItemType", req ->
+                ApiServer.ok(s.settings.getOrDefault("activityItemType", new JsonObject())));
 
         s.route("activity/getOrganizerList", req -> ApiServer.ok(organizers(s, req.intParam("activityId"))));
         s.route("activity/addOrganizer", req -> {

@@ -27,6 +27,7 @@ public class ActItemTest extends ActivitiesTestCase {
     @Test
     public void addedItemIsSavedWithItsCroppedPhotoAndShowsInTheActivity() {
         signIn(1);
+        server.settings.put("activityItemType", json("{0: '普通活动', 1: '等级考试'}"));
         JsonObject activity = activity("暑期等级考试", 2, 0);
         Intent intent = new Intent().putExtra("activity", new Gson().fromJson(activity, CSActivity.class));
         BCSCreateAct act = start(BCSCreateAct.class, intent);
