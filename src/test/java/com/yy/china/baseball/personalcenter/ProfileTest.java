@@ -57,6 +57,11 @@ public class ProfileTest extends MembersTestCase {
         assertEquals(BBRegistePersonalOpt.class.getName(), screen(edit));
         assertTrue(edit.getBooleanExtra("edit", false));
         assertEquals("张三", ((CSUser) edit.getSerializableExtra("_KEYUSER")).getName());
+        BBRegistePersonalOpt details = start(BBRegistePersonalOpt.class, edit);
+        type(details, R.id.nameHeight, "181");
+        click(details, "保存");
+        await(1810, () -> me.get("height").getAsInt());
+        await(1810, () -> BBApplication.getInstance().getUser_2().getHeight());
 
         // quitting a joined group asks for a reason, which goes with the request
         row(groups, 0).findViewById(R.id.delete_join).performClick();
