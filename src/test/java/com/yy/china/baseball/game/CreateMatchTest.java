@@ -159,7 +159,8 @@ public class CreateMatchTest extends MatchesTestCase {
         JsonObject match = server.table("match").list().get(0);
         assertEquals(2, Table.num(match, "ruleType"));
         assertEquals(2, Table.num(match, "halfRoundOutNum"));
-        assertEquals(10, Table.num(match, "roundsNum"));
+        assertEquals(7, Table.num(match, "roundsNum"));
+        assertEquals(2, Table.num(match, "extendRunner"));
         assertEquals(1, Table.num(match, "isAllowAllParty"));
         assertEquals(club.getPkid(), Table.num(match.getAsJsonArray("allowParty").get(0).getAsJsonObject(), "pkid"));
         List<JsonObject> photos = server.table("matchPhoto").list();
@@ -171,6 +172,7 @@ public class CreateMatchTest extends MatchesTestCase {
     public void manageModeLoadsTheMatchAndStoresChanges() {
         JsonObject party = signIn(user("棒协", 1));
         JsonObject match = addMatch(party, "春季联赛", 0);
+        match.addProperty("roundsNum", 7);
         addGroup(match, "U12", 0, 0);
         JsonObject photo = new JsonObject();
         photo.addProperty("file", "http://host/chnsb/sso/upload/1.jpg");
@@ -185,6 +187,8 @@ public class CreateMatchTest extends MatchesTestCase {
         BBCreateGame manage = start(BBCreateGame.class, new Intent().putExtra("_type_", 3).putExtra("pkid", match.get("pkid").getAsInt()));
         later(500);
         waitFor(() -> text(manage, R.id.name).equals("春季联赛"));
+        manage.findViewById(R.id.set_guize).performClick();
+        assertEquals("7", text(next(manage, BBCreateGameAGuiZeActivity.class), R.id.guize_06));
         RecyclerView rules = manage.findViewById(R.id.jingsai_recy);
         assertEquals(1, rules.getAdapter().getItemCount());
         row(rules, 0).findViewById(R.id.delete).performClick();

@@ -631,11 +631,11 @@ public class BBCreateGame extends BBActivity {
             halfRoundOutNum = guizein[0];//半局三出数量
             halfRoundPointLimit = guizein[1];//半局三分上限
             beginGoodBall = guizein[2];//开局好球数
-            playersNum = guizein[3];// 轮空士兵数量
-            roundsNum = guizein[4];// 延长赛数量
-            fixedHitter = guizein[5]; //是否允许指定击棒员 0：关 1：开
-            extendRunner = guizein[6];// 是否允许指定延长赛跑垒员 0：关 1：开
-            beginBadBall = guizein[7];// 开局坏球数
+            beginBadBall = guizein[3];// 开局坏球数
+            playersNum = guizein[4];// 轮空士兵数量
+            roundsNum = guizein[5];// 延长赛数量
+            fixedHitter = guizein[6]; //是否允许指定击棒员 0：关 1：开
+            extendRunner = guizein[7];// 是否允许指定延长赛跑垒员 0：关 1：开
         }
     }
 
@@ -663,10 +663,10 @@ public class BBCreateGame extends BBActivity {
             fixedHitter = mAllMatchData.optInt("fixedHitter", -1); //是否允许指定击棒员 0：关 1：开
             extendRunner = mAllMatchData.optInt("extendRunner", -1);// 是否允许指定延长赛跑垒员 0：关 1：开
             beginBadBall = mAllMatchData.optInt("beginBadBall", -1);// 开局坏球数
-            // Order: out count, point limit, start strikes, players, rounds, fixedHitter,
-            // extendRunner, start balls. collectGuiZeStatus reads indices 0 to 7 in this same
-            // order.
-            guizein = new int[]{halfRoundOutNum, halfRoundPointLimit, beginGoodBall, playersNum, roundsNum, fixedHitter, extendRunner, beginBadBall};
+            // Order: out count, point limit, start strikes, start balls, players, rounds,
+            // fixedHitter, extendRunner, as the rules screens show them. collectGuiZeStatus reads
+            // indices 0 to 7 in this same order.
+            guizein = new int[]{halfRoundOutNum, halfRoundPointLimit, beginGoodBall, beginBadBall, playersNum, roundsNum, fixedHitter, extendRunner};
         }
         // This returns null in create mode before the rules screen has answered.
         return guizein;
