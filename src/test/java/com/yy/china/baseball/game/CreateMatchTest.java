@@ -83,6 +83,8 @@ public class CreateMatchTest extends MatchesTestCase {
         waitFor(() -> ((Spinner) add.findViewById(R.id.bb_match_sequence_level)).getCount() == 1);
         type(add, R.id.name, "U12");
         type(add, R.id.num, "9");
+        click(add, R.id.maxAge);
+        confirm();
         ((Switch) add.findViewById(R.id.bb_allow_charge)).setChecked(true);
         ((RadioButton) add.findViewById(R.id.bb_team_charge)).setChecked(true);
         type(add, R.id.price_team, "200");
@@ -111,6 +113,7 @@ public class CreateMatchTest extends MatchesTestCase {
         assertEquals(1, Table.num(group, "expenseType"));
         assertEquals(200, Table.num(group, "price"));
         assertEquals("U12组", Table.str(group, "seqGroupName"));
+        assertEquals(String.valueOf(add.findViewById(R.id.maxAge).getTag()), Table.str(group, "maxBrithday"));
         assertFalse(group.has("price;"));
         assertFalse(group.has(""));
     }

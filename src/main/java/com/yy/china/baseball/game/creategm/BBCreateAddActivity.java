@@ -51,7 +51,6 @@ public class BBCreateAddActivity extends BBActivity {
     private EditText num;
     private TextView maxAge;
     private DateTimePickDialogUtil dateDialog;
-    private long maxAgeTime = 0;
     private EditText maxAgeNumber;
     private int mExpenseType = 0;
     private TextView mPriceMember;
@@ -255,7 +254,7 @@ public class BBCreateAddActivity extends BBActivity {
         }else if(mExpenseType == 1){
             nan.put("price",mPriceTeam.getText().toString());
         }
-        nan.put("maxBrithday",maxAgeTime);
+        nan.put("maxBrithday",maxAge.getTag() == null ? 0L : maxAge.getTag());
         nan.put("overAgeNum",convertSrc2Int(maxAgeNumber.getText().toString()));
         nan.put("partyId", partyId);
 
@@ -324,7 +323,7 @@ public class BBCreateAddActivity extends BBActivity {
 
     private void setTimeUI(TextView maxAge,long time) {
         maxAge.setText(DateUtils.getTimeyymmdd(time));
-        maxAgeTime = time;
+        maxAge.setTag(time);
     }
 
 
