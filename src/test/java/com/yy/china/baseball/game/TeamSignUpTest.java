@@ -173,6 +173,8 @@ public class TeamSignUpTest extends MatchesTestCase {
         BBGameBaoMing edit = start(BBGameBaoMing.class, new Intent().putExtra("STATUS_TYPE", 2).putExtra("teamId", team.get("pkid").getAsInt())
                 .putExtra("groups", "[" + team + "]").putExtra("matchData", match.toString()));
         waitFor(() -> text(edit, R.id.name_team).equals("猛虎队"));
+        click(edit, "二维码");
+        assertEquals(Configure.getIP() + Configure.qrTeamURL + id(team), started(edit).getStringExtra("photo"));
         type(edit, R.id.name_team, "猛虎二队");
         click(edit, "提交");
         confirm();

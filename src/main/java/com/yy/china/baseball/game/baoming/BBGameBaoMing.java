@@ -1246,7 +1246,7 @@ public class BBGameBaoMing extends BBActivity {
 			Intent intent = new Intent(context, BBElectronicCertificateMatchActivity.class);
 			// The QR action does nothing until a team pkid greater than 0 has been loaded.
 			if (pkId > 0) {
-				intent.putExtra("photo", Configure.qrTeamURL + pkId);
+				intent.putExtra("photo", Configure.getIP() + Configure.qrTeamURL + pkId);
 				intent.putExtra("name", name_team.getText().toString());
 				startActivity(intent);
 			}
