@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -109,7 +110,9 @@ public class SignUpTest extends ActivitiesTestCase {
         list.onRefresh();
         waitFor(() -> "已报名".equals(mine(list).getItem(0).getPayTypeDes()));
         row(list.findViewById(R.id.rec_list), 0).performClick();
-        BCSActivityPay paid = start(BCSActivityPay.class, started(list));
+        Intent order = started(list);
+        order.writeToParcel(Parcel.obtain(), 0); // as a device passes it on
+        BCSActivityPay paid = start(BCSActivityPay.class, order);
         assertEquals("退款", text(paid, R.id.payBtn));
         paid.findViewById(R.id.baoxian).performClick();
         assertTrue(started(paid).getStringExtra("url").contains("insure?signingUpId=" + id(signing)));

@@ -1,9 +1,8 @@
 package com.yy.china.baseball.sportsactivities.bean;
 
-/**
- * Does not implement Serializable even though CSMyActivity, which holds it, does.
- */
-public class OrderInfo {
+import java.io.Serializable;
+
+public class OrderInfo implements Serializable {
     private int payType;
     private String transactionId;//交易单号
 
