@@ -96,7 +96,7 @@ public class BBPersonalFragmentNew extends BBFragment implements View.OnClickLis
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 BBAPPCentre centre = (BBAPPCentre) adapter.getItem(position);
                 // openType "native" launches an activity by class name, "special" runs the
-                // group-membership flow, and any other value opens a web page. A null openType
+                // parent-group flow, and any other value opens a web page. A null openType
                 // throws here, because equals is called on it.
                 if(centre.getOpenType().equals("native")){
                     openNative(centre);

@@ -14,10 +14,10 @@ import com.yy.china.baseball.BBTabActivity;
 import com.yy.china.baseball.R;
 import com.yy.china.baseball.a3web.bridge.window.BBWebActivity;
 import com.yy.china.baseball.certificate.BBCertificateList;
+import com.yy.china.baseball.homepage.BBaddGroupActivity;
 import com.yy.china.baseball.login.BBLogin;
 import com.yy.china.baseball.luckymonkeypanel.BBLuckyMonkeyActivity;
 import com.yy.china.baseball.model.CSUser;
-import com.yy.china.baseball.search.BBSearch;
 import com.yy.china.baseball.sportsactivities.BBSportsActList;
 import com.yy.china.baseball.util.YYUDALocal;
 import com.yy.china.baseball.video.PlayerList;
@@ -65,13 +65,8 @@ public class MeTabTest extends MembersTestCase {
         assertEquals(BBUserInfo.class.getName(), screen(started(home)));
         home.findViewById(R.id.dzzh).performClick();
         assertEquals(BBElectronicCertificateActivity.class.getName(), screen(started(home)));
-
-        // no group yet: "加入团体" offers the group search
-        assertEquals(null, tile(grid, 1));
-        confirm();
-        Intent search = started(home);
-        assertEquals(BBSearch.class.getName(), screen(search));
-        assertEquals("party", search.getStringExtra("party"));
+        assertEquals(BBaddGroupActivity.class.getName(), screen(tile(grid, 1)));
+        assertEquals("礼品兑换", text(row(grid, 5), R.id.name));
     }
 
     @Test
