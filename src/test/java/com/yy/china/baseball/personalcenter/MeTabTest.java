@@ -18,6 +18,7 @@ import com.yy.china.baseball.homepage.BBaddGroupActivity;
 import com.yy.china.baseball.login.BBLogin;
 import com.yy.china.baseball.luckymonkeypanel.BBLuckyMonkeyActivity;
 import com.yy.china.baseball.model.CSUser;
+import com.yy.china.baseball.search.BBSearch;
 import com.yy.china.baseball.sportsactivities.BBSportsActList;
 import com.yy.china.baseball.util.YYUDALocal;
 import com.yy.china.baseball.video.PlayerList;
@@ -67,6 +68,17 @@ public class MeTabTest extends MembersTestCase {
         assertEquals(BBElectronicCertificateActivity.class.getName(), screen(started(home)));
         assertEquals(BBaddGroupActivity.class.getName(), screen(tile(grid, 1)));
         assertEquals("礼品兑换", text(row(grid, 5), R.id.name));
+    }
+
+    @Test
+    public void groupWithoutAParentIsOfferedTheGroupSearch() {
+        signIn(user("海淀垒球俱乐部", 1));
+        RecyclerView grid = grid();
+        assertEquals(null, tile(grid, 3));
+        confirm();
+        Intent search = started(home);
+        assertEquals(BBSearch.class.getName(), screen(search));
+        assertEquals("party", search.getStringExtra("party"));
     }
 
     @Test
