@@ -80,6 +80,8 @@ public class Activities {
             }
             activity.addProperty("status", 1);
             activity.addProperty("commitDatetime", System.currentTimeMillis());
+            Home.send(s, Home.ASSOCIATION, 16, "活动审核申请", Table.str(activity, "partyName") + " 提交 " + Table.str(activity, "name"),
+                    Table.id(activity), "activity", 0);
             return ApiServer.ok(activity(s, activity));
         });
         s.route("activity/agree", req -> {
@@ -210,6 +212,11 @@ public class Activities {
             changes.addProperty("applyRefundTime", System.currentTimeMillis());
             changes.addProperty("refundCommits", req.param("description", ""));
             changes.addProperty("refundStatus", 1);
+            // to those who answer it: the activity's party and the association
+            for (int to : new int[]{Table.num(activities.get(signing, "activityId"), "partyId"), Home.ASSOCIATION}) {
+                Home.send(s, to, 18, "退款申请", Table.str(req.user(), "name") + " 申请退款：" + req.param("description", ""),
+                        Table.id(signing), "signingUp", Table.num(signing, "userId"));
+            }
             return ApiServer.ok(signing(s, signings.update(Table.id(signing), changes)));
         });
         ApiServer.Op refund = req -> {
@@ -260,7 +267,7 @@ public class Activities {
     }
 
     /** An activity as the screens read it: with its items, sign-up card fields and organisers. */
-    private static JsonObject activity(ApiServer s, JsonObject stored) {
+    static JsonObject activity(ApiServer s, JsonObject stored) {
         JsonObject activity = stored.deepCopy();
         int id = Table.id(stored);
         activity.addProperty("contactsName", Table.str(s.table("user").get(stored, "contactsId"), "name"));

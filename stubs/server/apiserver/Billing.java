@@ -1,14 +1,17 @@
 /*
  * Billing of the API server stand-in (see ApiServer), a plain stand-in shared by the areas' pay
  * endpoints: orders are kept unpaid (table "order": userId, kind, refId, amount, status 0) and
- * their order string is one the pay stand-ins refuse; coin balances (table "coins") start at 0,
- * so spending answers "余额不足". Nothing is paid or credited unless a test's own call does it
+ * their order string is one the pay stand-ins refuse (for payType 2 the WeChat order JSON that
+ * WechatPayTools reads, with the app's own WeChat app id and the order's pkid as prepayid; here
+ * WeChat is not installed); coin balances (table "coins") start at 0, so spending answers
+ * "余额不足". Nothing is paid or credited unless a test's own call does it
  * (markPaid, addCoins): no route calls those two, but for coins won or passed on from coins held
  * (Wallet: lucky draw, tips).
  */
 package apiserver;
 
 import com.google.gson.JsonObject;
+import com.yy.china.baseball.a3web.BB3Config;
 
 import java.util.List;
 
@@ -28,6 +31,17 @@ public class Billing {
         order.addProperty("status", 0);
         order.addProperty("datetime", System.currentTimeMillis());
         int pkid = Table.id(s.table("order").add(order));
+        if (Table.num(order, "payType") == 2) {
+            JsonObject wechat = new JsonObject();
+            wechat.addProperty("appid", BB3Config.WX_APP_ID);
+            wechat.addProperty("partnerid", kind);
+            wechat.addProperty("prepayid", String.valueOf(pkid));
+            wechat.addProperty("package", "Sign=WXPay");
+            wechat.addProperty("noncestr", kind + pkid);
+            wechat.addProperty("timestamp", String.valueOf(Table.time(order, "datetime") / 1000));
+            wechat.addProperty("sign", Integer.toHexString(wechat.toString().hashCode()));
+            return wechat.toString();
+        }
         return "out_trade_no=" + pkid + "&subject=" + kind + "&total_amount=" + amount + "&trade_status=WAIT_BUYER_PAY";
     }
 

@@ -9,7 +9,8 @@
  * 1 joined / 2 refused, joinDatetime}, what getUserDetails and getJoinedParyies give back); a
  * group's parent is its parentId, parentPartyName and parentPartyStatus. Join and quit requests
  * (a pending quit is the entry's quitReason) send the group a message, which agree / refuse
- * answer with one back.
+ * answer with one back. Team sign-ups and their approval (Matches), activities sent for review and
+ * refund requests (Activities) and shipped paper copies (Members) send their messages too.
  */
 package apiserver;
 
@@ -42,8 +43,8 @@ public class Home {
             });
             cards.add(card(0, "", "", news.stream().filter(n -> !Table.str(n, "img").isEmpty()).collect(Collectors.toList())));
             cards.add(card(1, "协会公告", "", news));
-            cards.add(card(2, "等级测试", "activity/list?type=2", s.table("activity").filter(a -> Table.num(a, "type") == 2)));
-            cards.add(card(3, "夏/冬令营", "activity/list?type=0", s.table("activity").filter(a -> Table.num(a, "type") < 2)));
+            cards.add(card(2, "等级测试", "activity/list?type=2", activities(s, a -> Table.num(a, "type") == 2)));
+            cards.add(card(3, "夏/冬令营", "activity/list?type=0", activities(s, a -> Table.num(a, "type") < 2)));
             cards.add(card(4, "赛事", "match/list", s.table("match").list()));
             cards.add(card(5, "裁判员", "", people(s, 1)));
             cards.add(card(6, "教练员", "", people(s, 2)));
@@ -169,13 +170,15 @@ public class Home {
 
     /**
      * Sends a message to a user: the type says which screen opens it (BBMessageDetailnewActivity),
-     * infoId and infoType are what it opens, agreeId whom an agree / refuse answers.
+     * infoId and infoType are what it opens, agreeId whom an agree / refuse answers (a team's
+     * sign-up, infoType "team", also carries the teamId Configure.agreeJoinSever answers by).
      */
     public static JsonObject send(ApiServer s, int userId, int type, String title, String content, int infoId, String infoType, int agreeId) {
         JsonObject params = new JsonObject();
         params.addProperty("infoId", infoId);
         params.addProperty("infoType", infoType);
         params.addProperty("agreeId", agreeId);
+        if (infoType.equals("team")) params.addProperty("teamId", infoId);
         JsonObject message = new JsonObject();
         message.addProperty("userId", userId);
         message.addProperty("title", title);
@@ -236,6 +239,11 @@ public class Home {
             item.addProperty("photo", Table.str(user, "photo"));
             return item;
         }).collect(Collectors.toList());
+    }
+
+    /** The activities that pass, as the activity lists give them (Activities: items, organisers). */
+    private static List<JsonObject> activities(ApiServer s, Predicate<JsonObject> test) {
+        return s.table("activity").filter(test).stream().map(a -> Activities.activity(s, a)).collect(Collectors.toList());
     }
 
     private static JsonObject card(int uiType, String title, String moreUrl, List<JsonObject> items) {

@@ -130,6 +130,8 @@ public class Matches {
                 if (!agree && req.param("refuse", "").trim().isEmpty()) return ApiServer.fail("请输入拒绝原因");
                 team.addProperty("status", agree ? 1 : 2);
                 team.addProperty("refuse", agree ? "" : req.param("refuse"));
+                if (agree) Home.send(s, Table.num(team, "userId"), 5, "报名赛事已通过", Table.str(team, "name") + " 报名 "
+                        + Table.str(team, "matchName"), Table.num(team, "matchId"), "match", 0);
             }
             return ApiServer.ok("");
         });
@@ -164,7 +166,12 @@ public class Matches {
             return ApiServer.ok(Table.array(ranking(s, Table.id(group))));
         });
 
-        s.route("Team/create", req -> ApiServer.ok(storeTeam(s, req, new JsonObject())));
+        s.route("Team/create", req -> {
+            JsonObject team = storeTeam(s, req, new JsonObject());
+            Home.send(s, Table.num(match(s, Table.num(team, "matchId")), "partyId"), 4, "报名赛事申请",
+                    Table.str(team, "name") + " 报名 " + Table.str(team, "matchName"), Table.id(team), "team", Table.num(team, "userId"));
+            return ApiServer.ok(team);
+        });
         s.route("Team/store", req -> {
             JsonObject team = teams.need(req.intParam("pkid"), "队伍不存在");
             if (Table.num(team, "userId") != req.userId()) return ApiServer.fail("只能修改本团体的报名");
@@ -186,7 +193,7 @@ public class Matches {
             int count = Table.num(group, "expenseType") == 1 ? 1 : Math.max(1, req.intParam("count"));
             int amount = Table.num(group, "price") * count;
             if (req.intParam("price") != amount) return ApiServer.fail("支付金额不正确");
-            JsonObject order = new JsonObject();
+            JsonObject order = req.record();
             order.addProperty("count", count);
             return ApiServer.ok(Billing.order(s, Table.id(user), "teamExpense", Table.id(group), amount, order));
         });
@@ -312,7 +319,7 @@ public class Matches {
         return match;
     }
 
-    private static boolean owner(JsonObject match, JsonObject user) {
+    static boolean owner(JsonObject match, JsonObject user) {
         int pkid = Table.id(user);
         return Table.num(match, "partyId") == pkid || Table.num(match, "directorId") == pkid;
     }
@@ -331,7 +338,7 @@ public class Matches {
         return s.table("group").filter(g -> Table.num(g, "matchId") == matchId);
     }
 
-    private static List<JsonObject> myTeams(ApiServer s, JsonObject user, int matchId) {
+    static List<JsonObject> myTeams(ApiServer s, JsonObject user, int matchId) {
         return s.table("team").filter(t -> Table.num(t, "matchId") == matchId && Table.num(t, "userId") == Table.id(user));
     }
 

@@ -176,10 +176,10 @@ public class Members {
                 paper.addProperty("status", 0);
                 paper.addProperty("createTime", System.currentTimeMillis());
                 papers.add(paper);
-                paper.addProperty("order", Billing.order(s, me, "paper", Table.id(paper), 60));
             }
             paper.addProperty("addressId", req.intParam("addressId"));
             paper.addProperty("payType", req.intParam("payType"));
+            paper.addProperty("order", Billing.order(s, me, "paper", Table.id(paper), 60, req.record()));
             return ApiServer.ok(paperDetail(s, paper));
         });
         s.route("uu/getPaperDetail", req -> {
@@ -200,6 +200,8 @@ public class Members {
             paper.addProperty("deliveryNo", req.need("deliveryNo", "请填写快递单号"));
             paper.addProperty("deliveryTime", System.currentTimeMillis());
             paper.addProperty("status", 2);
+            Home.send(s, Table.num(paper, "userId"), 19, "纸质证书已发货", Table.str(paper, "deliveryCompanyName") + " "
+                    + Table.str(paper, "deliveryNo"), Table.id(paper), "paper", 0);
             return ApiServer.ok(paperDetail(s, paper));
         });
 
@@ -225,11 +227,19 @@ public class Members {
             }
             return ApiServer.ok("");
         });
-        s.route("activity/getExaminerList", req -> ApiServer.ok(Table.array(examiners.filter(e -> Table.num(e, "itemId") == req.intParam("itemId")), e -> {
-            JsonObject row = e.deepCopy();
-            row.addProperty("name", Table.str(users.need(Table.num(e, "userId"), "用户不存在"), "name"));
-            return row;
-        })));
+        // the six slots in the screens' order (entry i fills slot i), an unset one with userId 0 and no name
+        s.route("activity/getExaminerList", req -> {
+            JsonArray list = new JsonArray();
+            for (String slot : new String[]{"run1", "runall", "throws", "pass", "bowling", "batting"}) {
+                JsonObject e = examiners.first(x -> Table.num(x, "itemId") == req.intParam("itemId") && Table.str(x, "item1").equals(slot));
+                JsonObject row = e == null ? new JsonObject() : e.deepCopy();
+                row.addProperty("item1", slot);
+                row.addProperty("userId", Table.num(e, "userId"));
+                row.addProperty("name", Table.str(users.get(Table.num(e, "userId")), "name"));
+                list.add(row);
+            }
+            return ApiServer.ok(list);
+        });
         s.route("activity/setActivityTypeList", req -> {
             JsonObject activity = s.table("activity").need(req.intParam("activityId"), "活动不存在");
             activity.add("activityTypeList", JsonParser.parseString(req.need("activityTypeList", "请选择运动项目")));

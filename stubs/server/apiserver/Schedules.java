@@ -60,12 +60,14 @@ public class Schedules {
                 pick(req, "refereeId", "refereeAId", "refereeBId", "refereeCId")))));
         s.route("Match/storeGameRecorder", req -> ApiServer.ok(game(s, games.update(req.intParam("pkid"),
                 pick(req, "recorderId", "viceRecorderId")))));
-        // The user may score a game as its recorder, vice recorder or one of its field's recorders.
+        // The user may score a game as its recorder, vice recorder or one of its field's recorders,
+        // or as its match's party or director (数据纠正).
         s.route("fields/getGameRoleType", req -> {
             JsonObject game = games.need(req.intParam("gameId"), "比赛不存在");
             int user = req.userId();
             JsonObject recorders = staff.first(r -> Table.num(r, "type") == 2 && same(r, game, "fieldId") && same(r, game, "groupId"));
-            if (Table.num(game, "recorderId") == user || Table.num(game, "viceRecorderId") == user
+            JsonObject match = s.table("match").get(s.table("group").get(game, "groupId"), "matchId");
+            if (Table.num(game, "recorderId") == user || Table.num(game, "viceRecorderId") == user || Matches.owner(match, req.user())
                     || recorders != null && (Table.num(recorders, "teamLeaderId") == user || ids(recorders.get("recorder")).contains(user))) {
                 return ApiServer.ok("recorder");
             }
@@ -122,16 +124,16 @@ public class Schedules {
         s.route("Match/getScoreListByTeamId", req -> ApiServer.ok(Table.array(games.filter(g -> Table.num(g, "status") == 1
                 && (Table.num(g, "teamA") == req.intParam("teamId") || Table.num(g, "teamB") == req.intParam("teamId"))), g -> game(s, g))));
 
-        // Line-ups: the games of a match in which the user leads or coaches a team, with that team.
+        // Line-ups: the games of a match in which the user signed a team up (as Matches offers editTeam), with that team.
         s.route("game/getGameListByMaster", req -> {
-            int user = req.userId();
+            List<JsonObject> mine = Matches.myTeams(s, req.user(), req.intParam("matchId"));
             JsonArray list = new JsonArray();
             for (JsonObject g : games.list()) {
                 JsonObject group = s.table("group").get(g, "groupId");
                 if (group == null || Table.num(group, "matchId") != req.intParam("matchId")) continue;
                 for (String side : new String[]{"teamA", "teamB"}) {
                     JsonObject team = s.table("team").get(g, side);
-                    if (team != null && (Table.num(team, "masterId") == user || Table.num(team, "leaderId") == user)) {
+                    if (mine.contains(team)) {
                         JsonObject row = game(s, g);
                         row.addProperty("teamId", Table.id(team));
                         list.add(row);

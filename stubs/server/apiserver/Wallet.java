@@ -49,7 +49,7 @@ public class Wallet {
             int userId = req.userId();
             int money = req.intParam("money");
             if (money <= 0) throw new ApiServer.Fail("请输入充值金额");
-            return ApiServer.ok(Billing.order(s, userId, "coins", userId, money));
+            return ApiServer.ok(Billing.order(s, userId, "coins", userId, money, req.record()));
         });
 
         s.route("pay/getLuckDrawList", req -> ApiServer.ok(Table.array(s.table("prize").list())));

@@ -53,6 +53,7 @@ import org.xutils.x;
 
 import apiserver.Accounts;
 import apiserver.ApiServer;
+import apiserver.Table;
 
 /**
  * Base of the app's tests: a fresh stand-in API server on 127.0.0.1 for each test, the app pointed at
@@ -103,6 +104,12 @@ public abstract class AppTestCase {
         server.table("user").filter(u -> !u.has("name")).forEach(u -> server.table("user").delete(id(u)));
         assertEquals(99, id(association));
         return association;
+    }
+
+    /** The params (infoId, infoType, agreeId) of the server's message of the type to the user. */
+    protected JsonObject sent(int userId, int type) {
+        JsonObject message = server.table("message").first(m -> Table.num(m, "userId") == userId && Table.num(m, "type") == type);
+        return JsonParser.parseString(Table.str(message, "params")).getAsJsonObject();
     }
 
     protected static int id(JsonObject record) {

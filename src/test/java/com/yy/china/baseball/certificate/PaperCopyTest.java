@@ -106,6 +106,7 @@ public class PaperCopyTest extends MembersTestCase {
         confirm();
         waitFor(ship::isFinishing);
         assertEquals(2, paper.get("status").getAsInt());
+        assertEquals(id(paper), sent(id(me), 19).get("infoId").getAsInt());
 
         signIn(me);
         BBApplyPager shipped = start(BBApplyPager.class, new Intent().putExtra("paperId", id(paper)));

@@ -43,18 +43,21 @@ public class ExaminersTest extends MembersTestCase {
         assertEquals("王考官", slot(page, R.id.run1));
         page.findViewById(R.id.runalladd).performClick();
         assertEquals("王考官", slot(page, R.id.runall));
+        page.findViewById(R.id.pass).performClick(); // throws left unset
+        shadowOf(page).receiveResult(started(page), 111, new Intent().putExtra("result", examiner.toString()));
         page.findViewById(R.id.save).performClick();
         waitFor(page::isFinishing);
         JsonArray stored = new JsonArray();
         server.table("examiner").list().forEach(stored::add);
-        assertEquals(2, stored.size());
+        assertEquals(3, stored.size());
         assertEquals("run1", stored.get(0).getAsJsonObject().get("item1").getAsString());
         assertEquals(id(examiner), stored.get(1).getAsJsonObject().get("userId").getAsInt());
 
         BBExaminerReadAct read = start(BBExaminerReadAct.class, caller);
-        await("王考官", () -> slot(read, R.id.runall));
+        await("王考官", () -> slot(read, R.id.pass));
+        assertEquals("", slot(read, R.id.bb_throws));
         assertEquals(View.GONE, read.findViewById(R.id.save).getVisibility());
-        read.findViewById(R.id.runall).performClick();
+        read.findViewById(R.id.pass).performClick();
         Intent profile = started(read);
         assertEquals(BBUserInfo.class.getName(), screen(profile));
         assertEquals(id(examiner), profile.getIntExtra("pkid", -1));

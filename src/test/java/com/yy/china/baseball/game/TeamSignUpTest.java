@@ -22,6 +22,7 @@ import com.yy.china.baseball.game.baoming.BBBMListActivity;
 import com.yy.china.baseball.game.baoming.BBBMMatchActivity;
 import com.yy.china.baseball.game.baoming.BBGameBaoMing;
 import com.yy.china.baseball.game.baoming.BBPurchaseTeamActivity;
+import com.yy.china.baseball.message.BBMessageDetailnewActivity;
 
 import java.io.File;
 
@@ -58,8 +59,9 @@ public class TeamSignUpTest extends MatchesTestCase {
     }
 
     @Test
-    public void partyPicksAMatchAndSignsATeamUp() throws Exception {
-        JsonObject match = addMatch(user("俱乐部", 1), "公开赛", 1);
+    public void partyPicksAMatchAndSignsATeamUpWhichTheOrganiserAgreesFromItsMessage() throws Exception {
+        JsonObject club = user("俱乐部", 1);
+        JsonObject match = addMatch(club, "公开赛", 1);
         JsonObject group = addGroup(match, "U12", 0, 0);
         JsonObject player = user("张三", 0);
         JsonObject party = signIn(user("棒协", 1));
@@ -95,6 +97,15 @@ public class TeamSignUpTest extends MatchesTestCase {
         assertEquals("张三", Table.str(team.getAsJsonArray("player").get(0).getAsJsonObject(), "name"));
         assertEquals("#880000", Table.str(team, "deepColor"));
         assertTrue(server.file(Table.str(team, "photo")).length > 0);
+
+        JsonObject params = sent(id(club), 4); // what BBMessageDetailActivity hands on
+        signIn(club);
+        BBMessageDetailnewActivity message = start(BBMessageDetailnewActivity.class, new Intent().putExtra("type", 4)
+                .putExtra("status", 0).putExtra("agreeId", Table.str(params, "agreeId")).putExtra("teamId", Table.str(params, "teamId")));
+        message.findViewById(R.id.tongyi).performClick();
+        waitForDialog("操作成功");
+        assertEquals(1, Table.num(team, "status"));
+        assertEquals(id(match), sent(id(party), 5).get("infoId").getAsInt());
     }
 
     @Test

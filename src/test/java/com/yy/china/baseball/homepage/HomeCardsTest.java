@@ -62,6 +62,7 @@ public class HomeCardsTest extends AppTestCase {
         test.addProperty("name", "二级裁判考试");
         test.addProperty("type", 2);
         server.table("activity").add(test);
+        server.table("organizer").add(json("{type:0,name:'北京垒协',activityId:" + test.get("pkid") + "}"));
         JsonObject match = new JsonObject();
         match.addProperty("name", "城市联赛");
         match.addProperty("partyName", "星队");
@@ -85,6 +86,7 @@ public class HomeCardsTest extends AppTestCase {
         ViewGroup body = (ViewGroup) home.findViewById(R.id.home_body);
         assertNotNull(find(body, "张裁判"));
         assertNotNull(find(body, "一级"));
+        assertNotNull(find(body, "主办单位：北京垒协"));
 
         clickText(body, "二级裁判考试");
         assertEquals("activity/detail?id=" + test.get("pkid") + "&singup=1", nextUrl(home));

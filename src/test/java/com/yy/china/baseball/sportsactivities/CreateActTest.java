@@ -52,6 +52,7 @@ public class CreateActTest extends ActivitiesTestCase {
         confirm();
         waitFor(screen::isFinishing);
         assertEquals(1, saved.get("status").getAsInt());
+        assertEquals(id(activity), sent(99, 16).get("infoId").getAsInt()); // the association reviews it
         assertEquals(BBActivity.ON_REFRESH_LIST, shadowOf(screen).getResultCode());
     }
 

@@ -97,7 +97,7 @@ public class SignUpTest extends ActivitiesTestCase {
         assertEquals("当前不能查看", toast());
         pay.findViewById(R.id.weixin).performClick();
         pay.findViewById(R.id.payBtn).performClick();
-        waitForDialog("支付订单数据错误");
+        waitForDialog("未安装微信，无法使用微信支付");
         confirm();
         pay.findViewById(R.id.zhifub).performClick();
         pay.findViewById(R.id.payBtn).performClick();
@@ -123,6 +123,7 @@ public class SignUpTest extends ActivitiesTestCase {
         assertTrue(paid.isFinishing());
         assertEquals("行程冲突", signing.get("refundCommits").getAsString());
         assertEquals(1, signing.get("refundStatus").getAsInt());
+        assertEquals(id(signing), sent(99, 18).get("infoId").getAsInt());
     }
 
     @Test

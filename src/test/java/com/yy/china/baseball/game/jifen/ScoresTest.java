@@ -19,14 +19,11 @@ import apiserver.Table;
 
 public class ScoresTest extends ScheduleTestCase {
 
-    /** The game's recorder enters its score from the hub's 数据纠正: group, game, score. */
+    /** The match's party corrects the score from the hub's 数据纠正: group, game, score. */
     @Test
-    public void theRecorderEntersTheScoreOfAGame() {
+    public void theMatchPartyEntersTheScoreOfAGame() {
         seedMatch();
         JsonObject game = game("第一场");
-        JsonObject recorder = user("李记录", 0, id(party));
-        game.addProperty("recorderId", id(recorder));
-        signIn(recorder);
         BBGameBP hub = start(BBGameBP.class, new Intent(RuntimeEnvironment.getApplication(), BBGameBP.class)
                 .putExtra("pkid", id(match)).putExtra("matchData", match.toString()));
         click(hub, R.id.contnum);

@@ -5,32 +5,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.R;
 import com.yy.china.baseball.game.BBGameSelectListActivity;
 import com.yy.china.baseball.game.ScheduleTestCase;
+import com.yy.china.baseball.game.matchmanage.BBMathManageActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.Table;
 
 public class LineUpsTest extends ScheduleTestCase {
 
-    /** 队伍编排: the coach's games of the match, then a player with number and position, stored and shown again. */
+    /** 队伍编排 of match management: the games of the team the club signed up, then a player with number and position, stored and shown again. */
     @Test
-    public void theCoachSetsTheLineUpOfAGame() {
+    public void theSigningClubSetsTheLineUpOfAGame() {
         seedMatch();
-        JsonObject coach = user("王教练", 0, id(party)), player = user("张三", 0, id(party));
-        teamB.addProperty("masterId", id(coach));
+        JsonObject club = user("飞鹰俱乐部", 1, id(party)), player = user("张三", 0, id(party));
+        teamB.addProperty("userId", id(club));
         teamB.add("player", json("{p:[" + player + "]}").get("p"));
         JsonObject game = game("第一场");
-        signIn(coach);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BPTeamListActivity.class)
-                .putExtra("title", "队伍编排").putExtra("matchId", id(match));
-        BPTeamListActivity games = start(BPTeamListActivity.class, intent);
+        signIn(club);
+        BBMathManageActivity manage = start(BBMathManageActivity.class, new Intent().putExtra("pkid", id(match)).putExtra("matchData", match.toString()));
+        waitFor(() -> manage.findViewById(R.id.editTeam).getVisibility() == View.VISIBLE);
+        click(manage, R.id.editTeam);
+        BPTeamListActivity games = next(manage, BPTeamListActivity.class);
         waitFor(() -> rows(games, R.id.sm_recyclerview) == 1);
         row(games, R.id.sm_recyclerview, 0).performClick();
         BPTeamEditActivity lineUp = next(games, BPTeamEditActivity.class);
