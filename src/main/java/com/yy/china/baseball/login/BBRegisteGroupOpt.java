@@ -204,7 +204,7 @@ public class BBRegisteGroupOpt extends BBActivity {
                 if (collectUserData())
                     return;
                 if (editStatus) {
-                    sendHttp();
+                    sendHttp(context, user);
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra(BBPersonalRegist._CSUSER, user);
@@ -364,27 +364,27 @@ public class BBRegisteGroupOpt extends BBActivity {
     }
 
     /**
-     * Posts the user and, on code "0", stores the returned data JSON locally and makes it the
-     * app's current user before closing. Code "1" shows the server message; any other code or an
-     * error only hides the progress dialog.
+     * Posts the user (of this screen or of BBRegistePersonalOpt's edit mode) and, on code "0",
+     * stores the returned data JSON locally and makes it the app's current user before closing.
+     * Code "1" shows the server message; any other code or an error only hides the progress dialog.
      */
-    private void sendHttp() {
-        showProgressDialog("");
+    static void sendHttp(final BBActivity context, CSUser user) {
+        context.showProgressDialog("");
         HttpDataAccessor instance = HttpDataAccessor.getInstance();
         instance.setUrl(Configure.getIP() + Configure.storeUserurl);
         instance.post(user.getPostParams(), new YYUDACallback() {
             @Override
             public void onResult(JSONObject receiveData) {
-                removeProgressDialog();
+                context.removeProgressDialog();
                 if (receiveData.optString("code").equals("0")) {
                     String result = receiveData.optJSONObject("data").toString();
-                    YYUDALocal.setAppLocal(BBRegisteGroupOpt.this.context, "_USERINFO_", result);
+                    YYUDALocal.setAppLocal(context, "_USERINFO_", result);
                     CSUser user = new Gson().fromJson(result, CSUser.class);
                     if (user != null)
                         BBApplication.getInstance().setUser(user);
-                    BBRegisteGroupOpt.this.context.finish();
+                    context.finish();
                 } else if (receiveData.optString("code").equals("1")) {
-                    ToastUtils.showDialog(BBRegisteGroupOpt.this.context, R.mipmap.ic_launcher, "修改失败", receiveData.optString("msg"), new DialogInterface.OnClickListener() {
+                    ToastUtils.showDialog(context, R.mipmap.ic_launcher, "修改失败", receiveData.optString("msg"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
@@ -394,7 +394,7 @@ public class BBRegisteGroupOpt extends BBActivity {
 
             @Override
             public void    onError(String msg) {
-                removeProgressDialog();
+                context.removeProgressDialog();
             }
         });
     }

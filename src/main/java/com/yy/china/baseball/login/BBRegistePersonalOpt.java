@@ -1,6 +1,5 @@
 package com.yy.china.baseball.login;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -9,23 +8,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.yy.china.baseball.BBActivity;
-import com.yy.china.baseball.BBApplication;
 import com.yy.china.baseball.R;
 import com.yy.china.baseball.configure.ConfigLocalCity;
 import com.yy.china.baseball.configure.Configure;
 import com.yy.china.baseball.controls.actionbar.BBActionBar;
 import com.yy.china.baseball.controls.yypopupwindow.Login_spinner;
-import com.yy.china.baseball.http.HttpDataAccessor;
-import com.yy.china.baseball.http.YYUDACallback;
 import com.yy.china.baseball.model.CSUser;
-import com.yy.china.baseball.util.ToastUtils;
-import com.yy.china.baseball.util.YYUDALocal;
 
 import java.util.HashMap;
-
-import org.json.JSONObject;
 
 public class BBRegistePersonalOpt extends BBActivity {
     private BBActionBar action_bar;
@@ -101,7 +92,7 @@ public class BBRegistePersonalOpt extends BBActivity {
                 if (collectUserData())
                     return;
                 if (editStatus) {
-                    sendHttp();
+                    BBRegisteGroupOpt.sendHttp(context, user);
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra(BBPersonalRegist._CSUSER, user);
@@ -225,41 +216,6 @@ public class BBRegistePersonalOpt extends BBActivity {
         if (editStatus || edNameHeight.length() > 0) user.setHeight(Configure.string2Num(edNameHeight.getText().toString()) * 10);
         if (editStatus || edNameWeight.length() > 0) user.setWeight(Configure.string2Num(edNameWeight.getText().toString()) * 1000);
         return false;
-    }
-
-    /**
-     * Posts the user and, on code "0", stores the returned data JSON locally and makes it the
-     * app's current user before closing. Code "1" shows the server message.
-     */
-    private void sendHttp() {
-        showProgressDialog("");
-        HttpDataAccessor instance = HttpDataAccessor.getInstance();
-        instance.setUrl(Configure.getIP() + Configure.storeUserurl);
-        instance.post(user.getPostParams(), new YYUDACallback() {
-            @Override
-            public void onResult(JSONObject receiveData) {
-                removeProgressDialog();
-                if (receiveData.optString("code").equals("0")) {
-                    String result = receiveData.optJSONObject("data").toString();
-                    YYUDALocal.setAppLocal(context, "_USERINFO_", result);
-                    CSUser user = new Gson().fromJson(result, CSUser.class);
-                    if (user != null)
-                        BBApplication.getInstance().setUser(user);
-                    context.finish();
-                } else if (receiveData.optString("code").equals("1")) {
-                    ToastUtils.showDialog(context, R.mipmap.ic_launcher, "修改失败", receiveData.optString("msg"), new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                        }
-                    });
-                }
-            }
-
-            @Override
-            public void onError(String msg) {
-                removeProgressDialog();
-            }
-        });
     }
 
     /**
