@@ -235,7 +235,7 @@ public class Members {
                 JsonObject row = e == null ? new JsonObject() : e.deepCopy();
                 row.addProperty("item1", slot);
                 row.addProperty("userId", Table.num(e, "userId"));
-                row.addProperty("name", Table.str(users.get(Table.num(e, "userId")), "name"));
+                row.addProperty("name", Table.str(users.get(e, "userId"), "name"));
                 list.add(row);
             }
             return ApiServer.ok(list);
