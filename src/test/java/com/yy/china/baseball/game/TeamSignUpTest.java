@@ -23,6 +23,7 @@ import com.yy.china.baseball.game.baoming.BBBMMatchActivity;
 import com.yy.china.baseball.game.baoming.BBGameBaoMing;
 import com.yy.china.baseball.game.baoming.BBPurchaseTeamActivity;
 import com.yy.china.baseball.message.BBMessageDetailnewActivity;
+import com.yy.china.baseball.model.CSMessage;
 
 import java.io.File;
 
@@ -106,6 +107,16 @@ public class TeamSignUpTest extends MatchesTestCase {
         waitForDialog("操作成功");
         assertEquals(1, Table.num(team, "status"));
         assertEquals(id(match), sent(id(party), 5).get("infoId").getAsInt());
+
+        CSMessage held = new CSMessage(); // 查看详情: the message holds only ids, no match data
+        held.setParams(params.toString());
+        BBMessageDetailnewActivity again = start(BBMessageDetailnewActivity.class, new Intent().putExtra("type", 4).putExtra("CSMessage", held));
+        again.findViewById(R.id.inif_body).performClick();
+        BBGameBaoMing shown = next(again, BBGameBaoMing.class);
+        waitFor(() -> text(shown, R.id.name_team).equals("猛虎队"));
+        assertEquals("王领队", text(shown, R.id.lingdui));
+        assertEquals("李教练", text(shown, R.id.zhujiaolian));
+        assertEquals(1, ((RecyclerView) shown.findViewById(R.id.duiyan_recy)).getAdapter().getItemCount());
     }
 
     @Test

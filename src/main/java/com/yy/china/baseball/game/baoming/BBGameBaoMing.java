@@ -545,8 +545,8 @@ public class BBGameBaoMing extends BBActivity {
 		mPurchase.setGroupId(groupId);
 		mPurchase.setExpenseType(obj.optInt("expenseType"));
 		// The match name from the launching intent takes priority. The object's "matchName" is
-		// used only when the intent data has none. matchDataObj must not be null here.
-		String matchName = matchDataObj.optString("name");
+		// used only when the intent data has none or there is no match data.
+		String matchName = matchDataObj == null ? null : matchDataObj.optString("name");
 		if (TextUtils.isEmpty(matchName)) {
 			matchName = obj.optString("matchName");
 		}
