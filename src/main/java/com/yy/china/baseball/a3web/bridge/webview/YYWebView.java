@@ -12,6 +12,8 @@ import android.webkit.WebViewClient;
 import com.yy.china.baseball.a3web.BB3Config;
 
 import java.net.HttpCookie;
+import java.net.URI;
+import java.util.Collections;
 import java.util.List;
 
 import org.xutils.http.cookie.DbCookieStore;
@@ -73,7 +75,12 @@ public class YYWebView extends WebView implements IWebView {
         if (domain.contains("/")) {
             domain = domain.substring(0, domain.indexOf('/'));
         }
-        List<HttpCookie> cookies = DbCookieStore.INSTANCE.getCookies();
+        List<HttpCookie> cookies;
+        try {
+            cookies = DbCookieStore.INSTANCE.get(URI.create(url));
+        } catch (IllegalArgumentException e) {
+            cookies = Collections.emptyList();
+        }
         for (HttpCookie cookie : cookies) {
             cookieManager.setCookie(domain, cookie.getName() + "=" + cookie.getValue());
         }
