@@ -16,6 +16,8 @@ import com.yy.china.baseball.BuildConfig;
 
 import java.io.File;
 import java.net.HttpCookie;
+import java.net.URI;
+import java.util.Collections;
 import java.util.List;
 
 import org.xutils.http.cookie.DbCookieStore;
@@ -76,7 +78,12 @@ public class YYX5WebView extends WebView implements IWebView {
         CookieManager.setAcceptFileSchemeCookies(true);
         cookieManager.removeSessionCookie();
         //设置Cookies
-        List<HttpCookie> cookies = DbCookieStore.INSTANCE.getCookies();
+        List<HttpCookie> cookies;
+        try {
+            cookies = DbCookieStore.INSTANCE.get(new URI(url));
+        } catch (Exception e) {
+            cookies = Collections.emptyList();
+        }
         for (int i = 0; i < cookies.size(); i++) {
             //这是一个Cookie
             HttpCookie sessionCookie = cookies.get(i);
