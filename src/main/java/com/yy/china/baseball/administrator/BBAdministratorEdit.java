@@ -33,6 +33,7 @@ public class BBAdministratorEdit extends BBActivity implements View.OnClickListe
         setContentView(R.layout.bb_admin_edit);
         initActionBar("添加管理员");
         initView();
+        loadData(getIntent().getStringExtra("data"));
         pkid = getIntent().getIntExtra("pkid", -1);
         if (pkid > 0) {
             saveUrl = Configure.updatePartyManagerURL;
@@ -45,12 +46,6 @@ public class BBAdministratorEdit extends BBActivity implements View.OnClickListe
         admin_password = findViewById(R.id.admin_password);
         status_check = findViewById(R.id.status_check);
         description = findViewById(R.id.description);
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        loadData(getIntent().getStringExtra("data"));
     }
 
     private void loadData(String data) {
@@ -77,6 +72,7 @@ public class BBAdministratorEdit extends BBActivity implements View.OnClickListe
                 loadServerManager(false);
                 break;
             case R.id.save:
+                saveUrl = pkid > 0 ? Configure.updatePartyManagerURL : Configure.addPartyManagerURL;
                 loadServerManager(true);
                 break;
             default:
