@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -621,6 +622,11 @@ public class BBApplyCertificate extends BBActivity implements EasyPermissions.Pe
             if (RxImageUtils.saveImageToGallery(BBApplyCertificate.this.context, resource)) {
                 RxToast.info("保存成功");
             }
+        }
+
+        @Override
+        public void onLoadFailed(Drawable errorDrawable) {
+            removeProgressDialog();
         }
     };
 
