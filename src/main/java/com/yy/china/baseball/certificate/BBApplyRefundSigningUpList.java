@@ -99,7 +99,7 @@ public class BBApplyRefundSigningUpList extends BBActivity {
                     JSONArray data = response.optJSONArray("data");
                     Gson gson = new Gson();
                     // The list from the server fully replaces the adapter data each time. An error
-                    // shows a dialog but, unlike a result, leaves the progress dialog open.
+                    // shows a dialog and, like a result, closes the progress dialog.
                     dataList = gson.fromJson(data.toString(), new TypeToken<List<BBApplyRefundSigningUp>>() {
                     }.getType());
                     adapter.setNewData(dataList);
@@ -115,6 +115,7 @@ public class BBApplyRefundSigningUpList extends BBActivity {
             }
             @Override
             public void onError(String error) {
+                removeProgressDialog();
                 showDialog(error,new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
