@@ -28,6 +28,7 @@ import com.yy.china.baseball.util.ToastUtils;
 import com.yy.china.baseball.util.YYFileUtil;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -772,7 +773,7 @@ public class Configure {
     }
 
     public static int getMoney(String money) {
-        return (int) (Float.valueOf(money) * 100);
+        return new BigDecimal(Float.toString(Float.valueOf(money))).movePointRight(2).intValue();
     }
 
     public static int getMoney(int fen) {
