@@ -298,7 +298,7 @@ public class BBGameSelectListActivity extends BBActivity {
 						e.printStackTrace();
 					}
 					// Search results replace the adapter's data, but datas still holds the full
-					// list. getlistCheck reads only datas.
+					// list. getlistCheck reads datas and the checked search rows.
 					adapter.setDatas(dataItems);
 					adapter.notifyDataSetChanged();
 				} else if (code.equals("1")) {
@@ -412,6 +412,12 @@ public class BBGameSelectListActivity extends BBActivity {
 		for (DataItem dataItem : datas) {
 			if (dataItem.isCheck()) {
 				arrayCheck.put(dataItem.getObj());
+			}
+		}
+		for (int i = 0; i < adapter.getItemCount(); i++) {
+			DataItem shown = adapter.getItemObj(i);
+			if (shown != null && !datas.contains(shown) && shown.isCheck()) {
+				arrayCheck.put(shown.getObj());
 			}
 		}
 		return arrayCheck;
