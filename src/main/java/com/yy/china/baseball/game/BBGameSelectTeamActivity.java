@@ -124,11 +124,7 @@ public class BBGameSelectTeamActivity extends BBActivity implements View.OnClick
 			adapter.notifyDataSetChanged();
 			return;
 		}
-		if (newData == null) {
-			newData = new ArrayList<>();
-		} else {
-			newData.clear();
-		}
+		newData = new ArrayList<>();
 		for (CSUser user : datas) {
 			if (user.getName().contains(keyword)) {
 				newData.add(user);
