@@ -346,6 +346,8 @@ public class BBBMManagePaiMinActivity extends BBActivity {
                             // The header view added during load now tells the ranking is made.
                             textView.setText("排名已生成");
                             dragLongmove(false);
+                            isEdit = false;
+                            adapter.setOnItemClickListener(null);
                             adapter.setNewData(dataList);
                             adapter.setEdit(isEdit);
                             adapter.notifyDataSetChanged();
