@@ -647,10 +647,9 @@ public class BBGameBaoMing extends BBActivity {
 					}
 					openBigPhoto(0);// 合照
 				} else {
-					// A fresh random target path is set before the picker opens. On success
-					// setImageDataToModle replaces it with the compressed image path.
-					albumPath = BBitmapUtil.getExternalStorageRandomFileName(context, "jpg").getPath();
-					selectPhoto(albumPath, requsetPhotoCode);
+					// A fresh random target path is passed to the picker. On success
+					// setImageDataToModle sets albumPath to the compressed image path.
+					selectPhoto(BBitmapUtil.getExternalStorageRandomFileName(context, "jpg").getPath(), requsetPhotoCode);
 				}
 				break;
 			case R.id.medicalPhoto:// 医疗证
@@ -661,8 +660,7 @@ public class BBGameBaoMing extends BBActivity {
 					}
 					openBigPhoto(1);// 医疗证明
 				} else {
-					medicalPhotoPath = BBitmapUtil.getExternalStorageRandomFileName(context, "jpg").getPath();
-					selectPhoto(medicalPhotoPath, medicalPhotoCode);
+					selectPhoto(BBitmapUtil.getExternalStorageRandomFileName(context, "jpg").getPath(), medicalPhotoCode);
 				}
 				break;
 			case R.id.nsurancePhoto:// 保险证
@@ -673,8 +671,7 @@ public class BBGameBaoMing extends BBActivity {
 					}
 					openBigPhoto(2);// 保险证明
 				} else {
-					nsurancePhotoPath = BBitmapUtil.getExternalStorageRandomFileName(context, "jpg").getPath();
-					selectPhoto(nsurancePhotoPath, nsurancePhotoCode);
+					selectPhoto(BBitmapUtil.getExternalStorageRandomFileName(context, "jpg").getPath(), nsurancePhotoCode);
 				}
 				break;
 			case R.id.other_photo:// 其它证
@@ -685,8 +682,7 @@ public class BBGameBaoMing extends BBActivity {
 					}
 					openBigPhoto(3);// 其它证明
 				} else {
-					otherPhotoPath = BBitmapUtil.getExternalStorageRandomFileName(context, "jpg").getPath();
-					selectPhoto(otherPhotoPath, otherPhotoCode);
+					selectPhoto(BBitmapUtil.getExternalStorageRandomFileName(context, "jpg").getPath(), otherPhotoCode);
 				}
 				break;
 			case R.id.commit_button:// 审批同意时使用的
@@ -1294,6 +1290,7 @@ public class BBGameBaoMing extends BBActivity {
 				if (jiaolianDatas.size() <= position) return;
 				jiaolianDatas.remove(position);
 				jiaolianAdapter.removeItem(position);
+				rebuildDraftList(jiaolianDatas);
 			}
 		});
 	}
@@ -1327,6 +1324,17 @@ public class BBGameBaoMing extends BBActivity {
 		if (dataItem.size() <= position) return;
 		dataItem.remove(position);
 		adapter.removeItem(position);
+		rebuildDraftList(dataItem);
+	}
+
+	private void rebuildDraftList(LinkedList<DataItem> list) {
+		if (locationJson == null) return;
+		String key = list == jiaolianDatas ? "viceMaster" : list == gongzuoDatas ? "manager" : list == duiyanDatas ? "player"
+				: list == duiyiDatas ? "doctor" : list == fanyiDatas ? "translate" : "viceLeader";
+		locationJson.remove(key);
+		for (DataItem item : list) {
+			setlocationJson((JSONObject) item.getObj(), key);
+		}
 	}
 
 	private void initduiyuanRecyclerView() {
