@@ -53,6 +53,8 @@ public class BBSelectGridPlayer extends BBSelectGridAdapter {
         int num = object.optInt("playerNumber", -1);
         if (num > 0) {
             holder.number.setText(num + "");
+        } else {
+            holder.number.setText("");
         }
         if (mOnItemClickLitener != null && deleteShow) {
             holder1.itemView.setOnClickListener(new View.OnClickListener() {
