@@ -218,7 +218,7 @@ public class BBGameBPRecoderActivity extends BBActivity {
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									if(!actionISadd){
+									if(!actionISadd && dataAll != null){
 										action_bar.addTextAction(action);
 									}
 									// Cleared before reloading because translateArray2Datas only

@@ -249,8 +249,9 @@ public class BBGameBPRefereeActivity extends BBActivity{
                     ToastUtils.showDialog(context,R.mipmap.ic_launcher,"提示","保存成功",new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (!actionISadd) {
+                            if (!actionISadd && dataAll != null) {
                                 action_bar.addTextAction(action);
+                                actionISadd = true;
                             }
 
                             refereeDatas.clear();
