@@ -242,8 +242,8 @@ public class BBCreateAddActivity extends BBActivity {
     }
 
     /**
-     * Writes the form fields into nan and appends it to ssArray. mMatchSeqGroupItem must already
-     * be set by the spinner, which only happens after loadSeqGroup succeeds.
+     * Writes the form fields into nan and appends it to ssArray. The series group is written only
+     * when the spinner has set mMatchSeqGroupItem, which happens after loadSeqGroup succeeds.
      */
     private void addArrayData(int partyId, String groupName, int minSxc, JSONArray ssArray, JSONObject nan) throws JSONException {
         nan.put("groupName",groupName);
@@ -268,8 +268,10 @@ public class BBCreateAddActivity extends BBActivity {
             nan.put("expenseType",0);
         }
 
-        nan.put("seqGroupId",mMatchSeqGroupItem.getPkid());
-        nan.put("seqGroupName",mMatchSeqGroupItem.getGroupName());
+        if (mMatchSeqGroupItem != null) {
+            nan.put("seqGroupId",mMatchSeqGroupItem.getPkid());
+            nan.put("seqGroupName",mMatchSeqGroupItem.getGroupName());
+        }
         ssArray.put(nan);
     }
 
