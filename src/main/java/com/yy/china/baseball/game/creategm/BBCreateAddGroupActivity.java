@@ -183,6 +183,9 @@ public class BBCreateAddGroupActivity extends BBActivity {
                 // adapter are updated together so their positions stay aligned.
                 ssArray.remove(position);
                 adapter.itemRemoved(position);
+                Intent intent = new Intent();
+                intent.putExtra("result",ssArray.toString());
+                setResult(111,intent);
             }
         });
 
