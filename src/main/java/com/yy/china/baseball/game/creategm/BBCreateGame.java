@@ -757,6 +757,7 @@ public class BBCreateGame extends BBActivity {
                         matchId = data.optInt("pkid");
                     }
                     if (autoCommit && matchId > 0) {
+                        removeProgressDialog();
                         checkPublishMatch(matchId);
                     } else
                         ToastUtils.showDialog(context, R.mipmap.ic_launcher, "提示", "比赛已保存成功,", new DialogInterface.OnClickListener() {
@@ -1407,7 +1408,7 @@ public class BBCreateGame extends BBActivity {
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
                 // After the first call, each new city selection overwrites addrCity.
-                if (!isFirstLoad) addrCity = "" + parent.getSelectedItem();
+                if (!isFirstLoad || TextUtils.isEmpty(addrCity)) addrCity = "" + parent.getSelectedItem();
                 isFirstLoad = false;
             }
 
