@@ -23,6 +23,7 @@ import com.yy.china.baseball.http.HttpDataAccessor;
 import com.yy.china.baseball.http.YYUDACallback;
 import com.yy.china.baseball.util.LogMa;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -164,12 +165,15 @@ public class BBMatchSequenceSelect extends BBActivity {
         int s2 = 0;
         for (int i = 0; i < allProv.length; i++) {
             provinceAdapter.add(allProv[i]);
-            // If no province matches the stored name, index 0 stays selected, so the first
-            // province is shown rather than an empty choice.
-            if (allProv[i].equals(mMatchSequenceItem.getSeqLevelName())) {
+            // A stored city selects its province. If no province matches the stored name, index
+            // 0 stays selected, so the first province is shown rather than an empty choice.
+            List<String> cities = Arrays.asList(cityMap.get(allProv[i]));
+            if (allProv[i].equals(mMatchSequenceItem.getSeqLevelName())
+                    || cities.contains(mMatchSequenceItem.getSeqLevelName())) {
                 s1 = i;
             }
-            if (allProv[i].equals(mMatchSequenceItem.getParentSeqLevelName())) {
+            if (allProv[i].equals(mMatchSequenceItem.getParentSeqLevelName())
+                    || cities.contains(mMatchSequenceItem.getParentSeqLevelName())) {
                 s2 = i;
             }
         }
@@ -181,7 +185,7 @@ public class BBMatchSequenceSelect extends BBActivity {
         mProvince2.setSelection(s2);
 
         // Every province change rebuilds the matching city spinner with a new adapter, so the city
-        // choice resets to its first entry.
+        // choice resets to the stored city if listed, else to its first entry.
         mProvince1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
@@ -226,6 +230,17 @@ public class BBMatchSequenceSelect extends BBActivity {
         cityAdapter
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         city1.setAdapter(cityAdapter);
+        city1.setSelection(indexOfName(cityAdapter, city1 == mCity1
+                ? mMatchSequenceItem.getSeqLevelName() : mMatchSequenceItem.getParentSeqLevelName()));
+    }
+
+    private int indexOfName(ArrayAdapter<?> adapter, String name) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (String.valueOf(adapter.getItem(i)).equals(name)) {
+                return i;
+            }
+        }
+        return 0;
     }
 
 
@@ -356,9 +371,9 @@ public class BBMatchSequenceSelect extends BBActivity {
                 this, R.array.bb_match_sequence_area, R.layout.spinner_item);
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mArea1.setAdapter(adapter1);
-        // The level id is used directly as a spinner position. Id 2 selects the third entry of the
-        // area array, and an id past its end is not guarded here.
-        mArea1.setSelection(mMatchSequenceItem.getSeqLevelId());
+        // The stored level name picks the spinner position; if no entry matches, the first entry
+        // stays selected.
+        mArea1.setSelection(indexOfName(adapter1, mMatchSequenceItem.getSeqLevelName()));
         mArea1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
@@ -375,7 +390,7 @@ public class BBMatchSequenceSelect extends BBActivity {
         });
 
         mArea2.setAdapter(adapter1);
-        mArea2.setSelection(mMatchSequenceItem.getParentSeqLevelId());
+        mArea2.setSelection(indexOfName(adapter1, mMatchSequenceItem.getParentSeqLevelName()));
         mArea2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
