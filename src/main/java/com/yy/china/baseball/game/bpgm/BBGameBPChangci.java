@@ -1,5 +1,6 @@
 package com.yy.china.baseball.game.bpgm;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,7 +31,6 @@ import com.yy.china.baseball.util.RxToast;
 import com.yy.china.baseball.util.StringUtils;
 import com.yy.china.baseball.util.ToastUtils;
 
-import java.io.File;
 import java.net.URISyntaxException;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -601,13 +601,12 @@ public class BBGameBPChangci extends BBActivity{
 	    try {
 	    	String url = "androidamap://route?sourceApplication=垒球比赛&sname=我的位置&dlat="+alititude+"&dlon="+longitude+"&dev=0&m=0&t=1";
 			intent =  Intent.getIntent(url);
-			// Installation is detected by whether the app's data directory exists. If it is not
-			// found, only a warning is shown.
-			if(isInstallByread("com.autonavi.minimap")){
+			// The route request is started directly; if no app can handle it, the warning is shown.
+			try {
 
 				startActivity(intent);
 			}
-			else {
+			catch (ActivityNotFoundException e) {
 				RxToast.warning("没有安装高德地图客户端");
 			}
 	    } catch (URISyntaxException e) {
@@ -615,9 +614,6 @@ public class BBGameBPChangci extends BBActivity{
 	    }
 	}
 	
-    private boolean isInstallByread(String packageName) {
-        return new File("/data/data/" + packageName).exists();
-    }
  /*百度是在高德坐标系基础上做了一次加密处理，因此高德坐标系到百度坐标系需要做一次逆算*/
  public static double[] gaoDeToBaidu(double gdLon, double gdLat) {
         // The input is given as longitude then latitude. The result array is in the same order:

@@ -1,6 +1,7 @@
 package com.yy.china.baseball.game.field;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -132,12 +133,11 @@ public class BBAddField extends BBActivity {
                     return;
                 }
 
-                // The random file path is stored before the picker opens; onActivityResult
-                // replaces it with the compressed copy of the chosen image.
-                photp1Path = BBitmapUtil.getExternalStorageRandomFileName(context, "jpg").getPath();
+                // A random file path is handed to the picker; onActivityResult stores the
+                // compressed copy of the chosen image.
                 // Request codes 1001 to 1003 match the photo slots in onActivityResult, and 1002
                 // is also the value of MAPREQ.
-                photo(photp1Path, 1001);
+                photo(BBitmapUtil.getExternalStorageRandomFileName(context, "jpg").getPath(), 1001);
                 break;
             case R.id.photo2:
                 if (type_status == 2) {
@@ -146,8 +146,7 @@ public class BBAddField extends BBActivity {
                     startActivity(intent);
                     return;
                 }
-                photp2Path = BBitmapUtil.getExternalStorageRandomFileName(context, "jpg").getPath();
-                photo(photp2Path, 1002);
+                photo(BBitmapUtil.getExternalStorageRandomFileName(context, "jpg").getPath(), 1002);
                 break;
             case R.id.photo3:
                 if (type_status == 2) {
@@ -156,8 +155,7 @@ public class BBAddField extends BBActivity {
                     startActivity(intent);
                     return;
                 }
-                photp3Path = BBitmapUtil.getExternalStorageRandomFileName(context, "jpg").getPath();
-                photo(photp3Path, 1003);
+                photo(BBitmapUtil.getExternalStorageRandomFileName(context, "jpg").getPath(), 1003);
                 break;
             case R.id.daohangdaozheli:
                 daohang();
@@ -399,11 +397,10 @@ public class BBAddField extends BBActivity {
         Intent intent = null;
         try {
             intent = Intent.getIntent("androidamap://route?sourceApplication=垒球比赛&sname=我的位置&dlat=" + lat + "&dlon=" + lon + "&dev=0&m=0&t=1");
-            // The check is whether the app's data folder exists under /data/data/ for that package
-            // name.
-            if (isInstallByread("com.autonavi.minimap")) {
+            // The route request is started directly; if no app can handle it, the warning is shown.
+            try {
                 startActivity(intent);
-            } else {
+            } catch (ActivityNotFoundException e) {
                 RxToast.warning("没有安装高德地图客户端");
             }
         } catch (URISyntaxException e) {
@@ -421,10 +418,6 @@ public class BBAddField extends BBActivity {
         } catch (Exception e) {
             RxToast.warning("没有安装百度地图客户端");
         }
-    }
-
-    private boolean isInstallByread(String packageName) {
-        return new File("/data/data/" + packageName).exists();
     }
 
     //高德转百度
