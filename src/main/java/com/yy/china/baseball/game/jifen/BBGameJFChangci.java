@@ -234,6 +234,9 @@ public class BBGameJFChangci extends BBActivity {
 		// With both scores zero or below, the whole game is stored; with any positive score, only
 		// gameId and the two scores go to the score endpoint.
 		if (scoreA <= 0 && scoreB <= 0) {
+			if (gameData == null) {
+				return;
+			}
 			mDataAccessor.setUrl(Configure.getIP() + Configure.storeGameURL);
 			clectDAta2Map(map);
 		} else {
@@ -285,8 +288,8 @@ public class BBGameJFChangci extends BBActivity {
 		map.put("scoreB", scoreB);
 		map.put("scoreA", scoreA);
 
-		// gameData is set only by a successful load; if that load has not succeeded this line
-		// throws a NullPointerException.
+		// gameData is set only by a successful load; loadServer does not call this while it is
+		// still null.
 		map.put("refereeId", gameData.optInt("refereeId"));
 
 		map.put("recorderId", gameData.optInt("recorderId"));
