@@ -1358,10 +1358,10 @@ public class BBGameBaoMing extends BBActivity {
 					String tag = (String) view.getTag();
 					if (!StringUtils.isEmpty(tag)) {
 						try {
-							// Integer.valueOf throws NumberFormatException for a non-numeric tag,
-							// and that exception is not caught here.
+							// Integer.valueOf throws NumberFormatException for a number too long
+							// for an int, and the number is then not stored.
 							item.put("playerNumber", Integer.valueOf(tag));
-						} catch (JSONException e) {
+						} catch (JSONException | NumberFormatException e) {
 							e.printStackTrace();
 						}
 					}

@@ -119,7 +119,7 @@ public class BPTeamEditActivity extends BBActivity {
                         try {
                             item.put("playNumber", getPlayNumber(edit.getText().toString()));
                             adapter.notifyItemChangedCus(pos);
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
 
