@@ -86,10 +86,11 @@ public class BPTeamEditAdapter extends RecyclerView.Adapter<BPTeamEditAdapter.My
 
             myViewHolder.personName.setText(obj.optString("personName"));
             int number = obj .optInt("playNumber");
-            // A zero or missing number leaves the old text in place. A recycled holder can then
-            // show another row's number.
+            // A zero or missing number shows the 背号 label, so a recycled holder shows no old number.
             if (number>0) {
                 myViewHolder.playNumber.setText(number+"");
+            } else {
+                myViewHolder.playNumber.setText("背号");
             }
             myViewHolder.position.setText(getPosition(obj.optInt("position",-1)));
 
