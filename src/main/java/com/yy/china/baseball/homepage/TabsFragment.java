@@ -63,7 +63,7 @@ public class TabsFragment extends BBFragment {
 
         // With BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT only the visible page is resumed; the others
         // are held at started.
-        FragPageAdapterVp<HomeTabItem> adapter = new FragPageAdapterVp<HomeTabItem>(getActivity().getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        FragPageAdapterVp<HomeTabItem> adapter = new FragPageAdapterVp<HomeTabItem>(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public Fragment createFragment(HomeTabItem item, int position) {
                 // Hands back the fragment instance stored in the item, so each tab keeps one

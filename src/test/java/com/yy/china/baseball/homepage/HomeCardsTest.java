@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonArray;
@@ -22,6 +23,8 @@ import com.yy.china.baseball.configure.NewConfig;
 import com.yy.china.baseball.model.CSUser;
 
 import org.junit.Test;
+
+import java.util.stream.Stream;
 
 import apiserver.ApiServer;
 
@@ -119,9 +122,14 @@ public class HomeCardsTest extends AppTestCase {
         return fragment(home(reply(NewConfig.getPortal, null).optString("data", "")), HomeFragment.class);
     }
 
+    /** The first fragment of that type, also among the pages a fragment holds. */
     public static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
-        waitFor(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance));
-        return type.cast(activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
+        waitFor(() -> fragments(activity.getSupportFragmentManager()).anyMatch(type::isInstance));
+        return type.cast(fragments(activity.getSupportFragmentManager()).filter(type::isInstance).findFirst().get());
+    }
+
+    static Stream<Fragment> fragments(FragmentManager manager) {
+        return manager.getFragments().stream().flatMap(f -> Stream.concat(Stream.of(f), fragments(f.getChildFragmentManager())));
     }
 
     static SwipeRefreshLayout.OnRefreshListener listener(SwipeRefreshLayout swipe) throws Exception {
