@@ -185,8 +185,10 @@ public class BBLuckyMonkeyActivity extends BBActivity {
 
             @Override
             public void onError(String error) {
-                // On a network error the panel is not stopped here and is left as it was.
+                // On a network error the spin is stopped with no result, so the button can be used
+                // again.
                 removeProgressDialog();
+                lucky_panel.tryToStop();
             }
         });
     }
