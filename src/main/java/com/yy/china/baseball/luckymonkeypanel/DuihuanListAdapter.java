@@ -27,11 +27,13 @@ public class DuihuanListAdapter extends BaseQuickAdapter<JSONObject, BaseViewHol
         helper.setText(R.id.description, item.optString("name"));
         helper.setText(R.id.datetime, "需花费 "+item.optInt("value")+"球币");
         String photo = item.optString("photo");
-        // With no photo URL the image view is not loaded, so a recycled row can keep the previous
-        // row's image.
+        // With no photo URL the default picture is shown, so a recycled row does not keep the
+        // previous row's image.
         if (!StringUtils.isEmpty(photo)) {
             //如果有图片，则加载
             BBitmapUtil.glideLoadImg(mContext, (ImageView) helper.getView(R.id.image), photo);
+        } else {
+            helper.setImageResource(R.id.image, R.drawable.def_tupian);
         }
         // Makes the image a child-click target, which the activity handles by opening the full
         // photo.
