@@ -134,7 +134,8 @@ public class BBActivityAboutMe extends BBActivity {
         showProgressDialog("正在加载");
         HashMap<String, Object> map = new HashMap<>();
         // "type" carries the tag string for the selected tab, not the tab's display text.
-        map.put("type", arrayTags[mIndex]);
+        final String tag = arrayTags[mIndex];
+        map.put("type", tag);
         map.put("includedGroup", true);
         HttpDataAccessor.request(NewConfig.getIP() + "chnsb/Match/getMatchList", map, new YYUDACallback() {
             @Override
@@ -142,11 +143,13 @@ public class BBActivityAboutMe extends BBActivity {
                 removeProgressDialog();
                 if (response.optString("code").equals("0")) {
                     JSONArray array = response.optJSONArray("data");
-                    // The tag is read again from mIndex when the response arrives, so the result
-                    // is stored under whichever tab is selected at that moment.
-                    allData.put(arrayTags[mIndex], Configure.JSONobj2List(array));
-                    adapter.setNewData(allData.get(arrayTags[mIndex]));
-                    adapter.notifyDataSetChanged();
+                    // The result is stored under the tag it was requested for, and shown only
+                    // while that tag's tab is still selected.
+                    allData.put(tag, Configure.JSONobj2List(array));
+                    if (tag.equals(arrayTags[mIndex])) {
+                        adapter.setNewData(allData.get(tag));
+                        adapter.notifyDataSetChanged();
+                    }
                 } else if (response.optString("code").equals("1")) {
                     showErrorMsg(response);
                 }
