@@ -465,6 +465,7 @@ public class BBUserInfo extends BBActivity {
 
             @Override
             public void onError(String error) {
+                removeProgressDialog();
 
 
             }
