@@ -405,8 +405,9 @@ public class BBUserInfodes extends BBActivity {
 		instance.post(reqparams, new YYUDACallback() {
 			@Override
 			public void onResult(JSONObject data) {
+				removeProgressDialog();
 				// The code is compared as a string, so "1" means failure and "0" means success.
-				// Any other code does nothing, and the progress dialog is not removed here.
+				// Any other code only removes the progress dialog.
 				if (data.optString("code").equals("1")) {
 					ToastUtils.showDialog(BBUserInfodes.this.context, R.mipmap.ic_launcher, "请求失败", data.optString("msg"), new DialogInterface.OnClickListener() {
 						@Override
@@ -442,7 +443,7 @@ public class BBUserInfodes extends BBActivity {
 
 			@Override
 			public void onError(String placeDesc) {
-
+				removeProgressDialog();
 			}
 		});
 
