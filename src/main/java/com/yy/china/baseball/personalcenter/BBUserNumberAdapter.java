@@ -71,10 +71,11 @@ public class BBUserNumberAdapter extends RecyclerView.Adapter<BBUserNumberAdapte
             myViewHolder.delete_join.setVisibility(View.VISIBLE);
 
             String photo = item.optString("photo");
-            // With no photo URL nothing is loaded, so a recycled row can still show an earlier
-            // member's avatar.
+            // With no photo URL nothing is loaded and the default avatar is shown.
             if(!StringUtils.isEmpty(photo)) {
                 BBitmapUtil.glideLoadImg(mContext, myViewHolder.photo, photo);
+            } else {
+                myViewHolder.photo.setImageResource(R.drawable.test_refer_icon1);
             }
 
             // The parent party status takes priority when it is positive; a missing or
