@@ -112,20 +112,17 @@ public class BBFeedbackActivity extends BBActivity {
 
 
         } else if (i == R.id.photo1) {
-            // A fresh random path is assigned before picking, so a cancelled pick still leaves
-            // this path set and getUpload() would attach it.
-            photp1Path = BBitmapUtil.getExternalStorageRandomFileName(context, "jpg").getPath();
-            photo(photp1Path, 1001);
+            // A fresh random path is handed to the picker; the slot's path changes only when a
+            // pick succeeds.
+            photo(BBitmapUtil.getExternalStorageRandomFileName(context, "jpg").getPath(), 1001);
 
 
         } else if (i == R.id.photo2) {
-            photp2Path = BBitmapUtil.getExternalStorageRandomFileName(context, "jpg").getPath();
-            photo(photp2Path, 1002);
+            photo(BBitmapUtil.getExternalStorageRandomFileName(context, "jpg").getPath(), 1002);
 
 
         } else if (i == R.id.photo3) {
-            photp3Path = BBitmapUtil.getExternalStorageRandomFileName(context, "jpg").getPath();
-            photo(photp3Path, 1003);
+            photo(BBitmapUtil.getExternalStorageRandomFileName(context, "jpg").getPath(), 1003);
 
         } else {
         }
@@ -177,8 +174,8 @@ public class BBFeedbackActivity extends BBActivity {
         String filename;
         switch (requestCode) {
             case 1001:
-                // Only the first selected photo is used; the compressed copy replaces the earlier
-                // random path.
+                // Only the first selected photo is used; the compressed copy replaces the slot's
+                // earlier path.
                 String photoPath1 = BBImagePicker.getSelectedPhotos(data).get(0);
 
                 photp1Path = filename = BBitmapUtil.compressImage(context, photoPath1, 0);
