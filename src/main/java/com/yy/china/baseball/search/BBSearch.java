@@ -119,24 +119,24 @@ public class BBSearch extends BBActivity {
         searchEdit.setOnFocusChangeListener(serachOnFocusChange);
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
+            public void onTextChanged(CharSequence charSequence, int start, int arg2,
                                       int arg3) {
-            }
-
-            @Override
-            public void beforeTextChanged(CharSequence charSequence,
-                                          int start, int arg2, int after) {
                 // While loaded is false the text watcher fires no search. The request callbacks
                 // set it back to true, but nothing shown here sets it to false.
                 if (!loaded)
                     return;
-                // This runs before the edit is applied, so it searches with the old text. Only
+                // This runs after the edit is applied, so it searches with the new text. Only
                 // edits that start at an even offset trigger a search, which thins out requests
                 // during typing. Whitespace-only text is ignored.
                 if (start % 2 == 0) {
                     if(TextUtils.isEmpty(charSequence.toString().trim())) return;
                     loadeServie(charSequence.toString().trim());
                 }
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence charSequence,
+                                          int start, int arg2, int after) {
             }
 
             @Override
@@ -148,7 +148,7 @@ public class BBSearch extends BBActivity {
 
     /**
      * Entries are unique by exact title, and at most five are kept. When the list is full,
-     * removeFirst drops the entry at the head, so new searches are added at the tail. The list
+     * removeLast drops the oldest entry at the tail; new searches are added at the head. The list
      * changes here in memory only; it is written to storage in onStop.
      */
     private void saveSearchHistory(String search) {
@@ -159,12 +159,12 @@ public class BBSearch extends BBActivity {
                 return;
         DataItem data = new DataItem();
         if (datasHistor.size() >= 5) {
-            datasHistor.removeFirst();
+            datasHistor.removeLast();
             data.setTitle(search);
-            datasHistor.add(data);
+            datasHistor.addFirst(data);
         } else {
             data.setTitle(search);
-            datasHistor.add(data);
+            datasHistor.addFirst(data);
         }
     }
 
@@ -411,8 +411,8 @@ public class BBSearch extends BBActivity {
     protected void onStop() {
         super.onStop();
         String s = "";
-        for (DataItem d : datasHistor) {
-            s += d.getTitle() + ",";
+        for (int i = datasHistor.size() - 1; i >= 0; i--) {
+            s += datasHistor.get(i).getTitle() + ",";
         }
         YYUDALocal.setAppLocal(context, HISTORY_KEY, s);
     }
