@@ -90,9 +90,10 @@ public class BBSearchRecyclerAdapter extends RecyclerView.Adapter<BBSearchRecycl
         }
 
         Object obj = item.getObj();
+        holder.renzheng1.setImageResource(R.drawable.bb_placeholder);
+        holder.renzheng2.setImageResource(R.drawable.bb_placeholder);
         if (obj != null && obj instanceof CSUser) {
-            // Badge images are set only when the pkid is 99 and are never reset, so a recycled
-            // holder can keep them on other rows.
+            // Badge images are reset on each bind and set only when the pkid is 99.
             if (((CSUser) obj).getPkid() == 99) {
                 holder.renzheng1.setImageResource(R.drawable.renzheng1);
                 holder.renzheng2.setImageResource(R.drawable.renzheng2);
