@@ -259,11 +259,10 @@ public class BCSCreateActItem extends BBActivity implements View.OnClickListener
                         .getPath();
                 photo(photoPath, 1);
                 break;
-            // On a new item activityItem is set in onCreate, so it is never null here and the
-            // screen opens directly. The save-then-open branch runs only if activityItem were
-            // null.
+            // A stored item (pkid above zero) opens the screen directly. An item not yet stored
+            // on the server is saved first, and the screen opens after the save.
             case R.id.otherContactsId:
-                if (activityItem != null) {
+                if (activityItem != null && activityItem.getPkid() > 0) {
                     openAtivityItem();
                 } else {
                     updateServer(Configure.activityStoreItemURL, collectData(), true);
@@ -421,9 +420,9 @@ public class BCSCreateActItem extends BBActivity implements View.OnClickListener
 
     /**
      * The isShow flag decides what happens after a successful post. If true, the server's copy of
-     * the item replaces the local one and the examiner screen opens. If false, the screen finishes
-     * and returns _SAVE_RES_CODE. Code "1" shows the server's message. Any other code only
-     * dismisses the progress dialog.
+     * the item replaces the local one, _SAVE_RES_CODE is set and the examiner screen opens. If
+     * false, the screen finishes and returns _SAVE_RES_CODE. Code "1" shows the server's message.
+     * Any other code only dismisses the progress dialog.
      */
     private void updateServer(String url, HashMap<String, ?> collectData, final boolean isShow) {
         showProgressDialog("");
@@ -438,6 +437,7 @@ public class BCSCreateActItem extends BBActivity implements View.OnClickListener
                     if (isShow) {
                         activityItem = new Gson().fromJson(object.optString("data"),
                                 CSActivityItem.class);
+                        context.setResult(_SAVE_RES_CODE);
                         openAtivityItem();
                         return;
                     }
