@@ -30,7 +30,7 @@ public class PlayerView {
     /**
      * A null player is replaced by an empty CSUser so the getters below can be called.
      */
-    public void setPlayerInfoFormUser(BBActivity baseActivity, CSUser player, boolean isRead) {
+    public void setPlayerInfoFormUser(BBActivity baseActivity, CSUser player, boolean editable) {
         if (player == null) {
             this.player = new CSUser();
         } else {
@@ -39,9 +39,7 @@ public class PlayerView {
         player_name = baseActivity.findViewById(R.id.player_name);
         player_name.setText(getResourceString(baseActivity, this.player.getName(), R.string.pl_name_df));
         player_number = baseActivity.findViewById(R.id.player_number);
-        // Editing the number is enabled when not read-only; the act variant passes isRead straight
-        // through, the opposite sense.
-        player_number.setEnabled(!isRead);
+        player_number.setEnabled(editable);
         player_age = baseActivity.findViewById(R.id.player_age);
         player_age.setText(getResourceString(baseActivity, "" + StringUtils.getAgeByIdCard(this.player.getIdcard()), R.string.pl_age_df));
         player_sex = baseActivity.findViewById(R.id.player_sex);
@@ -65,7 +63,7 @@ public class PlayerView {
     /**
      * A null playerInfo is replaced by an empty PlayerInfo whose fields all start as "".
      */
-    public void setPlayerInfoFormAct(BBActivity baseActivity, PlayerInfo playerInfo, boolean isRead) {
+    public void setPlayerInfoFormAct(BBActivity baseActivity, PlayerInfo playerInfo, boolean editable) {
         if (playerInfo == null) {
             this.playerInfo = new PlayerInfo();
         } else {
@@ -75,7 +73,7 @@ public class PlayerView {
         player_name.setText(getResourceString(baseActivity, this.playerInfo.getName(), R.string.pl_name_df));
         player_number = baseActivity.findViewById(R.id.player_number);
         player_number.setText(this.playerInfo.getNumber());
-        player_number.setEnabled(isRead);
+        player_number.setEnabled(editable);
         player_age = baseActivity.findViewById(R.id.player_age);
         player_age.setText(getResourceString(baseActivity, this.playerInfo.getAge(), R.string.pl_age_df));
         player_sex = baseActivity.findViewById(R.id.player_sex);
