@@ -50,6 +50,10 @@ public class SportsActItemListAdapter extends BaseQuickAdapter<CSActivityItem, B
         {
             x.image().bind((ImageView)holder.getView(R.id.photo), item.getPhoto());
         }
+        else
+        {
+            holder.setImageResource(R.id.photo, R.drawable.act_def);
+        }
         // Nothing is hidden again when this flag is false, so recycled rows depend on the layout
         // defaults.
         if(showAddPeople){
@@ -75,6 +79,7 @@ public class SportsActItemListAdapter extends BaseQuickAdapter<CSActivityItem, B
             // starts it unchecked. A value given here is kept on later binds.
             if(signingStatus >= 1){
                 checkMap.put(item.getPkid(),false);
+                holder.setImageResource(R.id.checkbox, R.drawable.check);
             }else{
                 checkMap.put(item.getPkid(),true);
                 holder.setImageResource(R.id.checkbox, R.drawable.checked);
