@@ -60,6 +60,8 @@ public class SportsActListAdapter extends BaseQuickAdapter<CSActivity, BaseViewH
     private void getType(BaseViewHolder holder,List<CSOrganizer> organizer,String partyName){
         if(organizer != null && organizer.size()>0){
             String text1 = null, text2=null;
+            holder.setText(R.id.organizer_type1,"");
+            holder.setText(R.id.organizer_type2,"");
             for(CSOrganizer key: organizer){
                 if(key.getType() == 0){
                     text1 = key.getName();
