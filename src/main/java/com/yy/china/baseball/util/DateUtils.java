@@ -108,8 +108,8 @@ public class DateUtils {
 
         String time = "";
 
-        // 0 or 1 means under 48 hours old, but getHourInterval then returns an empty string when
-        // the date is two calendar days back.
+        // 0 or 1 means under 48 hours old; getHourInterval then returns "一天前" when the date is
+        // two calendar days back.
         if (interval_day == 0 || interval_day == 1) {
             time = DateUtils.getHourInterval(serverTime);
         } else if (interval_day > 1 && interval_day < 7) {
@@ -202,11 +202,10 @@ public class DateUtils {
             year = date.get(Calendar.YEAR);
             month = date.get(Calendar.MONTH) + 1;
             int d = date.get(Calendar.DATE);
-            // WEEK_OF_MONTH is the week number within the month (e.g. 1 to 5), not the weekday, so
-            // "周" is followed by that count.
-            int w = date.get(Calendar.WEEK_OF_MONTH);
+            // DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday) and is shown as its Chinese weekday name.
+            int w = date.get(Calendar.DAY_OF_WEEK);
 
-            strDate = year + "年" + month + "月" + d + "日  " + "周" + w;
+            strDate = year + "年" + month + "月" + d + "日  " + "周" + "天一二三四五六".charAt(w - 1);
 
         }
 
@@ -328,15 +327,19 @@ public class DateUtils {
             Calendar date = Calendar.getInstance();
             date.setTime(createDate);
 
-            // Compares day of month only, so across a month boundary neither branch matches and
-            // the result stays empty.
+            // Within this window, day of month alone identifies today and yesterday; anything
+            // older is shown as "一天前".
             int day = now.get(Calendar.DATE);
             int targetDay = date.get(Calendar.DATE);
+            Calendar yesterday = Calendar.getInstance();
+            yesterday.add(Calendar.DATE, -1);
 
             if (day == targetDay) {
                 result = getTimeInterval(date);
-            } else if (day == targetDay + 1) {
+            } else if (yesterday.get(Calendar.DATE) == targetDay) {
                 result = "昨天";
+            } else {
+                result = "一天前";
             }
             return result;
         }
