@@ -98,6 +98,11 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         setState(STATE_PREPARING);
     }
 
+    /** Lets the video go: with no renderer, the player goes back to not started. */
+    public void release() {
+        setState(STATE_NORMAL);
+    }
+
     public View getFullscreenButton() {
         return fullscreenButton;
     }

@@ -220,6 +220,8 @@ public class DanmkuVideoActivity extends BBActivity  {
             unregisterReceiver(videoMssageReceiver); //销毁的时候将receiver注销  
         if (orientationUtils != null)
             orientationUtils.releaseListener();
+        if (detailPlayer != null)
+            detailPlayer.getCurrentPlayer().release();
         
     }
 
