@@ -54,7 +54,7 @@ public class TabsFragment extends BBFragment {
         TabLayoutScroll tabView = (TabLayoutScroll) findViewById(R.id.tablayout);
 
         FragPageAdapterVp<HomeTabItem> fragAdapter=
-                new FragPageAdapterVp<HomeTabItem>(getActivity().getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+                new FragPageAdapterVp<HomeTabItem>(getChildFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
                     @Override
                     public Fragment createFragment(HomeTabItem data, int position) {
                         return data.getFragment();
