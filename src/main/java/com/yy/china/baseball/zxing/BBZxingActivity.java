@@ -63,6 +63,9 @@ public class BBZxingActivity extends BBActivity implements EasyPermissions.Permi
     @Override
     protected void onStart() {
         super.onStart();
+        mQRCodeView.startCamera();
+        mQRCodeView.showScanRect();
+        mQRCodeView.startSpot();
     }
 
     @Override
