@@ -4,7 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.AppTestCase;
 
-/** Memberships and certificates as the server keeps them, for the personal centre tests (issue 10). */
+/** Memberships and certificates as the server keeps them, for the personal centre tests. */
 public abstract class MembersTestCase extends AppTestCase {
 
     /** Puts the user into the group's "parties" with the join status. */
