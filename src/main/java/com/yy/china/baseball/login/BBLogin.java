@@ -440,7 +440,7 @@ public class BBLogin extends BBActivity implements EasyPermissions.PermissionCal
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 111) {
+        if (requestCode == RES_CODE) {
             ToastUtils.showDialog(context, R.mipmap.ic_launcher, "登录", "安装失败,确认将退出", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
