@@ -206,6 +206,78 @@ public class CreateMatchTest extends MatchesTestCase {
     }
 
     @Test
+    public void groupDeletedOnTheGroupListIsGoneWhenTheMatchIsSaved() {
+        JsonObject party = signIn(user("棒协", 1));
+        JsonObject match = addMatch(party, "春季联赛", 0);
+        addGroup(match, "U12", 0, 0);
+        BBCreateGame manage = start(BBCreateGame.class, new Intent().putExtra("_type_", 3).putExtra("pkid", match.get("pkid").getAsInt()));
+        later(500);
+        waitFor(() -> text(manage, R.id.name).equals("春季联赛"));
+
+        manage.findViewById(R.id.set_group).performClick();
+        BBCreateAddGroupActivity groups = next(manage, BBCreateAddGroupActivity.class);
+        RecyclerView list = groups.findViewById(R.id.sm_recyclerview);
+        row(list, 0).findViewById(R.id.delete_join).performClick();
+        assertEquals(0, list.getAdapter().getItemCount());
+        groups.onBackPressed();
+        answer(manage, groups);
+        click(manage, "保存");
+        waitForDialog("比赛已保存成功,");
+        assertTrue(server.table("group").list().isEmpty());
+    }
+
+    @Test
+    public void groupIsAddedToAMatchOutsideAnySeries() {
+        signIn(user("棒协", 1));
+        BBCreateGame create = newMatch("春季联赛");
+        create.findViewById(R.id.set_group).performClick();
+        BBCreateAddGroupActivity groups = next(create, BBCreateAddGroupActivity.class);
+        click(groups, null);
+        BBCreateAddActivity add = next(groups, BBCreateAddActivity.class);
+        settle(); // the series-group list answers empty
+        assertEquals(0, ((Spinner) add.findViewById(R.id.bb_match_sequence_level)).getCount());
+        type(add, R.id.name, "U12");
+        type(add, R.id.num, "9");
+        add.findViewById(R.id.add_button).performClick();
+        answer(groups, add);
+        RecyclerView list = groups.findViewById(R.id.sm_recyclerview);
+        assertEquals(1, list.getAdapter().getItemCount());
+        click(groups, "完成");
+        confirm();
+        answer(create, groups);
+        create.findViewById(R.id.commit_button).performClick();
+        waitForDialog("比赛已保存成功,");
+        assertEquals("U12", Table.str(server.table("group").list().get(0), "groupName"));
+    }
+
+    @Test
+    public void theSeriesScreenShowsAndKeepsTheStoredAreaAndCity() {
+        JsonObject party = signIn(user("棒协", 1));
+        JsonObject series = server.table("series").add(json("{name:'青少年联赛',isArea:true,isCity:true}"));
+        JsonObject match = addMatch(party, "春季联赛", 0);
+        match.add("seqId", series.get("pkid"));
+        match.addProperty("seqLevelId", 2);
+        match.addProperty("seqLevelName", "西北赛区");
+        match.addProperty("parentSeqLevelId", 4);
+        match.addProperty("parentSeqLevelName", "咸阳市");
+        BBCreateGame manage = start(BBCreateGame.class, new Intent().putExtra("_type_", 3).putExtra("pkid", id(match)));
+        later(500);
+        waitFor(() -> text(manage, R.id.name).equals("春季联赛"));
+        manage.findViewById(R.id.bb_match_set_sequence).performClick();
+        BBMatchSequenceSelect select = next(manage, BBMatchSequenceSelect.class);
+        waitFor(() -> ((Spinner) select.findViewById(R.id.city2)).getCount() > 0);
+        assertEquals("西北赛区", ((Spinner) select.findViewById(R.id.area1)).getSelectedItem());
+        assertEquals("咸阳市", ((Spinner) select.findViewById(R.id.city2)).getSelectedItem());
+        click(select, "保存");
+        confirm();
+        answer(manage, select);
+        click(manage, "保存");
+        waitForDialog("比赛已保存成功,");
+        assertEquals("西北赛区", Table.str(match, "seqLevelName"));
+        assertEquals("咸阳市", Table.str(match, "parentSeqLevelName"));
+    }
+
+    @Test
     public void viewModesOpenTheCertificateAndTheSignUpOfThisMatch() {
         JsonObject other = user("俱乐部", 1);
         JsonObject match = addMatch(other, "公开赛", 1);

@@ -71,4 +71,27 @@ public class PickersTest extends ScheduleTestCase {
         assertEquals(1, result.length());
         assertEquals(id(li), result.getJSONObject(0).getInt("pkid"));
     }
+
+    /** A search that finds nothing leaves the earlier matches on screen, and a tap picks one of them. */
+    @Test
+    public void aSearchWithNoMatchKeepsTheEarlierMatchesPickable() {
+        seedMatch();
+        JsonObject club = user("朝阳俱乐部", 1, id(party));
+        user("海淀俱乐部", 1, id(party));
+        BBGameSelectAddressListActivity list = start(BBGameSelectAddressListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BBGameSelectAddressListActivity.class).putExtra("title", "选人").putExtra("url", "UserManager/getUsersFromParty?partyId=" + id(party))
+                .putExtra("name", "北京垒球协会").putExtra("partyId", id(party)).putExtra("singSelect", true));
+        click(list, R.id.child);
+        BBGameSelectTeamActivity parties = picker(list, BBGameSelectTeamActivity.class);
+        waitFor(() -> rows(parties, R.id.select_recyclerview) == 2);
+        EditText search = parties.findViewById(R.id.searchEdit);
+        search.setText("朝阳");
+        click(parties, R.id.search_btn);
+        search.setText("西城");
+        click(parties, R.id.search_btn);
+        assertEquals(1, rows(parties, R.id.select_recyclerview));
+        assertEquals("朝阳俱乐部", text(row(parties, R.id.select_recyclerview, 0), R.id.name));
+        row(parties, R.id.select_recyclerview, 0).performClick();
+        assertEquals(id(club), shadowOf(parties).getResultIntent().getIntExtra("partyId", -1));
+    }
 }

@@ -180,6 +180,36 @@ public class TeamSignUpTest extends MatchesTestCase {
     }
 
     @Test
+    public void playerRemovedBeforeTheDraftIsSavedStaysRemovedWhenItIsReopened() {
+        JsonObject match = addMatch(user("俱乐部", 1), "公开赛", 1);
+        addGroup(match, "U12", 0, 0);
+        signIn(user("棒协", 1));
+        Intent open = new Intent().putExtra("title", "报名参赛").putExtra("matchId", match.get("pkid").getAsInt())
+                .putExtra("matchName", "公开赛").putExtra("matchData", match.toString())
+                .putExtra("_url_", Configure.getSignUpMatchListListURL);
+
+        BBBMListActivity signUps = start(BBBMListActivity.class, open);
+        click(signUps, null);
+        BBGameBaoMing card = next(signUps, BBGameBaoMing.class);
+        type(card, R.id.name_team, "飞鹰队");
+        pick(card, R.id.duiyuan, "[" + user("张三", 0) + "," + user("李四", 0) + "]");
+        RecyclerView players = card.findViewById(R.id.duiyan_recy);
+        row(players, 0).findViewById(R.id.delete).performClick();
+        assertEquals(1, players.getAdapter().getItemCount());
+        click(card, "暂存");
+        waitForDialog("保存成功");
+
+        BBBMListActivity again = start(BBBMListActivity.class, open);
+        RecyclerView rows = again.findViewById(R.id.sm_recyclerview);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        row(rows, 0).performClick();
+        BBGameBaoMing draft = next(again, BBGameBaoMing.class);
+        RecyclerView kept = draft.findViewById(R.id.duiyan_recy);
+        assertEquals(1, kept.getAdapter().getItemCount());
+        assertEquals("李四", text(row(kept, 0), R.id.name));
+    }
+
+    @Test
     public void editedSignUpIsStoredAndReviewedAgain() {
         JsonObject match = addMatch(user("俱乐部", 1), "公开赛", 1);
         JsonObject party = signIn(user("棒协", 1));

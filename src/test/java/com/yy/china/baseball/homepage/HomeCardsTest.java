@@ -1,6 +1,7 @@
 package com.yy.china.baseball.homepage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,13 +18,20 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.yy.china.baseball.AppTestCase;
 import com.yy.china.baseball.BBApplication;
+import com.yy.china.baseball.BBTabActivity;
 import com.yy.china.baseball.R;
 import com.yy.china.baseball.a3web.bridge.window.BBWebActivity;
 import com.yy.china.baseball.configure.NewConfig;
+import com.yy.china.baseball.login.BBLogin;
 import com.yy.china.baseball.model.CSUser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import apiserver.ApiServer;
@@ -101,6 +109,23 @@ public class HomeCardsTest extends AppTestCase {
         Intent referees = started(home.requireActivity());
         assertTrue(referees.getStringExtra("url").startsWith(NewConfig.webUrl + "refereeList"));
         assertEquals("裁判员", referees.getStringExtra("title"));
+    }
+
+    @Test
+    public void theHomeRecreatedByARotationStillShowsItsPages() {
+        BBApplication.getInstance().setUser(new CSUser());
+        String portal = reply(NewConfig.getPortal, null).optString("data", "");
+        ActivityController<BBTabActivity> home = Robolectric.buildActivity(BBTabActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BBTabActivity.class).putExtra(BBLogin.PORTAL_DATA, portal)).setup();
+        fragment(home.get(), HomeFragment.class);
+        home.recreate();
+        idle();
+        List<TabsFragment> tabs = fragments(home.get().getSupportFragmentManager())
+                .filter(f -> f instanceof TabsFragment && f.getView() != null).map(f -> (TabsFragment) f).collect(Collectors.toList());
+        assertFalse(tabs.isEmpty());
+        for (TabsFragment tab : tabs) {
+            assertTrue("a home tab shows no pages", ((ViewGroup) tab.getView().findViewById(R.id.view_pager)).getChildCount() > 0);
+        }
     }
 
     private String nextUrl(Fragment home) {

@@ -55,6 +55,17 @@ public class WalletTest extends AppTestCase {
     }
 
     @Test
+    public void aTopUpOfTwoYuanTenOrdersTwoHundredTenFen() {
+        int me = id(signIn(user("张三", 0)));
+        BBPayMoney screen = start(BBPayMoney.class, new Intent().putExtra("balance", 0L));
+        type(screen, R.id.money, "2.10");
+        screen.findViewById(R.id.pay).performClick();
+        waitForDialog("支付失败");
+        JsonObject order = server.table("order").first(o -> Table.num(o, "userId") == me);
+        assertEquals(210, Table.num(order, "amount"));
+    }
+
+    @Test
     public void topUpAsksForAnAmountAndReadsTheBalanceItself() {
         int me = id(signIn(user("张三", 0)));
         Billing.addCoins(server, me, 25);

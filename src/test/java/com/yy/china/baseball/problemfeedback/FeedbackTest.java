@@ -1,10 +1,12 @@
 package com.yy.china.baseball.problemfeedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -53,6 +55,22 @@ public class FeedbackTest extends AppTestCase {
         waitFor(() -> rows.getChildCount() == 1);
         assertNotNull(find(rows, "灯光不足"));
         assertNotNull(find(rows, "未处理"));
+    }
+
+    @Test
+    public void cancelledPhotoPickStillFilesTheReport() {
+        signIn(user("li", 0));
+        BBFeedbackActivity report = start(BBFeedbackActivity.class, new Intent());
+        type(report, R.id.title, "灯光不足");
+        type(report, R.id.content, "三号场夜间太暗");
+        report.findViewById(R.id.photo1).performClick();
+        shadowOf(report).receiveResult(started(report), Activity.RESULT_CANCELED, null);
+        idle();
+        report.findViewById(R.id.save_button).performClick();
+        waitFor(report::isFinishing);
+        JsonObject stored = server.table("feedback").list().get(0);
+        assertEquals("三号场夜间太暗", stored.get("content").getAsString());
+        assertFalse(stored.has("photo1"));
     }
 
     @Test

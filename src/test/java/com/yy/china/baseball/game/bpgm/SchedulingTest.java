@@ -146,6 +146,22 @@ public class SchedulingTest extends ScheduleTestCase {
         assertEquals(id(zhao), Table.num(server.table("game").get(id(game)), "refereeId"));
     }
 
+    /** A referee group saved without a vice referee has no data to assign from, so 分配裁判 is not offered. */
+    @Test
+    public void aRefereeGroupWithoutViceRefereeOffersNoAssigning() {
+        seedMatch();
+        game("第一场");
+        JsonObject li = user("李裁判", 0, id(party));
+        server.table("matchPerson").add(json("{matchId:" + id(match) + ",type:8,users:[" + id(li) + "]}"));
+        BBGameBPRefereeActivity referees = fieldStaff(R.id.bp_referee, BBGameBPRefereeActivity.class);
+        choose(referees, R.id.leader, 0);
+        click(referees, R.id.commit_button);
+        confirm();
+        settle();
+        assertEquals(id(li), Table.num(server.table("referee").list().get(0), "teamLeaderId"));
+        assertNull(action(referees, "分配裁判"));
+    }
+
     /** The same for recorders: a field's recorder group, then the recorder of a game on it. */
     @Test
     public void groupsTheRecordersOfAFieldAndAssignsOneToAGame() {

@@ -3,7 +3,9 @@ package com.yy.china.baseball.game.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -98,5 +100,23 @@ public class FieldsTest extends ScheduleTestCase {
         assertFalse(view.findViewById(R.id.name).isEnabled());
         assertEquals(View.GONE, view.findViewById(R.id.save_button).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(R.id.daohangdaozheli).getVisibility());
+    }
+
+    /** Tapping a stored field's first photo and cancelling the picker keeps that photo when saved. */
+    @Test
+    public void cancelledPhotoPickKeepsTheStoredPhoto() {
+        seedMatch();
+        String photo = "http://" + server.address() + "chnsb/sso/upload/1.jpg";
+        server.table("field").update(id(field), json("{photo1:'" + photo + "'}"));
+        BBFieldManageActivity fields = manage();
+        waitFor(() -> rows(fields, R.id.sm_recyclerview) == 1);
+        row(fields, R.id.sm_recyclerview, 0).performClick();
+        BBAddField edit = next(fields, BBAddField.class);
+        click(edit, R.id.photo1);
+        shadowOf(edit).receiveResult(started(edit), Activity.RESULT_CANCELED, null);
+        idle();
+        click(edit, R.id.save_button);
+        waitFor(edit::isFinishing);
+        assertEquals(photo, Table.str(server.table("field").get(id(field)), "photo1"));
     }
 }

@@ -99,4 +99,20 @@ public class ScoresTest extends ScheduleTestCase {
         assertEquals("", Table.str(stored, "colorA")); // the form's fields, sent back whole
         assertEquals(0, Table.num(stored, "status"));
     }
+
+    /** A game gone from the server: its refusal is shown, and 提交 then leaves the screen standing. */
+    @Test
+    public void committingAGameThatFailedToLoadDoesNotCrash() {
+        seedMatch();
+        JsonObject game = game("第一场");
+        server.table("game").delete(id(game)); // removed meanwhile
+        BBGameJFChangci score = start(BBGameJFChangci.class, new Intent(RuntimeEnvironment.getApplication(),
+                BBGameJFChangci.class).putExtra("groupId", id(group)).putExtra("gameId", id(game)).putExtra("_type_", 1));
+        waitForDialog("比赛不存在");
+        confirm();
+        click(score, R.id.commit_button);
+        settle();
+        assertFalse(score.isFinishing());
+        assertTrue(server.table("game").list().isEmpty());
+    }
 }

@@ -1,6 +1,7 @@
 package com.yy.china.baseball.game.team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -61,5 +62,30 @@ public class LineUpsTest extends ScheduleTestCase {
         waitFor(() -> rows(again, R.id.sm_recyclerview) == 10 && !text(row(again, R.id.sm_recyclerview, 0), R.id.personName).isEmpty());
         assertEquals("张三", text(row(again, R.id.sm_recyclerview, 0), R.id.personName));
         assertEquals("捕手", text(row(again, R.id.sm_recyclerview, 0), R.id.position));
+    }
+
+    /** An 11-digit 背号 typed into the number dialog is not taken: the screen stays, the number shown is kept. */
+    @Test
+    public void anOverlongJerseyNumberKeepsTheNumberShown() {
+        seedMatch();
+        JsonObject club = user("飞鹰俱乐部", 1, id(party)), player = user("张三", 0, id(party));
+        teamB.addProperty("userId", id(club));
+        JsonObject game = game("第一场");
+        server.table("gamePerson").add(json("{gameId:" + id(game) + ",teamId:" + id(teamB) + ",userId:" + id(player)
+                + ",personName:'张三',playNumber:7,position:1}"));
+        signIn(club);
+        BBMathManageActivity manage = start(BBMathManageActivity.class, new Intent().putExtra("pkid", id(match)).putExtra("matchData", match.toString()));
+        waitFor(() -> manage.findViewById(R.id.editTeam).getVisibility() == View.VISIBLE);
+        click(manage, R.id.editTeam);
+        BPTeamListActivity games = next(manage, BPTeamListActivity.class);
+        waitFor(() -> rows(games, R.id.sm_recyclerview) == 1);
+        row(games, R.id.sm_recyclerview, 0).performClick();
+        BPTeamEditActivity lineUp = next(games, BPTeamEditActivity.class);
+        waitFor(() -> rows(lineUp, R.id.sm_recyclerview) == 10 && text(row(lineUp, R.id.sm_recyclerview, 0), R.id.playNumber).equals("7"));
+        row(lineUp, R.id.sm_recyclerview, 0).findViewById(R.id.playNumber).performClick();
+        typeIntoDialog("12345678901");
+        press(AlertDialog.BUTTON_NEGATIVE); // 确认
+        assertFalse(lineUp.isFinishing());
+        assertEquals("7", text(row(lineUp, R.id.sm_recyclerview, 0), R.id.playNumber));
     }
 }
