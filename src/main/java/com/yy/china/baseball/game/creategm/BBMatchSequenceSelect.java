@@ -230,17 +230,8 @@ public class BBMatchSequenceSelect extends BBActivity {
         cityAdapter
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         city1.setAdapter(cityAdapter);
-        city1.setSelection(indexOfName(cityAdapter, city1 == mCity1
-                ? mMatchSequenceItem.getSeqLevelName() : mMatchSequenceItem.getParentSeqLevelName()));
-    }
-
-    private int indexOfName(ArrayAdapter<?> adapter, String name) {
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (String.valueOf(adapter.getItem(i)).equals(name)) {
-                return i;
-            }
-        }
-        return 0;
+        city1.setSelection(Math.max(cityAdapter.getPosition(city1 == mCity1
+                ? mMatchSequenceItem.getSeqLevelName() : mMatchSequenceItem.getParentSeqLevelName()), 0));
     }
 
 
@@ -373,7 +364,7 @@ public class BBMatchSequenceSelect extends BBActivity {
         mArea1.setAdapter(adapter1);
         // The stored level name picks the spinner position; if no entry matches, the first entry
         // stays selected.
-        mArea1.setSelection(indexOfName(adapter1, mMatchSequenceItem.getSeqLevelName()));
+        mArea1.setSelection(Math.max(adapter1.getPosition(mMatchSequenceItem.getSeqLevelName()), 0));
         mArea1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
@@ -390,7 +381,7 @@ public class BBMatchSequenceSelect extends BBActivity {
         });
 
         mArea2.setAdapter(adapter1);
-        mArea2.setSelection(indexOfName(adapter1, mMatchSequenceItem.getParentSeqLevelName()));
+        mArea2.setSelection(Math.max(adapter1.getPosition(mMatchSequenceItem.getParentSeqLevelName()), 0));
         mArea2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
