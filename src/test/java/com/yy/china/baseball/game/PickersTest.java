@@ -24,9 +24,7 @@ public class PickersTest extends ScheduleTestCase {
         JsonObject club = user("朝阳俱乐部", 1, id(party)), youth = user("少年队", 1, id(club));
         JsonObject kid = user("小明", 0, id(youth));
         signIn(user("张三", 0, id(party)));
-        BBGameSelectAddressListActivity list = start(BBGameSelectAddressListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                BBGameSelectAddressListActivity.class).putExtra("title", "选人").putExtra("url", "UserManager/getUsersFromParty?partyId=" + id(party))
-                .putExtra("name", "北京垒球协会").putExtra("partyId", id(party)).putExtra("singSelect", true));
+        BBGameSelectAddressListActivity list = memberList();
         click(list, R.id.child);
         BBGameSelectTeamActivity parties = picker(list, BBGameSelectTeamActivity.class);
         waitFor(() -> rows(parties, R.id.select_recyclerview) == 1);
@@ -72,15 +70,20 @@ public class PickersTest extends ScheduleTestCase {
         assertEquals(id(li), result.getJSONObject(0).getInt("pkid"));
     }
 
+    /** The single-choice list of the party's members; its child button opens the party tree. */
+    private BBGameSelectAddressListActivity memberList() {
+        return start(BBGameSelectAddressListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BBGameSelectAddressListActivity.class).putExtra("title", "选人").putExtra("url", "UserManager/getUsersFromParty?partyId=" + id(party))
+                .putExtra("name", "北京垒球协会").putExtra("partyId", id(party)).putExtra("singSelect", true));
+    }
+
     /** A search that finds nothing leaves the earlier matches on screen, and a tap picks one of them. */
     @Test
     public void aSearchWithNoMatchKeepsTheEarlierMatchesPickable() {
         seedMatch();
         JsonObject club = user("朝阳俱乐部", 1, id(party));
         user("海淀俱乐部", 1, id(party));
-        BBGameSelectAddressListActivity list = start(BBGameSelectAddressListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                BBGameSelectAddressListActivity.class).putExtra("title", "选人").putExtra("url", "UserManager/getUsersFromParty?partyId=" + id(party))
-                .putExtra("name", "北京垒球协会").putExtra("partyId", id(party)).putExtra("singSelect", true));
+        BBGameSelectAddressListActivity list = memberList();
         click(list, R.id.child);
         BBGameSelectTeamActivity parties = picker(list, BBGameSelectTeamActivity.class);
         waitFor(() -> rows(parties, R.id.select_recyclerview) == 2);

@@ -45,24 +45,13 @@ public class WalletTest extends AppTestCase {
     public void aTopUpOrderStaysUnpaid() {
         int me = id(signIn(user("张三", 0)));
         BBPayMoney screen = start(BBPayMoney.class, new Intent().putExtra("balance", 0L));
-        type(screen, R.id.money, "10");
-        screen.findViewById(R.id.pay).performClick();
-        waitForDialog("支付失败");
-        JsonObject order = server.table("order").first(o -> Table.num(o, "userId") == me);
-        assertEquals(1000, Table.num(order, "amount"));
-        assertEquals(0, Table.num(order, "status"));
-        assertEquals(0, Billing.balance(server, me));
-    }
-
-    @Test
-    public void aTopUpOfTwoYuanTenOrdersTwoHundredTenFen() {
-        int me = id(signIn(user("张三", 0)));
-        BBPayMoney screen = start(BBPayMoney.class, new Intent().putExtra("balance", 0L));
-        type(screen, R.id.money, "2.10");
+        type(screen, R.id.money, "2.10"); // in fen exactly, as a float would make it 209
         screen.findViewById(R.id.pay).performClick();
         waitForDialog("支付失败");
         JsonObject order = server.table("order").first(o -> Table.num(o, "userId") == me);
         assertEquals(210, Table.num(order, "amount"));
+        assertEquals(0, Table.num(order, "status"));
+        assertEquals(0, Billing.balance(server, me));
     }
 
     @Test

@@ -29,14 +29,7 @@ public class LineUpsTest extends ScheduleTestCase {
         teamB.addProperty("userId", id(club));
         teamB.add("player", json("{p:[" + player + "]}").get("p"));
         JsonObject game = game("第一场");
-        signIn(club);
-        BBMathManageActivity manage = start(BBMathManageActivity.class, new Intent().putExtra("pkid", id(match)).putExtra("matchData", match.toString()));
-        waitFor(() -> manage.findViewById(R.id.editTeam).getVisibility() == View.VISIBLE);
-        click(manage, R.id.editTeam);
-        BPTeamListActivity games = next(manage, BPTeamListActivity.class);
-        waitFor(() -> rows(games, R.id.sm_recyclerview) == 1);
-        row(games, R.id.sm_recyclerview, 0).performClick();
-        BPTeamEditActivity lineUp = next(games, BPTeamEditActivity.class);
+        BPTeamEditActivity lineUp = openLineUp(club);
         waitFor(() -> rows(lineUp, R.id.sm_recyclerview) == 10);
 
         row(lineUp, R.id.sm_recyclerview, 0).findViewById(R.id.playNumber).performClick();
@@ -64,6 +57,18 @@ public class LineUpsTest extends ScheduleTestCase {
         assertEquals("捕手", text(row(again, R.id.sm_recyclerview, 0), R.id.position));
     }
 
+    /** As the club: match management, 队伍编排, then its one game's line-up. */
+    private BPTeamEditActivity openLineUp(JsonObject club) {
+        signIn(club);
+        BBMathManageActivity manage = start(BBMathManageActivity.class, new Intent().putExtra("pkid", id(match)).putExtra("matchData", match.toString()));
+        waitFor(() -> manage.findViewById(R.id.editTeam).getVisibility() == View.VISIBLE);
+        click(manage, R.id.editTeam);
+        BPTeamListActivity games = next(manage, BPTeamListActivity.class);
+        waitFor(() -> rows(games, R.id.sm_recyclerview) == 1);
+        row(games, R.id.sm_recyclerview, 0).performClick();
+        return next(games, BPTeamEditActivity.class);
+    }
+
     /** An 11-digit 背号 typed into the number dialog is not taken: the screen stays, the number shown is kept. */
     @Test
     public void anOverlongJerseyNumberKeepsTheNumberShown() {
@@ -73,14 +78,7 @@ public class LineUpsTest extends ScheduleTestCase {
         JsonObject game = game("第一场");
         server.table("gamePerson").add(json("{gameId:" + id(game) + ",teamId:" + id(teamB) + ",userId:" + id(player)
                 + ",personName:'张三',playNumber:7,position:1}"));
-        signIn(club);
-        BBMathManageActivity manage = start(BBMathManageActivity.class, new Intent().putExtra("pkid", id(match)).putExtra("matchData", match.toString()));
-        waitFor(() -> manage.findViewById(R.id.editTeam).getVisibility() == View.VISIBLE);
-        click(manage, R.id.editTeam);
-        BPTeamListActivity games = next(manage, BPTeamListActivity.class);
-        waitFor(() -> rows(games, R.id.sm_recyclerview) == 1);
-        row(games, R.id.sm_recyclerview, 0).performClick();
-        BPTeamEditActivity lineUp = next(games, BPTeamEditActivity.class);
+        BPTeamEditActivity lineUp = openLineUp(club);
         waitFor(() -> rows(lineUp, R.id.sm_recyclerview) == 10 && text(row(lineUp, R.id.sm_recyclerview, 0), R.id.playNumber).equals("7"));
         row(lineUp, R.id.sm_recyclerview, 0).findViewById(R.id.playNumber).performClick();
         typeIntoDialog("12345678901");
