@@ -422,7 +422,7 @@ public class BBGroupRegist extends BBActivity{
 	
 	/**
 	 * isFirstLoad lets the first province event restore the passed-in city. After the first city
-	 * event, any province change resets the city list with no preselection.
+	 * event, any province change resets the city list to its first city.
 	 */
 	private void setListener() {
 
@@ -507,11 +507,10 @@ public class BBGroupRegist extends BBActivity{
 		
 		}
 		cityAdapter.notifyDataSetChanged();
-		// Without a target city, the selection is left where the spinner puts it after the adapter
-		// changes.
-		if (z !=null) {
-			spinner_shi.setSelection(citySelect);
-		}
+		// Without a target city the first city is selected. areaName is set here too, because the
+		// spinner fires no event when its position stays the same.
+		spinner_shi.setSelection(citySelect);
+		areaName = array[citySelect];
 	}
 	
 	

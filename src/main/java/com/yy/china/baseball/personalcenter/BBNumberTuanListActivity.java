@@ -70,6 +70,9 @@ public class BBNumberTuanListActivity extends BBActivity {
 			type = 1;
 			url = Configure.getChildPartiesUser;
 			delet_url = Configure.deleteChildPartyUser;
+		}else{
+			url = Configure.getUsersFromPartyUser;
+			delet_url = Configure.deleteChildsUser;
 		}
 		action_bar.addTextAction(actionText);
 		initView();

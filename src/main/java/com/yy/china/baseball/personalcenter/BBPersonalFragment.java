@@ -313,6 +313,7 @@ private CSUser user;
         }else {
             party.setVisibility(View.GONE);
             findViewById(R.id.myAct).setVisibility(View.VISIBLE);
+            findViewById(R.id.myAct).setOnClickListener(this);
         }
 
     }

@@ -156,6 +156,12 @@ public class BCSCreateActItem extends BBActivity implements View.OnClickListener
             photoPath = com.yalantis.ucrop.UCrop.getOutput(data).getPath();
             setSrc2Image(photo, photoPath, R.drawable.act_def, R.drawable.act_def);
             activityItem.setPhoto(photoPath);
+        } else if (requestCode == CONTACTSREQ && data != null) {
+            try {
+                translateJSON2Datas(data.getStringExtra("result"), (BBFromView) findViewById(R.id.contactsId));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
     }
 

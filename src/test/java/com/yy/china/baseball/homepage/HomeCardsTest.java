@@ -24,6 +24,7 @@ import com.yy.china.baseball.a3web.bridge.window.BBWebActivity;
 import com.yy.china.baseball.configure.NewConfig;
 import com.yy.china.baseball.login.BBLogin;
 import com.yy.china.baseball.model.CSUser;
+import com.yy.china.baseball.util.DateUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,6 +73,9 @@ public class HomeCardsTest extends AppTestCase {
         JsonObject test = new JsonObject();
         test.addProperty("name", "二级裁判考试");
         test.addProperty("type", 2);
+        test.addProperty("area", "北京");
+        test.addProperty("beginDate", 1780000000000L);
+        test.addProperty("endDate", 1780100000000L);
         server.table("activity").add(test);
         server.table("organizer").add(json("{type:0,name:'北京垒协',activityId:" + test.get("pkid") + "}"));
         JsonObject match = new JsonObject();
@@ -98,6 +102,7 @@ public class HomeCardsTest extends AppTestCase {
         assertNotNull(find(body, "张裁判"));
         assertNotNull(find(body, "一级"));
         assertNotNull(find(body, "主办单位：北京垒协"));
+        assertNotNull(find(body, "北京    " + DateUtils.getTimeyymmdd(1780000000000L) + " - " + DateUtils.getTimeyymmdd(1780100000000L)));
 
         clickText(body, "二级裁判考试");
         assertEquals("activity/detail?id=" + test.get("pkid") + "&singup=1", nextUrl(home));

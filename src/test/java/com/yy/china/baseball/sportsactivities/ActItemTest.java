@@ -60,6 +60,8 @@ public class ActItemTest extends ActivitiesTestCase {
         pick("6");
         screen.findViewById(R.id.certificateType).performClick();
         pick("慢投垒球组");
+        screen.findViewById(R.id.contactsId).performClick();
+        shadowOf(screen).receiveResult(started(screen), 111, new Intent().putExtra("result", "{pkid:" + id(activity) + ",name:'王考官'}"));
         action(screen, "保存").performClick();
         waitFor(screen::isFinishing);
 
@@ -70,6 +72,7 @@ public class ActItemTest extends ActivitiesTestCase {
         assertEquals(1, item.get("type").getAsInt());
         assertEquals(6, item.get("highestLevel").getAsInt());
         assertEquals(1, item.get("certificateType").getAsInt());
+        assertEquals(id(activity), item.get("contactsId").getAsInt());
         assertEquals(cropped.getPath(), item.get("photo").getAsString());
         answer(act, screen);
         waitFor(() -> act.adapter.getItemCount() == 1);

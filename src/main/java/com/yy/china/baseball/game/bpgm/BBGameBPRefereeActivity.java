@@ -101,10 +101,10 @@ public class BBGameBPRefereeActivity extends BBActivity{
         center_title = (TextView) findViewById(R.id.center_title);
         commit_button = (Button) findViewById(R.id.commit_button);
 
-        // Only the else branch sets commitUrl. With type 2 it stays null, and the commit request
-        // then posts to the IP string joined with "null".
+        // Type 2 is the recorder mode; every other value falls back to the referee URL and label.
         if (_type == 2) {
             findViewById(R.id.viceRefereeBody).setVisibility(View.GONE);
+            commitUrl = Configure.storeFieldRecorderURL;
             titleRight = "分配记录员";
             center_title.setText("当前已选记录员");
 

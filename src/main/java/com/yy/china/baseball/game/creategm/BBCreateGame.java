@@ -1429,15 +1429,19 @@ public class BBCreateGame extends BBActivity {
         // throw at the length check.
         String[] cities = cityMap.get(currentProv);
         cityAdapter.clear();
+        selectPosition = 0;
         for (int i = 0; i < cities.length; i++) {
             // Matching by prefix lets a stored city carrying a suffix still find its list entry.
-            // If there is no match, the index from an earlier call is kept.
+            // If there is no match, the first city is selected.
             if (currentCity != null && currentCity.startsWith(cities[i]))
                 selectPosition = i;
             cityAdapter.add(cities[i]);
         }
         cityAdapter.notifyDataSetChanged();
         if (currentCity != null) city_spinner.setSelection(selectPosition);
+        // The spinner fires no event when its position stays the same, so a later province change
+        // sets addrCity here.
+        if (!isFirstLoad) addrCity = cities[selectPosition];
     }
 
     /**

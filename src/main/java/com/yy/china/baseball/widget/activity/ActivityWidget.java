@@ -118,11 +118,10 @@ public class ActivityWidget implements BWidget, View.OnClickListener {
         // spaces between the area and the dates.
         String beginDate = DateUtils.getTimeyymmdd(bean.getBeginDate());
         String endDate = DateUtils.getTimeyymmdd(bean.getEndDate());
+        // textInfo runs first, so the combined area and date text replaces its area-only location.
+        textInfo(view, bean);
         // fill the data.
         setText(locationView, bean.getArea() + "    " + beginDate + " - " + endDate);
-        // textInfo runs after the location is filled and writes R.id.bb_location again. If the
-        // area is non-empty, it replaces the combined area and date text with the area alone.
-        textInfo(view, bean);
     }
 
     /**
