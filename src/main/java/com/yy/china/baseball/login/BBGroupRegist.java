@@ -248,8 +248,8 @@ public class BBGroupRegist extends BBActivity{
 		this.user.setPasswd(pwd);//密码
 		this.user.setEmail(emails);//邮箱
 		this.user.setAddress(adddre);//地址
-		// areaName is set by the city spinner, so the preselected city counts when the user
-		// keeps it.
+		// areaName is set by updateCityAndArea and the city spinner, so the preselected city
+		// counts when the user keeps it.
 		this.user.setAddrCity(areaName);//市
 		this.user.setAddrProvince(provinceName);//省
 		this.user.setNature(ttxzInt);
@@ -468,9 +468,9 @@ public class BBGroupRegist extends BBActivity{
 		spinner_shi.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				// The first city selection event stores the preselected city only while areaName
-				// is still empty.
-				if (!isFirstLoad || areaName == null) {					
+				// The first city selection event is skipped: updateCityAndArea has already stored
+				// the city it selected in areaName.
+				if (!isFirstLoad) {					
 					areaName = "" + arg0.getSelectedItem();
 					
 				} else {
